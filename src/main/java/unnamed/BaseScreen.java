@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * Base for screens. Every hook is empty, so subclasses override only what they need.
+ */
+public class BaseScreen {
+	static SoundManager soundManager;
+	public static Object sharedData;
+	int screenTicks = 0;
+	int lastKeyCode = -1;
+	boolean visible = true;
+	int frame = 0;
+	protected Options settings = new Options();
+
+	protected void paint2(Graphics graphics) {
+	};
+
+	protected void onActivate(boolean started) {
+	};
+
+	protected void onEnter() {
+	};
+
+	protected Object getSharedData() {
+		return sharedData;
+	};
+
+	/**
+	 * Passes the level to the sound manager only if one exists, but always stores it, narrowed to
+	 * a byte.
+	 */
+	public void setLevel(int level, boolean playing) {
+		if (soundManager != null) {
+			soundManager.play(level, playing);
+		}
+		Game.currentLevel = (byte) level;
+	}
+
+	protected void onLoad(boolean started) {
+	};
+
+	protected void onKey(int key) {
+	};
+
+	protected void onDraw(Graphics graphics) {
+	};
+
+	protected void onTick(int lastKey) {
+	};
+
+	public void destroy() {
+	};
+}

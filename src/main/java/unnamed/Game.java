@@ -1,0 +1,194 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import main.PpgMIDlet;
+
+/**
+ * Global game state and shared drawing helpers, mostly held in static fields.
+ */
+public class Game {
+   public HighScoreScreen highScores;
+   public Leaderboard leaderboard;
+
+   public static boolean musicOn;
+   public static boolean soundOn;
+   public static int backgroundIndex;
+   public static int level;
+   public static Preferences preferences;
+   public static Image backgroundImage;
+   public static int counter;
+   public static boolean initialized = false;
+   public static boolean ready;
+   public static boolean loaded;
+   public static String[] strings;
+   public static boolean swapKeys;
+   public static int score;
+   public static byte speed;
+   public static byte lives;
+   public static byte rows;
+   public static byte columns;
+   public static byte theme;
+   public static byte inputMode;
+   public static byte mode;
+   public static byte difficulty;
+   public static byte soundMode;
+   public static short screenWidth;
+   public static short screenHeight;
+   public static int tick;
+   public static int timer;
+   public static int leftSoftKey;
+   public static int rightSoftKey;
+   public static int pendingKey;
+   public static byte layoutMode = (byte) 1;
+   public static byte softKeyHeight;
+   public static byte padding;
+   public static int bgMode = 0;
+   public static int fontMode = 1;
+   public static int highlightColor = -3634844;
+   public static int accentColor = -533578;
+   public static Viewport viewport;
+   public GameScreen screen = GameScreen.instance;
+   public int scrollX;
+   public int scrollY;
+
+   public void init() {
+      loaded = false;
+      ready = false;
+
+      swapKeys = false;
+      // motoKeys set to "true", "TRUE" or a single space swaps the soft keys.
+      if (PpgMIDlet.motoKeys.equals("true") || PpgMIDlet.motoKeys.equals("TRUE") || PpgMIDlet.motoKeys.equals(" ")) {
+         swapKeys = true;
+      }
+
+      preferences = new Preferences();
+      GameScreen.rendererState = ImageLoader.loadFont(1036);
+      screen.setLanguage(1036);
+
+      if (highScores == null) highScores = new HighScoreScreen(screen, this);
+      leaderboard = new Leaderboard(this);
+
+      if (backgroundImage == null) {
+         backgroundImage = ImageLoader.getImage(6144);
+      }
+
+      viewport = new Viewport(screenWidth, screenHeight);
+      ImageLoader.initResources();
+      // One entry is filled per resource line, so the resource must not hold more lines than
+      // Config.tuning02.
+      strings = new String[Config.tuning02];
+      loadStrings(1035, strings);
+   }
+
+   public void drawSoftKeys(int leftKey, int rightKey, Graphics graphics, boolean drawButtons) {
+      int left;
+      int right;
+      boolean drawChrome = true;
+
+      if (swapKeys) {
+         left = rightKey;
+         right = leftKey;
+      } else {
+         left = leftKey;
+         right = rightKey;
+      }
+
+      int keyY;
+      // Screens 160 px tall or less put the key baseline on screenHeight itself; taller ones use
+      // one pixel higher.
+      if (screenHeight <= 160) {
+         keyY = screenHeight;
+      } else {
+         keyY = screenHeight - 1;
+      }
+
+      // Called every frame. This relies on setGlyphTable converting a table only once.
+      GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+
+      // -1 means no key. Keys without a label in rendererState draw nothing.
+      if (left != -1 && GameScreen.rendererState.get(left) != null) {
+         String label = GameScreen.rendererState.get(left);
+         int labelWidth = GameScreen.logoSprite.stringWidth(label);
+
+         if (drawChrome) {
+            // The button is 8 px wider than the label and softKeyHeight+6 tall, ending at keyY. A
+            // 40 px label gives x 1, width 48.
+            drawButton(graphics, 1, keyY - softKeyHeight - 6, labelWidth + 8, softKeyHeight + 6, 0);
+         }
+
+         // bottom-left anchor
+         GameScreen.logoSprite.drawString(graphics, label, 3, keyY - 3, 36);
+      }
+
+      if (right != -1 && GameScreen.rendererState.get(right) != null) {
+         String label = GameScreen.rendererState.get(right);
+         int labelWidth = GameScreen.logoSprite.stringWidth(label);
+
+         if (drawChrome) {
+            // Right-aligned so the button ends at screenWidth-1. With width 176 and a 40 px label:
+            // x 127, width 48.
+            drawButton(graphics, (screenWidth - 8 - labelWidth) - 1, keyY - softKeyHeight - 6, labelWidth + 8, softKeyHeight + 6, 0);
+         }
+
+         // bottom-right anchor
+         GameScreen.logoSprite.drawString(graphics, label, screenWidth - 2, keyY - 3, 40);
+      }
+
+      // Stored after swapping, so these match the sides shown on screen.
+      leftSoftKey = left;
+      rightSoftKey = right;
+   }
+
+   /**
+    * Reads lines ended by '\n' or '\r' (a CRLF pair counts once). '~' becomes a newline inside an
+    * entry, and a line starting with '$' ends the list.
+    */
+   public void loadStrings(int offset, String[] target) {
+      int index = 0;
+      byte[] bytes = ImageLoader.getBytes(offset);
+      ByteArrayInputStream input = new ByteArrayInputStream(bytes);
+      char ch = (char) input.read();
+
+      while (ch != '$') {
+         target[index] = "";
+
+         while (!(ch == '\n' || ch == '\r')) {
+            if (ch == '~') {
+               target[index] += "\n";
+            } else {
+               target[index] = target[index] + String.valueOf(ch);
+            }
+
+            ch = (char) input.read();
+         }
+
+         ch = (char) input.read();
+
+         if (ch == '\n' || ch == '\r') {
+            ch = (char) input.read();
+         }
+
+         ++index;
+      }
+   }
+
+   /**
+    * Black fill with two 1 px outlines, inset 2 and 3 px.
+    */
+   public void drawFrame(Graphics graphics, int x, int y, int width, int height, int radius) {
+      graphics.setColor(0);
+      graphics.fillRect(x, y, width, height);
+      graphics.setColor(6724044);
+      graphics.drawRect(x + 2, y + 2, width - 2 * 2, height - 2 * 2);
+      graphics.setColor(6724044);
+      graphics.drawRect(x + 2 + 1, y + 2 + 1, width - 2 * 2 - 2, height - 2 * 2 - 2);
+   }
+
+   public void drawButton(Graphics graphics, int x, int y, int width, int height, int color) {
+      graphics.setColor(color);
+      GameScreen.fillBox(graphics, x, y, width, height);
+      graphics.setColor(0xff000000);
+      GameScreen.strokeBox(graphics, x, y, width, height);
+   }
+}

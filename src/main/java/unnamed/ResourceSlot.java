@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * Six bounds rectangles plus progress fields. A new slot starts inactive, unfinished and at zero.
+ */
+class ResourceSlot {
+    int index;
+    int counter;
+    int timer;
+    int phase;
+    int count;
+    Rect boundsB;
+    Rect boundsA;
+    Rect boundsC;
+    Rect boundsD;
+    Rect boundsF;
+    Rect boundsE;
+
+    byte type;
+
+    boolean active;
+    boolean done;
+
+    ResourceSlot() {
+        super();
+        this.boundsA = new Rect();
+        this.boundsB = new Rect();
+        this.boundsC = new Rect();
+        this.boundsD = new Rect();
+        this.boundsE = new Rect();
+        this.boundsF = new Rect();
+        this.active = false;
+        this.phase = 0;
+        this.timer = 0;
+        this.counter = 0;
+        this.done = false;
+    }
+
+    /**
+     * Only boundsA and boundsD are dropped; the rest stay referenced.
+     */
+    void release() {
+        this.boundsA = null;
+        this.boundsD = null;
+    }
+}
