@@ -31,9 +31,9 @@ public class BaseScreen {
 	 */
 	public void setLevel(int level, boolean playing) {
 		if (soundManager != null) {
-			soundManager.play(level, playing);
+			soundManager.switchScene(level, playing);
 		}
-		Game.currentLevel = (byte) level;
+		Game.menuType = (byte) level;
 	}
 
 	protected void onLoad(boolean started) {

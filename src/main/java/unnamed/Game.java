@@ -36,7 +36,7 @@ public class Game {
    public static short screenWidth;
    public static short screenHeight;
    public static int tick;
-   public static int timer;
+   public static FrameTimer timer = new FrameTimer();
    public static int leftSoftKey;
    public static int rightSoftKey;
    public static int pendingKey;
@@ -48,6 +48,36 @@ public class Game {
    public static int highlightColor = -3634844;
    public static int accentColor = -533578;
    public static Viewport viewport;
+   public static byte state;
+   public static byte menuType;
+   public static int loadStep;
+   public static byte titleHeight;
+   public static byte lineHeight;
+   public static int languageIndex;
+   public static boolean footerRaised;
+   public static int boxOffset;
+   public static int frameStyle;
+   public static int panelColor;
+   public static boolean useTransition;
+   public static int stateCode;
+   public static int menuMode;
+   public static int levelIndex;
+   public static int pendingAction;
+   public static int menuIndex;
+   public static int soundLabel;
+   public static int gameMode;
+   public static int savedLevel;
+   public static int savedScore;
+   public static int totalScore;
+   public static int levelResult;
+   public static boolean gameOver;
+   public static boolean gameCompleted;
+   public static int playerSkin;
+   public static int companionSkin;
+   public static int arenaIndex;
+   public static int pointerX;
+   public static int pointerY;
+   public static int loadingStep;
    public GameScreen screen = GameScreen.instance;
    public int scrollX;
    public int scrollY;
@@ -63,8 +93,8 @@ public class Game {
       }
 
       preferences = new Preferences();
-      GameScreen.rendererState = ImageLoader.loadFont(1036);
-      screen.setLanguage(1036);
+      GameScreen.textRenderer = ImageLoader.loadText(1036);
+      screen.applyLanguage(1036);
 
       if (highScores == null) highScores = new HighScoreScreen(screen, this);
       leaderboard = new Leaderboard(this);
@@ -107,8 +137,8 @@ public class Game {
       GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
 
       // -1 means no key. Keys without a label in rendererState draw nothing.
-      if (left != -1 && GameScreen.rendererState.get(left) != null) {
-         String label = GameScreen.rendererState.get(left);
+      if (left != -1 && GameScreen.textRenderer.getString(left) != null) {
+         String label = GameScreen.textRenderer.getString(left);
          int labelWidth = GameScreen.logoSprite.stringWidth(label);
 
          if (drawChrome) {
@@ -121,8 +151,8 @@ public class Game {
          GameScreen.logoSprite.drawString(graphics, label, 3, keyY - 3, 36);
       }
 
-      if (right != -1 && GameScreen.rendererState.get(right) != null) {
-         String label = GameScreen.rendererState.get(right);
+      if (right != -1 && GameScreen.textRenderer.getString(right) != null) {
+         String label = GameScreen.textRenderer.getString(right);
          int labelWidth = GameScreen.logoSprite.stringWidth(label);
 
          if (drawChrome) {
@@ -187,8 +217,8 @@ public class Game {
 
    public void drawButton(Graphics graphics, int x, int y, int width, int height, int color) {
       graphics.setColor(color);
-      GameScreen.fillBox(graphics, x, y, width, height);
+      GameScreen.fillRect(graphics, x, y, width, height);
       graphics.setColor(0xff000000);
-      GameScreen.strokeBox(graphics, x, y, width, height);
+      GameScreen.drawRect(graphics, x, y, width, height);
    }
 }

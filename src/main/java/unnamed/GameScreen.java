@@ -217,6 +217,23 @@ public class GameScreen extends GameEngine {
     public static void destroy() {
         PpgMIDlet.getInstance().shutdown(false);
     }
+
+    /** Draw helpers in the colour set just before the call. */
+    public static void fillRect(Graphics g, int x, int y, int width, int height) {
+        g.fillRect(x, y, width, height);
+    }
+
+    public static void drawRect(Graphics g, int x, int y, int width, int height) {
+        g.drawRect(x, y, width, height);
+    }
+
+    public static void fillRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    public static void drawRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
     
     private boolean isButtonHit(int n, int n2, int n3, int n4) {
         // The padding applies on every side. With n4 = 10 a 50 x 50 button becomes a 70 x 70 box
@@ -243,10 +260,10 @@ public class GameScreen extends GameEngine {
             }
             // sceneManager does not exist in the early loading steps. The loading test keeps
             // suspend() from running on null.
-            if (!loading && Game.screenState != 16) {
+            if (!loading && Game.state != 16) {
                 sceneManager.suspend();
             }
-            if (resumeOnFocus && !loading && Game.screenState != 16 && sceneManager.getCurrentScene() == 2) {
+            if (resumeOnFocus && !loading && Game.state != 16 && sceneManager.getCurrentScene() == 2) {
                 paused = false;
             }
             // Losing focus during loading sets the quit flag.
@@ -258,7 +275,7 @@ public class GameScreen extends GameEngine {
             restoreDisplay();
             // Only resumes when not paused. A paused game resumes on the next pointer press
             // instead.
-            if (!paused && !loading && Game.screenState != 16) {
+            if (!paused && !loading && Game.state != 16) {
                 sceneManager.resume();
             }
         }
@@ -289,7 +306,7 @@ public class GameScreen extends GameEngine {
         // Input is skipped until loading finishes, and on any frame where the view width differs
         // from screenWidth (for example before the landscape swap applies).
         if (sceneReady && Game.screenWidth == width) {
-            if (Game.screenState != 16) {
+            if (Game.state != 16) {
                 updateInput();
                 if (isCjButton((byte)15)) {
                     sceneManager.triggerAction(15);
@@ -491,13 +508,13 @@ public class GameScreen extends GameEngine {
             int y = Game.screenHeight - 15 * 2 - 10;
             loadCursorImage();
             g.setColor(4276545);
-            drawBar((Graphics)g, (int)0, (int)y, (int)letterWidth, (int)15, (int)15, (int)15);
+            fillRoundRect((Graphics)g, (int)0, (int)y, (int)letterWidth, (int)15, (int)15, (int)15);
             g.setColor(1907997);
-            drawBar((Graphics)g, (int)(0 + 1), (int)(y + 1), (int)(letterWidth - 2), (int)(15 - 2), (int)(15 - 2), (int)(15 - 2));
+            fillRoundRect((Graphics)g, (int)(0 + 1), (int)(y + 1), (int)(letterWidth - 2), (int)(15 - 2), (int)(15 - 2), (int)(15 - 2));
             g.setColor(6724044);
             System.out.println("width =    \t" + loadProgress * (letterWidth / 100));
             int progress = loadProgress;
-            drawBar((Graphics)g, (int)(0 + 2), (int)(y + 2), (int)(letterWidth / 100 * progress), (int)(15 - 4), (int)(15 - 4), (int)(15 - 4));
+            fillRoundRect((Graphics)g, (int)(0 + 2), (int)(y + 2), (int)(letterWidth / 100 * progress), (int)(15 - 4), (int)(15 - 4), (int)(15 - 4));
             barPixels = loadProgress * (letterWidth / 100);
             // On the first frame the offset cancels the bar width, so the cursor starts at x = 0
             // and then moves only as far as the bar has grown since.
@@ -526,22 +543,22 @@ public class GameScreen extends GameEngine {
                 return;
             }
             // A soft-key hit is only tested when that key is set, that is, not -1.
-            if (Game.softKeyLeft != -1 && isButtonHit(n, n2, buttonLeft, 10)) {
+            if (Game.leftSoftKey != -1 && isButtonHit(n, n2, buttonLeft, 10)) {
                 sceneManager.triggerAction(27);
                 return;
             }
-            if (Game.softKeyRight != -1 && isButtonHit(n, n2, buttonRight, 10)) {
+            if (Game.rightSoftKey != -1 && isButtonHit(n, n2, buttonRight, 10)) {
                 sceneManager.triggerAction(29);
                 return;
             }
 
             if (Game.menuType == 1) {
-                if (Game.levelId == 0 || Game.levelId == 1 || Game.levelId == 7 || Game.levelId == 10 || Game.levelId == 8) {
+                if (PlayScreen.mode == 0 || PlayScreen.mode == 1 || PlayScreen.mode == 7 || PlayScreen.mode == 10 || PlayScreen.mode == 8) {
                     for (int i = 0; i < GameScreen.itemY.length; ++i) {
                         if (isMenuItemHit(n, n2, i)) {
 
                             // Item 1 on level 1 does nothing when there is no save data.
-                            if (Game.levelId == 1 && i == 1 && !gameData.saveData.isAvailable()) {
+                            if (PlayScreen.mode == 1 && i == 1 && !gameData.highScores.hasScores()) {
                                 return;
                             } else {
                                 selectedIndex = i;
@@ -552,7 +569,7 @@ public class GameScreen extends GameEngine {
                     }
                 }
 
-                if (Game.levelId == 2 || Game.levelId == 3) {
+                if (PlayScreen.mode == 2 || PlayScreen.mode == 3) {
                     if (isButtonHit(n, n2, buttonSlotA, 20)) {
                         sceneManager.triggerAction(1);
                         return;
@@ -563,7 +580,7 @@ public class GameScreen extends GameEngine {
                     }
                 }
 
-                if (Game.levelId == 5) {
+                if (PlayScreen.mode == 5) {
                     if (isButtonHit(n, n2, buttonSlotC, 10)) {
                         sceneManager.triggerAction(2);
                         return;
@@ -576,7 +593,7 @@ public class GameScreen extends GameEngine {
             }
 
             if (Game.menuType == 2) {
-                if (Game.screenState == 4) {
+                if (Game.state == 4) {
                     if (isSizedIconHit(n, n2, 0, hitPadding)) {
                         sceneManager.triggerAction(1);
                         LevelScreen.selectButton(0);
@@ -610,7 +627,7 @@ public class GameScreen extends GameEngine {
                         return;
                     }
                 }
-                if (Game.screenState == 2) {
+                if (Game.state == 2) {
                     for (int i = 0; i < GameScreen.itemY.length; ++i) {
                         if (isMenuItemHit(n, n2, i)) {
                             selectedIndex = i;
@@ -633,7 +650,7 @@ public class GameScreen extends GameEngine {
 
             // No early return here: every overlapping button fires, and the last match decides
             // selectedSlot.
-            if (Game.screenState == 15) {
+            if (Game.state == 15) {
                 if (isButtonHit(n, n2, backButton, 0)) {
                     sceneManager.triggerAction(16);
                     selectedSlot = backButton;
@@ -708,18 +725,18 @@ public class GameScreen extends GameEngine {
         LevelScreen.moveDown = false;
         LevelScreen.moveUp = false;
         if (isButtonHit(n, n2, buttonLeft, 0)) {
-            // With Game.sound set, the left button releases 29 and the right button releases 27.
+            // With Game.swapKeys set, the left button releases 29 and the right button releases 27.
             // Without it, left releases 27 and right releases 29. A press always triggers 27 on
             // the left and 29 on the right.
-            int action = Game.sound ? 29 : 27;
+            int action = Game.swapKeys ? 29 : 27;
             sceneManager.releaseAction(action);
         }
         if (isButtonHit(n, n2, buttonRight, 0)) {
-            int action = Game.sound ? 27 : 29;
+            int action = Game.swapKeys ? 27 : 29;
             sceneManager.releaseAction(action);
         }
         if (Game.menuType == 2) {
-            if (Game.screenState == 4) {
+            if (Game.state == 4) {
                 // The release boxes use 10 pixels of padding, narrower than the hitPadding used on
                 // press, so a release outside them sends no release action. Icon 4 is tested only
                 // here, on release.
@@ -752,7 +769,7 @@ public class GameScreen extends GameEngine {
                     return;
                 }
             }
-            if (Game.screenState == 2) {
+            if (Game.state == 2) {
                 for (int i = 0; i < GameScreen.itemY.length; ++i) {
                     if (isMenuItemHit(n, n2, i)) {
                         selectedIndex = i;
@@ -773,7 +790,7 @@ public class GameScreen extends GameEngine {
             }
         }
         // As on press, every overlapping button gets its release.
-        if (Game.screenState == 15) {
+        if (Game.state == 15) {
             if (isButtonHit(n, n2, backButton, 0)) {
                 sceneManager.releaseAction(16);
             }

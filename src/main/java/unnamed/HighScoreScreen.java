@@ -16,19 +16,19 @@ public class HighScoreScreen extends TextInput {
     private long startTime;
     private InputState[][] scoreTable;
     int blinkFrame;
-    public GameImage rightArrowSelected;
-    public GameImage rightArrow;
-    public GameImage leftArrow;
-    public GameImage leftArrowSelected;
+    public Image rightArrowSelected;
+    public Image rightArrow;
+    public Image leftArrow;
+    public Image leftArrowSelected;
     private GameScreen gameCanvas;
     public int topY;
     int rowGap;
-    public GameImage banner;
+    public Image banner;
     BaseScreen dialog;
     public int currentLevel;
     public String name;
     int nameScrollCounter;
-    public GameImage cursorImage;
+    public Image cursorImage;
     Game game;
 
     /**
@@ -64,12 +64,12 @@ public class HighScoreScreen extends TextInput {
      * the matching menu type. Column widths come from a 15-space gap, a 5-letter name and a
      * 5-digit score.
      */
-    public void paintLevelPanel(GraphicsContext g, int screen) {
+    public void paintLevelPanel(Graphics g, int screen) {
         int menuIndex = Game.screenWidth >> 1;
         int panelIndex = Game.screenHeight >> 1;
-        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         int fontA = GameScreen.logoSprite.getHeight();
-        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         int fontB = GameScreen.logoSprite.getHeight();
         int panelHeight = maxEntries * fontB + fontB + fontA + (fontB << 1);
         String spacer = "               ";
@@ -84,7 +84,7 @@ public class HighScoreScreen extends TextInput {
         int menuStartY = fontA + fontB + (fontB >> 1);
         int rowTotalWidth = currentOffset + menuStartY;
         String panelTitle = null;
-        if (screen == 5 && gameCanvas.sceneManager.getMenuType() == 1 || screen == 13 && gameCanvas.sceneManager.getMenuType() == 2) {
+        if (screen == 5 && gameCanvas.sceneManager.getCurrentScene() == 1 || screen == 13 && gameCanvas.sceneManager.getCurrentScene() == 2) {
             int titleID = 0;
             if (Game.gameMode == 0) {
                 titleID = 23;
@@ -92,16 +92,16 @@ public class HighScoreScreen extends TextInput {
                 titleID = 24;
             }
 
-            if (screen == 5 && gameCanvas.sceneManager.getMenuType() == 1) {
-                panelTitle = gameCanvas.getLabel(titleID);
+            if (screen == 5 && gameCanvas.sceneManager.getCurrentScene() == 1) {
+                panelTitle = GameScreen.textRenderer.getString(titleID);
             } else {
-                panelTitle = gameCanvas.getLabel(titleID);
+                panelTitle = GameScreen.textRenderer.getString(titleID);
             }
-        } else if (screen == 6 && gameCanvas.sceneManager.getMenuType() == 1 || screen == 17 && gameCanvas.sceneManager.getMenuType() == 2) {
-            panelTitle = gameCanvas.getLabel(55);
+        } else if (screen == 6 && gameCanvas.sceneManager.getCurrentScene() == 1 || screen == 17 && gameCanvas.sceneManager.getCurrentScene() == 2) {
+            panelTitle = GameScreen.textRenderer.getString(55);
         }
 
-        GameScreen.logoSprite.setStyle(GameScreen.titleFrames);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.titleFrames);
         GameScreen.logoSprite.drawString(g, panelTitle.toUpperCase(), Game.screenWidth >> 1, currentOffset - 20, 17);
         int availableHeight;
         // The arrows sit half the title width plus 30 px either side of centre. Example: a 100 px
@@ -127,10 +127,10 @@ public class HighScoreScreen extends TextInput {
             }
         }
 
-        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
-        String nameLabel = gameCanvas.getLabel(41);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+        String nameLabel = GameScreen.textRenderer.getString(41);
         int nameLabelWidth = GameScreen.logoSprite.stringWidth(nameLabel);
-        String scoreLabel = gameCanvas.getLabel(48);
+        String scoreLabel = GameScreen.textRenderer.getString(48);
         int scoreLabelWidth = GameScreen.logoSprite.stringWidth(scoreLabel);
         int X = menuX + (textB - nameLabelWidth >> 1);
         int Y = currentOffset + menuStartY;
@@ -140,10 +140,10 @@ public class HighScoreScreen extends TextInput {
         // online board has no rows (screens 6 and 17).
         if ((screen != 5 && screen != 13 || scoreTable[Game.gameMode][0] != null) && (screen != 6 && screen != 17 || game.leaderboard.scoreCount != 0)) {
             int i;
-            if (screen == 5 && gameCanvas.sceneManager.getMenuType() == 1 || screen == 13 && gameCanvas.sceneManager.getMenuType() == 2) {
+            if (screen == 5 && gameCanvas.sceneManager.getCurrentScene() == 1 || screen == 13 && gameCanvas.sceneManager.getCurrentScene() == 2) {
                 for (i = 0; i < scoreTable[Game.gameMode].length; ++i) {
                     if (scoreTable[Game.gameMode][i] != null) {
-                        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+                        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
                         GameScreen.logoSprite.drawString(g, scoreTable[Game.gameMode][i].text, X + (nameLabelWidth >> 1), Y + fontB * i, 17);
                         int scoreX = menuX + menuWidth - GameScreen.logoSprite.stringWidth("" + scoreTable[Game.gameMode][i].cursor);
                         GameScreen.logoSprite.drawString(g, "" + scoreTable[Game.gameMode][i].cursor, scoreX, Y + fontB * i, 20);
@@ -167,7 +167,7 @@ public class HighScoreScreen extends TextInput {
                 return;
             }
 
-            if (screen == 6 && gameCanvas.sceneManager.getMenuType() == 1 || screen == 17 && gameCanvas.sceneManager.getMenuType() == 2) {
+            if (screen == 6 && gameCanvas.sceneManager.getCurrentScene() == 1 || screen == 17 && gameCanvas.sceneManager.getCurrentScene() == 2) {
                 // Online rows are drawn only after loadScoreboard left "YES". Otherwise the
                 // message itself is shown on a filled background.
                 if (Leaderboard.statusMessage.equals("YES")) {
@@ -175,7 +175,7 @@ public class HighScoreScreen extends TextInput {
                         // Only the first scoreCount slots are drawn, because later slots may still
                         // hold rows from an earlier load.
                         if (game.leaderboard.scoreEntries[i] != null && i < game.leaderboard.scoreCount) {
-                            GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+                            GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
                             GameScreen.logoSprite.drawString(g, game.leaderboard.scoreEntries[i].text, menuX, currentOffset + menuStartY + fontB * i, 20);
                             int scoreX = menuX + menuWidth - GameScreen.logoSprite.stringWidth("" + game.leaderboard.scoreEntries[i].cursor);
                             GameScreen.logoSprite.drawString(g, "" + game.leaderboard.scoreEntries[i].cursor, scoreX, currentOffset + menuStartY + fontB * i, 20);
@@ -193,12 +193,12 @@ public class HighScoreScreen extends TextInput {
 
                 g.setColor(-533578);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+                GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
                 GameScreen.logoSprite.drawString(g, Leaderboard.statusMessage, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
                 game.drawSoftKeys(-1, 7, g, false);
             }
         } else if (Leaderboard.statusMessage.equals("YES") && (screen == 6 || screen == 17) || screen == 5 || screen == 13) {
-            GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+            GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
             availableHeight = panelIndex - GameScreen.logoSprite.getHeight();
             GameScreen.logoSprite.drawString(g, GameScreen.textRenderer.getString(46), menuIndex, availableHeight, 17);
             if (screen != 5 && screen != 6) {
@@ -212,7 +212,7 @@ public class HighScoreScreen extends TextInput {
             // The online load failed, so its message is shown instead of rows.
             g.setColor(-533578);
             g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-            GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+            GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
             GameScreen.logoSprite.drawString(g, Leaderboard.statusMessage, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
             if (screen != 5 && screen != 6) {
                 game.drawSoftKeys(-1, 7, g, false);
@@ -227,7 +227,7 @@ public class HighScoreScreen extends TextInput {
      * Fills first, then outlines in opaque black, so the border stays visible. Rounded corners use
      * a radius of 25.
      */
-    public void drawBox(GraphicsContext g, int boxX, int boxY, int boxWidth, int boxHeight, int color, boolean rounded) {
+    public void drawBox(Graphics g, int boxX, int boxY, int boxWidth, int boxHeight, int color, boolean rounded) {
         g.setColor(color);
         if (rounded) {
             GameScreen.fillRoundRect(g, boxX, boxY, boxWidth, boxHeight, 25, 25);
@@ -246,7 +246,7 @@ public class HighScoreScreen extends TextInput {
 
     /**
      * Puts the name in the first empty slot. If the table is full, the last slot is replaced when
-     * the new score is higher. With a full table, changed is set and Game.nextState becomes 19
+     * the new score is higher. With a full table, changed is set and Game.state becomes 19
      * even when the score did not beat last place.
      */
     public void addScore(String name, int cursor, int mode) {
@@ -262,14 +262,14 @@ public class HighScoreScreen extends TextInput {
                     }
 
                     changed = true;
-                    Game.nextState = 19;
+                    Game.state = 19;
                 }
             } else {
                 scoreTable[mode][i] = new InputState();
                 scoreTable[mode][i].text = name;
                 scoreTable[mode][i].cursor = cursor;
-                MenuState.current = 5;
-                Game.selectedItem = 0;
+                PlayScreen.mode = 5;
+                Game.menuIndex = 0;
                 dialog.setLevel(1, true);
                 newEntryAdded = true;
                 changed = true;
@@ -481,11 +481,11 @@ public class HighScoreScreen extends TextInput {
         this.gameCanvas.saveRecord(1, GameScreen.writeBuffer);
     }
 
-    public void render(GraphicsContext g) {
+    public void render(Graphics g) {
         this.paintSubmitScreen(g);
     }
 
-    public void paintSubmitScreen(GraphicsContext g) {
+    public void paintSubmitScreen(Graphics g) {
         // currentLevel is the value shown here and the value addScore stores as the score.
         int selectableHeight = (Game.titleLineHeight << 1) + Game.textLineHeight + Game.textLineHeight + (Game.textLineHeight << 1) + MenuList.margin * 6;
         int menuTop = topY + 10;
@@ -499,7 +499,7 @@ public class HighScoreScreen extends TextInput {
         int other2 = scoreY + Game.textLineHeight + (MenuList.margin << 1);
         int other4 = other2 + Game.titleLineHeight + (MenuList.margin << 1);
         int other6 = other4 + (Game.textLineHeight << 1) + MenuList.margin - 10;
-        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         String sampleText = "XXXXX";
         int sampleWidth = GameScreen.logoSprite.stringWidth(sampleText);
         // The name starts where a 5-character "XXXXX" would be centred, so it grows rightward from
@@ -515,13 +515,13 @@ public class HighScoreScreen extends TextInput {
         labelStartY = other4 - MenuList.margin;
         labelHeight = Game.textLineHeight + (MenuList.margin << 1);
         this.drawBox(g, labelStartX, labelStartY, labelWidth, labelHeight, 0, false);
-        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         GameScreen.logoSprite.drawString(g, enterScoreLabel, Game.screenWidth >> 1, titleY, 17);
-        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         GameScreen.logoSprite.drawString(g, scoreText, Game.screenWidth >> 1, scoreY, 17);
-        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         GameScreen.logoSprite.drawString(g, placeholderLabel, Game.screenWidth >> 1, other2, 17);
-        GameScreen.logoSprite.setStyle(GameScreen.loadingFrames);
+        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         GameScreen.logoSprite.drawString(g, placeholderValue, nameStartX, other4, 20);
         GameScreen.logoSprite.drawString(g, hintLabel, Game.screenWidth >> 1, other6, 17);
         if (finished) {

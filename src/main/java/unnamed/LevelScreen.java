@@ -162,7 +162,7 @@ extends BaseScreen {
 		rightMargin = 40;
 		screenHeight = Game.screenHeight;
 		gameData = (Game)this.getSharedData();
-		Settings.initialized = true;
+		Game.initialized = true;
 		spawnBase = 16;
 		spawnMargin = 20;
 		leftTargetE0 = 0;
@@ -272,7 +272,7 @@ extends BaseScreen {
 	@Override
 	public void paint2(Graphics g) {
 		if (Game.state != 16) {
-			Game.ticker.update();
+			Game.timer.update();
 			this.drawState(g);
 		} else {
 			this.drawWipe(g);
@@ -290,7 +290,7 @@ extends BaseScreen {
 			// false it takes those whose top is at or above hitRects[0].y; with true, those below.
 			if ((!afterPlayer || this.pickups[i].bounds.y <= this.player.hitRects[0].y) && (afterPlayer || this.pickups[i].bounds.y > this.player.hitRects[0].y) || !this.pickups[i].alive || this.pickups[i].type == 3) continue;
 			// The animation index is the pickup kind (count), not its type.
-			this.pickupAnimator.draw(g, Game.drawContext, false, this.pickups[i].count, this.pickups[i].frame, this.pickups[i].bounds.x, this.pickups[i].bounds.y, 1);
+			this.pickupAnimator.draw(g, Game.viewport, false, this.pickups[i].count, this.pickups[i].frame, this.pickups[i].bounds.x, this.pickups[i].bounds.y, 1);
 		}
 	}
 
@@ -310,14 +310,14 @@ extends BaseScreen {
 	public void handleMenuKey(int key) {
 		// The highlighted row is stored before it is read, so the action below uses the current
 		// selection.
-		LevelScreen.menuPanel.rows[LevelScreen.menuState].selected = GameScreen.selectedIndex;
+		LevelScreen.menuPanel.rows[LevelScreen.menuState].selectionStart = GameScreen.selectedIndex;
 		int nextState;
 		menu: switch (LevelScreen.menuState) {
 		case 0: {
 			// Actions -1 and -2 do nothing here. Actions 10 and 11 swap the sound label between
 			// each other, and 25 resumes play.
-			if (LevelScreen.menuPanel.items[LevelScreen.menuPanel.rows[LevelScreen.menuState].selected].action != -1 && LevelScreen.menuPanel.items[LevelScreen.menuPanel.rows[LevelScreen.menuState].selected].action != -2) {
-				switch (LevelScreen.menuPanel.items[LevelScreen.menuPanel.rows[LevelScreen.menuState].selected].action) {
+			if (LevelScreen.menuPanel.items[LevelScreen.menuPanel.rows[LevelScreen.menuState].selectionStart].itemId != -1 && LevelScreen.menuPanel.items[LevelScreen.menuPanel.rows[LevelScreen.menuState].selectionStart].itemId != -2) {
+				switch (LevelScreen.menuPanel.items[LevelScreen.menuPanel.rows[LevelScreen.menuState].selectionStart].itemId) {
 				case 10: {
 					Game.soundLabel = 11;
 					GameScreen.gameStarted = false;
@@ -333,7 +333,7 @@ extends BaseScreen {
 					break;
 				}
 				case 25: {
-					Game.ticker.reset();
+					Game.timer.reset();
 					Game.state = 4;
 					Game.pointerX = -1;
 					Game.pointerY = -1;
@@ -363,9 +363,9 @@ extends BaseScreen {
 		case 3: {
 			if (key != 8 && key != 21) {
 				this.clearLevelData();
-				MainMenu.selection = 0;
+				PlayScreen.mode = 0;
 				Game.menuIndex = 0;
-				this.changeScreen(1, true);
+				this.setLevel(1, true);
 				nextState = 0;
 				break;
 			}
@@ -377,8 +377,8 @@ extends BaseScreen {
 		}
 		// After an action, the panel's next menu opens if it has one. forward is true only when
 		// the menu actually changes.
-		if (nextState == 0 && LevelScreen.menuPanel.hasNext(LevelScreen.menuState)) {
-			int nextMenu = LevelScreen.menuPanel.nextMenu(LevelScreen.menuState);
+		if (nextState == 0 && LevelScreen.menuPanel.hasPrimaryValue(LevelScreen.menuState)) {
+			int nextMenu = LevelScreen.menuPanel.getPrimaryValue(LevelScreen.menuState);
 			boolean forward = nextMenu != LevelScreen.menuState;
 			this.setMenuState(nextMenu, forward);
 		}
@@ -474,7 +474,7 @@ extends BaseScreen {
 	public void loadGraphics() {
 		// Objects from the previous level are cleared first; setLevelVariables then rebuilds them.
 		this.clearLevelData();
-		Game.ticker.reset();
+		Game.timer.reset();
 		// Sprites and their scaled copies are static and load only once for all instances.
 		if (sprites == null) {
 			sprites = ImageLoader.loadSprites(1024);
@@ -1170,7 +1170,7 @@ extends BaseScreen {
 					this.reachedMidpoint = false;
 					Game.totalScore += this.gameData.score;
 					Game.savedScore = Game.totalScore;
-					this.gameData.scoreBoard.save();
+					this.gameData.highScores.saveScores();
 				}
 				return;
 			}
@@ -1185,7 +1185,7 @@ extends BaseScreen {
 					Game.savedScore = Game.totalScore;
 					Game.level++;
 					this.gameData.savedLevel = Game.level;
-					this.gameData.scoreBoard.save();
+					this.gameData.highScores.saveScores();
 				}
 				return;
 			}
@@ -1201,7 +1201,7 @@ extends BaseScreen {
 					this.gameData.score += this.distanceBonus + this.milestoneBonus + this.stompBonus + this.comboBonus + this.healthBonus;
 					Game.totalScore += this.gameData.score;
 					Game.savedScore = Game.totalScore;
-					this.gameData.scoreBoard.save();
+					this.gameData.highScores.saveScores();
 				}
 				return;
 			}
@@ -1222,7 +1222,7 @@ extends BaseScreen {
 					this.gameData.score += this.distanceBonus + this.milestoneBonus + this.stompBonus + this.comboBonus + this.healthBonus;
 					Game.totalScore += this.gameData.score;
 					Game.savedScore = Game.totalScore;
-					this.gameData.scoreBoard.save();
+					this.gameData.highScores.saveScores();
 				}
 				return;
 			}
@@ -1242,7 +1242,7 @@ extends BaseScreen {
 					// setLevelVariables resets levelResult to 4, so 10 has to be set after that
 					// call.
 					this.setLevelVariables();
-					this.gameData.scoreBoard.save();
+					this.gameData.highScores.saveScores();
 					Game.levelResult = 10;
 				}
 			}
@@ -2030,7 +2030,7 @@ extends BaseScreen {
 			Game.state = 10;
 			this.loadStateImages();
 			Game.gameCompleted = true;
-			this.gameData.scoreBoard.save();
+			this.gameData.highScores.saveScores();
 			this.sceneController.hideSoftKeys();
 			this.sceneController.selectCommand((byte)5);
 			this.flashing = true;
@@ -2278,7 +2278,7 @@ extends BaseScreen {
 	}
 
 	public void setMenuState(int newState, boolean isForward) {
-		GameScreen.font.setStyle(GameScreen.fontStyle);
+		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
 		// -1 means going back to the root menu from anywhere.
 		if (newState == -1) {
 			this.previousMenuState = 0;
@@ -2288,13 +2288,13 @@ extends BaseScreen {
 		}
 		this.previousMenuState = LevelScreen.menuState;
 		LevelScreen.menuState = newState;
-		LevelScreen.menuPanel.setFrameType(6);
-		LevelScreen.menuPanel.setScrollOffset(0);
+		LevelScreen.menuPanel.layoutCursor(6);
+		LevelScreen.menuPanel.setMode(0);
 		// Moving forward resets the row's selection; going back keeps it.
 		if (isForward) {
 			LevelScreen.menuPanel.rows[newState].reset();
 		}
-		LevelScreen.menuPanel.setItemsPerPage(6);
+		LevelScreen.menuPanel.setMaxVisible(6);
 		switch (newState) {
 		case 0: {
 			int[] arrI = new int[]{25, 26, Game.soundLabel, 16, 27};
@@ -2304,29 +2304,29 @@ extends BaseScreen {
 			arrB[3] = 2;
 			arrB[4] = 3;
 			int id = arrI.length;
-			LevelScreen.menuPanel.configure(newState, arrI, arrB, -1, -1, id, -1, -1, -1, -1);
-			LevelScreen.menuPanel.setLabels(newState, arrI, id);
+			LevelScreen.menuPanel.setRowData(newState, arrI, arrB, -1, -1, id, -1, -1, -1, -1);
+			LevelScreen.menuPanel.layoutRow(newState, arrI, id);
 			break;
 		}
 		case 1: {
-			GameScreen.audioManager.setText(GameScreen.font, GameScreen.textRenderer.getString(49), Game.screenWidth - (MenuList.margin << 1));
-			MenuList.footerOffset = GameScreen.audioManager.getHeight();
+			GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(49), Game.screenWidth - (MenuList.margin << 1));
+			MenuList.footerOffset = GameScreen.textLayout.getHeight();
 			MenuList.listBottom = Game.screenHeight - Game.softKeyHeight - MenuList.footerOffset >> 1;
-			LevelScreen.menuPanel.configure(newState, null, null, -1, -1, 0, -1, 0, 2, 3);
+			LevelScreen.menuPanel.setRowData(newState, null, null, -1, -1, 0, -1, 0, 2, 3);
 			break;
 		}
 		case 2: {
 			int n = (this.contentHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1 + 100;
 			String id = GameScreen.textRenderer.getString(68);
 			this.sceneController.keyHandler.setText(id, n - 1);
-			LevelScreen.menuPanel.configure(newState, null, null, 16, -1, 0, -1, 0, -1, 1);
+			LevelScreen.menuPanel.setRowData(newState, null, null, 16, -1, 0, -1, 0, -1, 1);
 			break;
 		}
 		case 3: {
-			GameScreen.audioManager.setText(GameScreen.font, GameScreen.textRenderer.getString(50), Game.screenWidth - (MenuList.margin << 1));
-			MenuList.footerOffset = GameScreen.audioManager.getHeight();
+			GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(50), Game.screenWidth - (MenuList.margin << 1));
+			MenuList.footerOffset = GameScreen.textLayout.getHeight();
 			MenuList.listBottom = Game.screenHeight - Game.softKeyHeight - MenuList.footerOffset >> 1;
-			LevelScreen.menuPanel.configure(newState, null, null, -1, -1, 0, -1, 0, 2, 3);
+			LevelScreen.menuPanel.setRowData(newState, null, null, -1, -1, 0, -1, 0, 2, 3);
 			break;
 		}
 		default:
@@ -2340,7 +2340,7 @@ extends BaseScreen {
 			if (Game.state == 22) {
 				switch (key) {
 				case 27: {
-					Game.nameEntryActive = false;
+					Game.initialized = false;
 					Game.state = 15;
 					break;
 				}
@@ -2352,9 +2352,9 @@ extends BaseScreen {
 			if (Game.state == 15) {
 				switch (key) {
 				case 29: {
-					MainMenu.selection = 0;
+					PlayScreen.mode = 0;
 					Game.menuIndex = 0;
-					this.changeScreen(1, true);
+					this.setLevel(1, true);
 					this.clearLevelData();
 					break;
 				}
@@ -2392,9 +2392,9 @@ extends BaseScreen {
 					}
 					if (key == 3) {
 						key = 35;
-						this.gameData.scoreBoard.hashPressed = true;
+						this.gameData.highScores.suppressKey = true;
 					}
-					this.gameData.scoreBoard.onKey(key);
+					this.gameData.highScores.handleKey(key);
 					break;
 				}
 				}
@@ -2415,7 +2415,7 @@ extends BaseScreen {
 							this.sceneController.keyHandler.scroll(true);
 							break;
 						}
-						LevelScreen.menuPanel.moveUp(LevelScreen.menuState);
+						LevelScreen.menuPanel.selectPrevious(LevelScreen.menuState);
 						break;
 					}
 					case 3: 
@@ -2480,7 +2480,7 @@ extends BaseScreen {
 							this.sceneController.keyHandler.scroll(false);
 							break;
 						}
-						LevelScreen.menuPanel.moveDown(LevelScreen.menuState);
+						LevelScreen.menuPanel.selectNext(LevelScreen.menuState);
 						break;
 					}
 					case 3: 
@@ -2597,7 +2597,7 @@ extends BaseScreen {
 					}
 					case 9: {
 						this.clearLevelData();
-						this.gameData.scoreBoard.setScore(Game.totalScore);
+						this.gameData.highScores.begin(Game.totalScore);
 						System.out.println("itotalscore......." + Game.totalScore);
 						// Name entry (15) opens only for a positive total; otherwise play returns
 						// straight to the main menu.
@@ -2605,29 +2605,29 @@ extends BaseScreen {
 							Game.state = 15;
 							break;
 						}
-						MainMenu.selection = 0;
+						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.changeScreen(1, true);
+						this.setLevel(1, true);
 						this.clearLevelData();
 						break;
 					}
 					case 10: {
 						this.clearLevelData();
-						this.gameData.scoreBoard.setScore(Game.totalScore);
+						this.gameData.highScores.begin(Game.totalScore);
 						// After the final screen the run restarts from level 1 with savedScore
 						// cleared, and this is saved before name entry.
-						Game.stage = 1;
+						Game.savedLevel = 1;
 						Game.level = 1;
 						Game.savedScore = 0;
-						this.gameData.scoreBoard.save();
+						this.gameData.highScores.saveScores();
 						System.out.println("itotalscore......." + Game.totalScore);
 						if (Game.totalScore > 0) {
 							Game.state = 15;
 							break;
 						}
-						MainMenu.selection = 0;
+						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.changeScreen(1, true);
+						this.setLevel(1, true);
 						this.clearLevelData();
 						break;
 					}
@@ -2654,11 +2654,11 @@ extends BaseScreen {
 						Game.gameCompleted = false;
 						// On game over or completion, a qualifying positive score opens name
 						// entry; a score that does not qualify leaves the state unchanged.
-						if (this.gameData.scoreBoard.isHighScore(Game.totalScore, Game.gameMode)) {
+						if (this.gameData.highScores.qualifies(Game.totalScore, Game.gameMode)) {
 							if (Game.totalScore > 0) {
 								System.out.println("itotalscore......." + Game.totalScore);
 								this.clearLevelData();
-								this.gameData.scoreBoard.setScore(Game.totalScore);
+								this.gameData.highScores.begin(Game.totalScore);
 								Game.state = 15;
 							} else {
 								Game.state = 13;
@@ -2667,14 +2667,14 @@ extends BaseScreen {
 						break;
 					}
 					case 17: {
-						// Online submission is skipped when OnlineConfig.offline is "YES", and the
+						// Online submission is skipped when Leaderboard.statusMessage is "YES", and the
 						// score is sent only when a user id is set.
-						if (!OnlineConfig.offline.equals("YES")) {
-							this.gameData.onlineClient.open();
-							if (OnlineConfig.userId != null && OnlineConfig.userId.length() > 0) {
-								this.gameData.onlineClient.submit(this.gameData.scoreBoard.name, "" + this.gameData.scoreBoard.bestScore);
+						if (!Leaderboard.statusMessage.equals("YES")) {
+							this.gameData.leaderboard.fetchPlayerKey();
+							if (Leaderboard.playerKey != null && Leaderboard.playerKey.length() > 0) {
+								this.gameData.leaderboard.submitScore(this.gameData.highScores.name, "" + this.gameData.highScores.currentLevel);
 							}
-							this.gameData.onlineClient.close();
+							this.gameData.leaderboard.loadScoreboard();
 						}
 						break;
 					}
@@ -2712,30 +2712,30 @@ extends BaseScreen {
 							Game.gameOver = false;
 							Game.gameCompleted = false;
 							this.clearLevelData();
-							MainMenu.selection = 0;
+							PlayScreen.mode = 0;
 							Game.menuIndex = 0;
-							this.changeScreen(1, true);
+							this.setLevel(1, true);
 						}
 						break;
 					}
 					case 17: {
-						MainMenu.selection = 0;
+						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.changeScreen(1, true);
+						this.setLevel(1, true);
 						this.clearLevelData();
 						break;
 					}
 					case 19: {
-						MainMenu.selection = 0;
+						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.changeScreen(1, true);
+						this.setLevel(1, true);
 						this.clearLevelData();
 						break;
 					}
 					case 20: {
-						MainMenu.selection = 0;
+						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.changeScreen(1, true);
+						this.setLevel(1, true);
 						this.clearLevelData();
 						break;
 					}
@@ -2847,13 +2847,13 @@ extends BaseScreen {
 					}
 					case 9: {
 						this.clearLevelData();
-						this.gameData.scoreBoard.setScore(Game.totalScore);
+						this.gameData.highScores.begin(Game.totalScore);
 						Game.state = 15;
 						break;
 					}
 					case 10: {
 						this.clearLevelData();
-						this.gameData.scoreBoard.setScore(Game.totalScore);
+						this.gameData.highScores.begin(Game.totalScore);
 						Game.state = 15;
 						break;
 					}
@@ -2876,10 +2876,10 @@ extends BaseScreen {
 						}
 						Game.gameOver = false;
 						Game.gameCompleted = false;
-						if (this.gameData.scoreBoard.isHighScore(Game.totalScore, Game.gameMode)) {
+						if (this.gameData.highScores.qualifies(Game.totalScore, Game.gameMode)) {
 							if (Game.totalScore > 0) {
 								this.clearLevelData();
-								this.gameData.scoreBoard.setScore(Game.totalScore);
+								this.gameData.highScores.begin(Game.totalScore);
 								Game.state = 15;
 							} else {
 								Game.state = 13;
@@ -2948,8 +2948,8 @@ extends BaseScreen {
 	}
 
 	void confirmMenu() {
-		if (LevelScreen.menuPanel.hasBack(LevelScreen.menuState)) {
-			this.setMenuState(LevelScreen.menuPanel.backMenu(LevelScreen.menuState), false);
+		if (LevelScreen.menuPanel.hasExtraValue(LevelScreen.menuState)) {
+			this.setMenuState(LevelScreen.menuPanel.getExtraValue(LevelScreen.menuState), false);
 		}
 	}
 
@@ -2968,7 +2968,7 @@ extends BaseScreen {
 			} else {
 				this.drawGameplay(g);
 			}
-			LevelScreen.menuPanel.draw(g, LevelScreen.menuState);
+			LevelScreen.menuPanel.paintRow(g, LevelScreen.menuState);
 			break;
 		}
 		case 3: {
@@ -3009,7 +3009,7 @@ extends BaseScreen {
 		case 8: {
 			this.updateGame();
 			this.drawHighScore(g);
-			this.gameData.scoreBoard.refresh();
+			this.gameData.highScores.refresh();
 			break;
 		}
 		case 9: {
@@ -3034,13 +3034,13 @@ extends BaseScreen {
 		}
 		case 15: {
 			LevelScreen.drawCenterImage(g);
-			this.gameData.scoreBoard.update();
-			this.gameData.scoreBoard.draw(g);
+			this.gameData.highScores.update();
+			this.gameData.highScores.render(g);
 			break;
 		}
 		case 17: {
 			LevelScreen.drawCenterImage(g);
-			this.gameData.scoreBoard.drawOnline(g, Game.state);
+			this.gameData.highScores.paintLevelPanel(g, Game.state);
 			break;
 		}
 		case 19: {
@@ -3054,8 +3054,8 @@ extends BaseScreen {
 				this.dotsText = ".";
 			}
 			LevelScreen.drawCenterImage(g);
-			GameScreen.font.drawString(g, "Connecting", Game.screenWidth >> 1, (Game.screenHeight >> 1) - 10 * 4, 17);
-			GameScreen.font.drawString(g, "" + this.dotsText, (GameScreen.font.stringWidth("Connecting") >> 1) + (Game.screenWidth >> 1), (Game.screenHeight >> 1) - 10 * 4, 20);
+			GameScreen.logoSprite.drawString(g, "Connecting", Game.screenWidth >> 1, (Game.screenHeight >> 1) - 10 * 4, 17);
+			GameScreen.logoSprite.drawString(g, "" + this.dotsText, (GameScreen.logoSprite.stringWidth("Connecting") >> 1) + (Game.screenWidth >> 1), (Game.screenHeight >> 1) - 10 * 4, 20);
 			++this.dotsFrame;
 			this.dotsText = this.dotsText.concat(".");
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -3063,11 +3063,11 @@ extends BaseScreen {
 			// Submission runs on the 22nd frame in this state, after which state 17 is shown.
 			if (this.connectTimer > 20) {
 				this.connectTimer = 0;
-				this.gameData.onlineClient.open();
-				if (OnlineConfig.userId != null && OnlineConfig.userId.length() > 0) {
-					this.gameData.onlineClient.submit(this.gameData.scoreBoard.name, "" + this.gameData.scoreBoard.bestScore);
+				this.gameData.leaderboard.fetchPlayerKey();
+				if (Leaderboard.playerKey != null && Leaderboard.playerKey.length() > 0) {
+					this.gameData.leaderboard.submitScore(this.gameData.highScores.name, "" + this.gameData.highScores.currentLevel);
 				}
-				this.gameData.onlineClient.close();
+				this.gameData.leaderboard.loadScoreboard();
 				Game.state = 17;
 			}
 			++this.connectTimer;
@@ -3086,11 +3086,11 @@ extends BaseScreen {
 		}
 		case 22: {
 			LevelScreen.drawCenterImage(g);
-			GameScreen.font.setStyle(GameScreen.fontStyle);
-			GameScreen.audioManager.setText(GameScreen.font, GameScreen.textRenderer.getString(71), Game.screenWidth - 50);
-			int iCurrentHeight = (GameScreen.font.charHeight('R') << 1) + GameScreen.audioManager.getHeight();
+			GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+			GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(71), Game.screenWidth - 50);
+			int iCurrentHeight = (GameScreen.logoSprite.charAdvance('R') << 1) + GameScreen.textLayout.getHeight();
 			int iCurrentY = (Game.screenHeight >> 1) - (iCurrentHeight >> 1);
-			GameScreen.audioManager.draw(g, Game.screenWidth - GameScreen.audioManager.getWidth() >> 1, iCurrentY + GameScreen.font.charHeight('R'), 17);
+			GameScreen.textLayout.paint(g, Game.screenWidth - GameScreen.textLayout.getMaxWidth() >> 1, iCurrentY + GameScreen.logoSprite.charAdvance('R'), 17);
 			this.gameData.drawSoftKeys(0, -1, g, false);
 		}
 		}
@@ -3099,7 +3099,7 @@ extends BaseScreen {
 	void drawLevelIntro(Graphics g) {
 		panelWidth = Game.screenWidth;
 		textY = (Game.screenHeight >> 1) - 10;
-		GameScreen.font.setStyle(GameScreen.fontStyle);
+		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
 		if (this.introE0 == 1 || this.introE1 == 1) {
 			int rows = (Config.introPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
 			panelYLarge = (Game.screenHeight >> 1) - (Config.introPanelHeight >> 1);
@@ -3156,7 +3156,7 @@ extends BaseScreen {
 	void drawSubmitPrompt(Graphics g) {
 		LevelScreen.drawCenterImage(g);
 		String iMsgData = "Submit Online?";
-		GameScreen.font.drawString(g, iMsgData, Game.screenWidth >> 1, (this.contentHeight - GameScreen.font.getHeight() >> 1) + this.promptOffsetY, 17);
+		GameScreen.logoSprite.drawString(g, iMsgData, Game.screenWidth >> 1, (this.contentHeight - GameScreen.logoSprite.getHeight() >> 1) + this.promptOffsetY, 17);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		this.gameData.drawSoftKeys(2, 3, g, false);
 	}
@@ -3165,7 +3165,7 @@ extends BaseScreen {
 		LevelScreen.drawCenterImage(g);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		this.sceneController.keyHandler.loadMessage(this.messageId, 10);
-		this.sceneController.keyHandler.draw(g, Game.screenHeight - (Config.footerTop - Config.footerBottom) - this.sceneController.keyHandler.lineCount * GameScreen.font.getHeight() >> 2, true);
+		this.sceneController.keyHandler.draw(g, Game.screenHeight - (Config.footerTop - Config.footerBottom) - this.sceneController.keyHandler.lineCount * GameScreen.logoSprite.getHeight() >> 2, true);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		this.gameData.drawSoftKeys(44, -1, g, false);
@@ -3205,11 +3205,11 @@ extends BaseScreen {
 			// behind the player and companion.
 			for (int i = 0; i < enemyCount; ++i) {
 				if (!this.enemies[i].alive || this.enemies[i].type != 4) continue;
-				this.enemyAnimator.draw(g, Game.drawContext, false, this.enemies[i].type, this.enemies[i].frame, this.enemies[i].bounds.x, this.enemies[i].bounds.y, 1);
+				this.enemyAnimator.draw(g, Game.viewport, false, this.enemies[i].type, this.enemies[i].frame, this.enemies[i].bounds.x, this.enemies[i].bounds.y, 1);
 			}
 			for (int i = 0; i < enemyCount; ++i) {
 				if (!this.enemies[i].alive || this.enemies[i].type != 3) continue;
-				this.enemyAnimator.draw(g, Game.drawContext, false, this.enemies[i].type, this.enemies[i].frame, this.enemies[i].bounds.x, this.enemies[i].bounds.y, 1);
+				this.enemyAnimator.draw(g, Game.viewport, false, this.enemies[i].type, this.enemies[i].frame, this.enemies[i].bounds.x, this.enemies[i].bounds.y, 1);
 			}
 			// Sort rects cover the lower half of each actor. They feed the depth bands here and
 			// adjustPlayerY's overlap test, which in the next update works from these values.
@@ -3236,7 +3236,7 @@ extends BaseScreen {
 					// Enemies sort by the top of their lower half, the same rule sortRect uses for
 					// the player and companion.
 					if (enemyBounds.y >= sliceY && enemyBounds.y < sliceY + sliceHeight && this.enemies[j].alive && this.enemies[j].type != 3 && this.enemies[j].type != 4) {
-						this.enemyAnimator.draw(g, Game.drawContext, false, this.enemies[j].type, this.enemies[j].frame, this.enemies[j].bounds.x, this.enemies[j].bounds.y, 1);
+						this.enemyAnimator.draw(g, Game.viewport, false, this.enemies[j].type, this.enemies[j].frame, this.enemies[j].bounds.x, this.enemies[j].bounds.y, 1);
 					}
 				}
 				if (this.player.sortRect.y >= sliceY && this.player.sortRect.y < sliceY + sliceHeight) {
@@ -3361,9 +3361,9 @@ extends BaseScreen {
 			// Bar x is taken from progressFill after drawing, so the filled rect uses last frame's
 			// value. It starts 3 px right of the fill point and runs on to the screen edge.
 			this.progressBarX = this.progressFill + 3;
-			GameScreen.font.setStyle(GameScreen.fontStyle);
-			GameScreen.font.drawString(g, ">", this.progressStartX + this.progressFill + 3, this.progressY - 1 - (GameScreen.font.getHeight() - this.progressBarHeight >> 1) + 0, 17);
-			GameScreen.font.drawString(g, ">", this.progressStartX + this.progressFill + 6, this.progressY - 1 - (GameScreen.font.getHeight() - this.progressBarHeight >> 1) + 0, 17);
+			GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+			GameScreen.logoSprite.drawString(g, ">", this.progressStartX + this.progressFill + 3, this.progressY - 1 - (GameScreen.logoSprite.getHeight() - this.progressBarHeight >> 1) + 0, 17);
+			GameScreen.logoSprite.drawString(g, ">", this.progressStartX + this.progressFill + 6, this.progressY - 1 - (GameScreen.logoSprite.getHeight() - this.progressBarHeight >> 1) + 0, 17);
 			// Blinks red once the fill comes within rightMargin (40 px) of the right edge, with
 			// the same 3-on, 3-off rhythm as the health warning.
 			if (this.progressFill > Game.screenWidth - this.rightMargin) {
@@ -3475,7 +3475,7 @@ extends BaseScreen {
 				}
 			}
 			if (this.pickups[i].type != 3 || !this.pickups[i].alive) continue;
-			this.pickupAnimator.draw(g, Game.drawContext, false, this.pickups[i].type, this.pickups[i].frame, this.pickups[i].bounds.x, this.pickups[i].bounds.y, 1);
+			this.pickupAnimator.draw(g, Game.viewport, false, this.pickups[i].type, this.pickups[i].frame, this.pickups[i].bounds.x, this.pickups[i].bounds.y, 1);
 		}
 	}
 
@@ -3491,7 +3491,7 @@ extends BaseScreen {
 				}
 			}
 			if (this.pickups[i].type != 3 || !this.pickups[i].alive) continue;
-			this.pickupAnimator.draw(g, Game.drawContext, false, this.pickups[i].type, this.pickups[i].frame, this.pickups[i].bounds.x, this.pickups[i].bounds.y, 1);
+			this.pickupAnimator.draw(g, Game.viewport, false, this.pickups[i].type, this.pickups[i].frame, this.pickups[i].bounds.x, this.pickups[i].bounds.y, 1);
 		}
 	}
 
@@ -3609,7 +3609,7 @@ extends BaseScreen {
 	}
 
 	void drawCompanion(Graphics g) {
-		this.companion.animator.draw(g, Game.drawContext, false, this.companion.type, this.companion.frame, this.companion.bounds.x - 7, this.companion.bounds.y - 130, 1);
+		this.companion.animator.draw(g, Game.viewport, false, this.companion.type, this.companion.frame, this.companion.bounds.x - 7, this.companion.bounds.y - 130, 1);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 	}
 
@@ -3728,7 +3728,7 @@ extends BaseScreen {
 	 * (-130) use the same offsets.
 	 */
 	void drawPlayer(Graphics g) {
-		this.player.animator.draw(g, Game.drawContext, false, this.player.type, this.player.frame, this.player.bounds.x - 7, this.player.bounds.y - 130, 1);
+		this.player.animator.draw(g, Game.viewport, false, this.player.type, this.player.frame, this.player.bounds.x - 7, this.player.bounds.y - 130, 1);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 	}
 
@@ -3758,24 +3758,24 @@ extends BaseScreen {
 
 	void drawResults(Graphics g) {
 		LevelScreen.drawCenterImage(g);
-		GameScreen.font.setStyle(GameScreen.fontStyle);
-		GameScreen.font.charHeight('R');
+		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.logoSprite.charAdvance('R');
 		panelWidth = Game.screenWidth;
 		textY = Game.screenHeight - Game.lineHeight >> 1;
-		GameScreen.font.setStyle(GameScreen.fontStyle);
+		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
 		// Game.level has already moved past the cleared level, so level - 1 is shown.
-		GameScreen.audioManager.setText(GameScreen.font, GameScreen.textRenderer.getString(74) + (Game.level - 1), Game.screenWidth - (MenuList.margin << 2));
-		GameScreen.font.setStyle(GameScreen.fontStyle);
-		MenuList.footerOffset = (GameScreen.font.textHeight("A") * GameScreen.audioManager.getLineCount() << 1) + (MenuList.margin << 1) + 20;
+		GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(74) + (Game.level - 1), Game.screenWidth - (MenuList.margin << 2));
+		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+		MenuList.footerOffset = (GameScreen.logoSprite.stringAdvance("A") * GameScreen.textLayout.getLineCount() << 1) + (MenuList.margin << 1) + 20;
 		MenuList.listBottom = (Game.screenHeight - MenuList.footerOffset >> 1) - 10;
-		this.gameData.drawBox(g, 0, MenuList.listBottom - MenuList.margin - 5, Game.screenWidth, MenuList.footerOffset + (MenuList.margin << 2) + 10, 6724044);
-		GameScreen.audioManager.draw(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.font.textHeight("A") * GameScreen.audioManager.getLineCount() >> 2) - 12, 17);
+		this.gameData.drawFrame(g, 0, MenuList.listBottom - MenuList.margin - 5, Game.screenWidth, MenuList.footerOffset + (MenuList.margin << 2) + 10, 6724044);
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.stringAdvance("A") * GameScreen.textLayout.getLineCount() >> 2) - 12, 17);
 		String termData = GameScreen.textRenderer.getString(73);
-		GameScreen.audioManager.setText(GameScreen.font, termData, Game.screenWidth - (MenuList.margin << 2));
-		GameScreen.audioManager.draw(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.font.textHeight("A") * GameScreen.audioManager.getLineCount() >> 2) + 13, 17);
+		GameScreen.textLayout.wrap(GameScreen.logoSprite, termData, Game.screenWidth - (MenuList.margin << 2));
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.stringAdvance("A") * GameScreen.textLayout.getLineCount() >> 2) + 13, 17);
 		String gamesData = GameScreen.textRenderer.getString(75) + Game.totalScore;
-		GameScreen.audioManager.setText(GameScreen.font, gamesData, Game.screenWidth - (MenuList.margin << 2));
-		GameScreen.audioManager.draw(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.font.textHeight("A") * GameScreen.audioManager.getLineCount() >> 2) + 40, 17);
+		GameScreen.textLayout.wrap(GameScreen.logoSprite, gamesData, Game.screenWidth - (MenuList.margin << 2));
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.stringAdvance("A") * GameScreen.textLayout.getLineCount() >> 2) + 40, 17);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		if (!Game.gameOver) {
 			this.gameData.drawSoftKeys(44, -1, g, false);
@@ -3786,21 +3786,21 @@ extends BaseScreen {
 	}
 
 	public void drawLevelTitle(Graphics g) {
-		int iHighlightPadding = GameScreen.font.charHeight('R');
+		int iHighlightPadding = GameScreen.logoSprite.charAdvance('R');
 		panelWidth = Game.screenWidth;
 		textY = Game.screenHeight - Game.lineHeight >> 1;
-		GameScreen.font.setStyle(GameScreen.fontStyle);
+		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
 		this.drawPanel(g, panelX, (Game.screenHeight >> 1) - iHighlightPadding, panelWidth, (iHighlightPadding << 1) + 15);
-		GameScreen.font.drawString(g, "Level : " + (int)Game.level, Game.screenWidth >> 1, (Game.screenHeight >> 1) + 4, 65);
+		GameScreen.logoSprite.drawString(g, "Level : " + (int)Game.level, Game.screenWidth >> 1, (Game.screenHeight >> 1) + 4, 65);
 		// Level names follow the same bands as loadLevelImages.
 		if (Game.level >= 1 && Game.level < 4) {
-			GameScreen.font.drawString(g, "Vile Peaks", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
+			GameScreen.logoSprite.drawString(g, "Vile Peaks", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
 		} else if (Game.level >= 4 && Game.level < 7) {
-			GameScreen.font.drawString(g, "Cityscape Highway", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
+			GameScreen.logoSprite.drawString(g, "Cityscape Highway", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
 		} else if (Game.level >= 7 && Game.level < 10) {
-			GameScreen.font.drawString(g, "New Eden", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
+			GameScreen.logoSprite.drawString(g, "New Eden", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
 		} else if (Game.level >= 10 && Game.level < 12) {
-			GameScreen.font.drawString(g, "Arena", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
+			GameScreen.logoSprite.drawString(g, "Arena", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
 		}
 		this.gameData.drawSoftKeys(44, -1, g, false);
 	}

@@ -62,7 +62,7 @@ public class MainScreen extends BaseScreen {
 			case 0:
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-				menu.render(graphics, state);
+				menu.paintSelectedRow(graphics, state);
 				game.drawSoftKeys(-1, -1, graphics, false);
 				break;
 			case 2:
@@ -171,8 +171,8 @@ public class MainScreen extends BaseScreen {
 				graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 				graphics.drawImage(bgImage, Game.screenWidth >> 1,
 						Game.screenHeight >> 1, 3);
-				GameScreen.logoSprite.setPalette(GameScreen.textPalette);
-				MenuList.footerOffset = GameScreen.audioManager
+				GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+				MenuList.footerOffset = GameScreen.textLayout
 						.getHeight();
 				// The box is full width. Its height is footerOffset + margin*4 + 12; for example,
 				// footerOffset 20 and margin 3 give 44.
@@ -184,7 +184,7 @@ public class MainScreen extends BaseScreen {
 				game
 						.drawFrame(graphics, x,
 								y, width, height, Game.frameStyle);
-				GameScreen.logoSprite.draw(graphics, GameScreen.textRenderer
+				GameScreen.logoSprite.drawString(graphics, GameScreen.textRenderer
 						.getString(9), Game.screenWidth >> 1, (Game.screenHeight >> 1) - Game.boxOffset + 4 + 12,
 						17);
 				game.drawSoftKeys(2, 3, graphics,
@@ -301,13 +301,13 @@ public class MainScreen extends BaseScreen {
 		if (state != 5) {
 			if (key == 15) {
 				palette.sceneReady = false;
-				palette.showScreen(3);
+				palette.changeState(3);
 			}
 		}
 		switch (state) {
 			case 0:
 				// language selection
-				Game.languageIndex = GameScreen.selectedIndex + menu.start[0];
+				Game.languageIndex = GameScreen.selectedIndex + menu.visibleIndex[0];
 				// languageIndex is computed before the key moves the selection, so it is the row
 				// highlighted before this key.
 				switch (key) {
@@ -342,7 +342,7 @@ public class MainScreen extends BaseScreen {
 				switch (key) {
 					case 21:
 						this.setLevel(1, true);
-						Game.currentLevel = 1;
+						Game.menuType = 1;
 						palette.hideSoftKeys();
 						palette.selectCommand((byte) 0);
 						break;
@@ -354,7 +354,7 @@ public class MainScreen extends BaseScreen {
 					// 27 sets nextScreen 10 with gameStarted true. 15 and 29 set nextScreen 11
 					// with it false. Both move to the title screen.
 					case 27:
-						Game.nextScreen = 10;
+						Game.soundLabel = 10;
 						GameScreen.gameStarted = true;
 						 this.elapsed = 0;
 						 state = 4;
@@ -367,7 +367,7 @@ public class MainScreen extends BaseScreen {
 					case 29:
 
 						GameScreen.gameStarted = false;
-						Game.nextScreen = 11;
+						Game.soundLabel = 11;
 
 						 this.elapsed = 0;
 							 state = 4;

@@ -456,11 +456,11 @@ public class MenuList {
         if (rowIndex != 2) {
             if ((rowIndex == 1) || (rowIndex == 3)) {
                 this.canvas.drawFrame(g, 0, MenuList.listBottom - (MenuList.margin << 1), Game.screenWidth, (MenuList.margin << 2) + MenuList.footerOffset, Game.panelColor);
-                GameScreen.logoSprite.setFrames(GameScreen.loadingFrames);
-                GameScreen.audioManager.draw(g, MenuList.margin, MenuList.listBottom, 17);
+                GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+                GameScreen.textLayout.paint(g, MenuList.margin, MenuList.listBottom, 17);
             }
             else {
-                GameScreen.logoSprite.setFrames(GameScreen.loadingFrames);
+                GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
                 GameScreen.logoSprite.getHeight();
                 LevelScreen.pageIndex = this.rows[rowIndex].selectionStart;
                 int shownCount = this.visibleCount;
@@ -475,7 +475,7 @@ public class MenuList {
                     }
 
                     int index = this.visibleIndex[slot];
-                    GameScreen.logoSprite.setFrames(GameScreen.loadingFrames);
+                    GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
                     if ((this.items[index].itemId != -2 || this.items[index].extra == null) && this.items[index].itemId != -1 && this.items[index].itemId != -2) {
                         if (this.downArrowImage == null) {
                             this.downArrowImage = ImageLoader.getImage(4100);
@@ -485,10 +485,10 @@ public class MenuList {
                         if (this.rows[rowIndex].selectionStart == index) {
                             // For example, line height 16 and shift 1 give 16 + 8 = 24.
                             int cursorHeight = Game.lineHeight + (Game.lineHeight >> this.shift);
-                            this.drawCursor(g, Config.tuning06, this.rowPositions[slot].y - (cursorHeight - Game.gap >> 1), Game.screenWidth - (Config.tuning06 << 1) - 2, cursorHeight);
+                            this.drawCursor(g, Config.tuning06, this.rowPositions[slot].y - (cursorHeight - Game.lineHeight >> 1), Game.screenWidth - (Config.tuning06 << 1) - 2, cursorHeight);
                         }
 
-                        GameScreen.logoSprite.drawString(g, GameScreen.textRenderer.getText(this.items[index].itemId), Game.screenWidth >> 1, this.rowPositions[slot].y - 5, 17);
+                        GameScreen.logoSprite.drawString(g, GameScreen.textRenderer.getString(this.items[index].itemId), Game.screenWidth >> 1, this.rowPositions[slot].y - 5, 17);
                     }
                 }
             }
@@ -496,13 +496,13 @@ public class MenuList {
         else {
             this.cursorRect.y = this.originY + 1 - 6;
             if (this.rows[rowIndex].maxLength != -1) {
-                GameScreen.logoSprite.setFrames(GameScreen.titleFrames);
-                String title = GameScreen.textRenderer.getText(this.rows[rowIndex].maxLength).toUpperCase();
+                GameScreen.logoSprite.setGlyphTable(GameScreen.titleFrames);
+                String title = GameScreen.textRenderer.getString(this.rows[rowIndex].maxLength).toUpperCase();
                 int titleWidth = GameScreen.logoSprite.stringWidth(title.toUpperCase());
                 GameScreen.logoSprite.drawString(g, title, Game.screenWidth - titleWidth >> 1, this.cursorRect.y, 20);
             }
 
-            this.resources.keyHandler.drawOptions(g, this.cursorRect.y + (Game.lineHeight << 1), true);
+            this.resources.keyHandler.draw(g, this.cursorRect.y + (Game.lineHeight << 1), true);
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         }
 
@@ -529,24 +529,24 @@ public class MenuList {
         if ((rowIndex == 2) || (rowIndex == 3)) {
             this.cursorRect.y = this.originY + 10;
             if (this.rows[rowIndex].maxLength != -1) {
-                GameScreen.logoSprite.setFrames(GameScreen.titleFrames);
-                String title = GameScreen.textRenderer.getText(this.rows[rowIndex].maxLength).toUpperCase();
+                GameScreen.logoSprite.setGlyphTable(GameScreen.titleFrames);
+                String title = GameScreen.textRenderer.getString(this.rows[rowIndex].maxLength).toUpperCase();
                 int titleWidth = GameScreen.logoSprite.stringWidth(title.toUpperCase());
                 GameScreen.logoSprite.drawString(g, title, Game.screenWidth - titleWidth >> 1, this.cursorRect.y - 20, 20);
             }
 
-            this.resources.keyHandler.drawOptions(g, this.cursorRect.y + (Game.lineHeight << 1), true);
+            this.resources.keyHandler.draw(g, this.cursorRect.y + (Game.lineHeight << 1), true);
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         }
         else {
             if (rowIndex == 11) {
                 int top = Game.screenHeight - (Config.tuning07 - Config.tuning08) - (this.resources.keyHandler.lineCount * GameScreen.logoSprite.getHeight()) >> 1;
-                this.resources.keyHandler.drawOptions(g, top, true);
+                this.resources.keyHandler.draw(g, top, true);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             }
             else {
                 if ((rowIndex != 4) && (rowIndex != 9)) {
-                    Game.selectedIndex = this.rows[rowIndex].selectionStart;
+                    GameScreen.selectedIndex = this.rows[rowIndex].selectionStart;
                     int shownCount = this.visibleCount;
 
                     // Same empty-list rule as in paintRow.
@@ -570,15 +570,15 @@ public class MenuList {
 
                         g.drawImage(this.downArrowImage, Game.screenWidth >> 1, (this.rowPositions[slot].y + (this.upArrowImage.getHeight() >> 2)) - 7, 1 | 2);
                         int index = this.visibleIndex[slot];
-                        GameScreen.logoSprite.setFrames(GameScreen.menuFrames);
+                        GameScreen.logoSprite.setGlyphTable(GameScreen.menuFrames);
                         if ((this.items[index].itemId != -2 || this.items[index].extra == null) && this.items[index].itemId != -1 && this.items[index].itemId != -2) {
-                            String label = GameScreen.textRenderer.getText(this.items[index].itemId);
+                            String label = GameScreen.textRenderer.getString(this.items[index].itemId);
                             int labelWidth = GameScreen.logoSprite.stringWidth(label.toUpperCase());
                             int labelX = Game.screenWidth - labelWidth >> 1;
                             GameScreen.logoSprite.drawString(g, label.toUpperCase(), labelX, this.rowPositions[slot].y - 10, 20);
                             if (this.rows[rowIndex].selectionStart == index) {
                                 g.drawImage(this.upArrowImage, Game.screenWidth >> 1, (this.rowPositions[slot].y + (this.upArrowImage.getHeight() >> 2)) - 7, 1 | 2);
-                                GameScreen.logoSprite.setFrames(GameScreen.titleFrames);
+                                GameScreen.logoSprite.setGlyphTable(GameScreen.titleFrames);
                                 GameScreen.logoSprite.drawString(g, label.toUpperCase(), labelX, this.rowPositions[slot].y - 10, 20);
                             }
 
@@ -587,7 +587,7 @@ public class MenuList {
                                 // strike through the entry when there are no scores yet
                                 if (index == 1 && !this.canvas.highScores.hasScores()) {
                                     g.setColor(-9496821);
-                                    GameScreen.drawMarker(g, labelX, this.rowPositions[slot].y + (GameScreen.logoSprite.charWidth('R') >> 1) - 7, GameScreen.logoSprite.stringWidth(label.toUpperCase()), 1);
+                                    GameScreen.fillRect(g, labelX, this.rowPositions[slot].y + (GameScreen.logoSprite.charWidth('R') >> 1) - 7, GameScreen.logoSprite.stringWidth(label.toUpperCase()), 1);
                                 }
                             }
                         }
@@ -596,10 +596,10 @@ public class MenuList {
                     }
                 }
                 else {
-                    GameScreen.logoSprite.setFrames(GameScreen.loadingFrames);
-                    MenuList.footerOffset = GameScreen.audioManager.getHeight();
+                    GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+                    MenuList.footerOffset = GameScreen.textLayout.getHeight();
                     this.canvas.drawFrame(g, 0, MenuList.listBottom - MenuList.margin, Game.screenWidth, MenuList.footerOffset + 10, 6724044);
-                    GameScreen.audioManager.draw(g, MenuList.margin << 2, MenuList.listBottom, 17);
+                    GameScreen.textLayout.paint(g, MenuList.margin << 2, MenuList.listBottom, 17);
                 }
             }
         }

@@ -23,7 +23,7 @@ public class SplashScreen extends BaseScreen {
     public SplashScreen() {
         super();
         this.rowLimit = 5;
-        this.settings.frameDelayMs = 70L;
+        this.settings.interval = 70L;
         this.settings.keepAwake = true;
         this.resources = GameScreen.instance;
         this.canvas = ((Game) this.getSharedData());
@@ -58,19 +58,19 @@ public class SplashScreen extends BaseScreen {
     public void onLoad(boolean loaded) {
         if (!loaded) {
             if (Game.useTransition) {
-                this.startY = Game.gap;
+                this.startY = Game.lineHeight;
                 this.state = 1;
                 this.panel = new Rect();
                 this.loadBackground();
                 this.loadText();
                 this.panel.set(Game.screenWidth, this.startY, this.logoImage.getWidth(), this.logoImage
                         .getHeight());
-                this.contentY = this.startY + this.logoImage.getHeight() + Game.gap;
+                this.contentY = this.startY + this.logoImage.getHeight() + Game.lineHeight;
                 // maxRows is a pixel height; the division below turns it into a line count.
-                this.maxRows = Game.screenHeight - (this.contentY + Game.gap) - Game.gap;
-                int rows = this.maxRows / Game.gap;
-                this.resources.keyHandler.setup(this.textId, rows);
-                this.resources.keyHandler.setOffset(rows * Game.gap);
+                this.maxRows = Game.screenHeight - (this.contentY + Game.lineHeight) - Game.lineHeight;
+                int rows = this.maxRows / Game.lineHeight;
+                this.resources.keyHandler.loadMessage(this.textId, rows);
+                this.resources.keyHandler.setScrollLimit(rows * Game.lineHeight);
             } else {
                 this.init();
             }
@@ -82,7 +82,7 @@ public class SplashScreen extends BaseScreen {
     public void loadText() {
         switch (Game.stateCode) {
             default: {
-                this.text = GameScreen.textRenderer.getText(this.textId);
+                this.text = GameScreen.textRenderer.getString(this.textId);
             }
 
         }
@@ -128,13 +128,13 @@ public class SplashScreen extends BaseScreen {
             }
             case 29: {
                 if (this.resources.keyHandler.active) {
-                    this.changeScreen(4, true);
+                    this.setLevel(4, true);
                 }
                 Game.menuMode = 0;
-                Game.menuLevel = 2;
+                Game.menuType = 2;
                 Game.levelIndex = 0;
                 Game.pendingAction = 1;
-                this.changeScreen(2, true);
+                this.setLevel(2, true);
             }
         }
     }
@@ -154,18 +154,18 @@ public class SplashScreen extends BaseScreen {
     }
 
     public void init() {
-        this.startY = Game.gap;
+        this.startY = Game.lineHeight;
         this.state = 1;
         this.panel = new Rect();
         this.loadBackground();
         this.loadText();
         this.panel.set(Game.screenWidth, this.startY, this.logoImage.getWidth(), this.logoImage
                 .getHeight());
-        this.contentY = this.startY + this.logoImage.getHeight() + Game.gap;
-        this.maxRows = Game.screenHeight - (this.contentY + Game.gap) - Game.gap;
-        int rows = this.maxRows / Game.gap;
-        this.resources.keyHandler.setup(this.textId, rows);
-        this.resources.keyHandler.setOffset(rows * Game.gap);
+        this.contentY = this.startY + this.logoImage.getHeight() + Game.lineHeight;
+        this.maxRows = Game.screenHeight - (this.contentY + Game.lineHeight) - Game.lineHeight;
+        int rows = this.maxRows / Game.lineHeight;
+        this.resources.keyHandler.loadMessage(this.textId, rows);
+        this.resources.keyHandler.setScrollLimit(rows * Game.lineHeight);
         return;
     }
 
@@ -179,7 +179,7 @@ public class SplashScreen extends BaseScreen {
             this.canvas.drawSoftKeys(44, -1, g, false);
         }
 
-        this.resources.keyHandler.drawOptions(g, this.contentY, false);
+        this.resources.keyHandler.draw(g, this.contentY, false);
         return;
     }
 

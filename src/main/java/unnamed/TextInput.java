@@ -48,11 +48,11 @@ public class TextInput {
 		this.lastKey = key;
 		// Check the entered text against the bad word list
 		if (key == 8 || key == 27 || commitKey) {
-			// Keys 8 and 27, or commitKey, check the text against Game.badWords, ignoring case. A
+			// Keys 8 and 27, or commitKey, check the text against Game.strings, ignoring case. A
 			// match empties the text, restarts input, sets popup 22 and returns early.
 			Game.initialized = false;
-			for (int i = 0; i < Game.badWords.length; i++) {
-				if (this.currentText.equalsIgnoreCase(Game.badWords[i])) {
+			for (int i = 0; i < Game.strings.length; i++) {
+				if (this.currentText.equalsIgnoreCase(Game.strings[i])) {
 					Game.initialized = true;
 				}
 
@@ -62,7 +62,7 @@ public class TextInput {
 
 				this.currentText = "";
 				this.begin(this.currentText);
-				Game.popup = 22;
+				Game.state = 22;
 				return key;
 			}
 

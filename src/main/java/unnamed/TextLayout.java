@@ -40,8 +40,8 @@ public class TextLayout {
         reset();
     }
 
-    private static void setAlphaAll(GlyphSprite[] glyphSprites, int alpha) {
-        GlyphSprite.copyAll(glyphSprites);
+    private static void setAlphaAll(Sprite[] glyphSprites, int alpha) {
+        Sprite.copyAll(glyphSprites);
         for (int i = 0; i < glyphSprites.length; i++) {
             glyphSprites[i].setAnimFrame(alpha);
         }
@@ -173,7 +173,7 @@ public class TextLayout {
 
         return getLineCount();
     }
-    public void paint(GraphicsContext g,
+    public void paint(Graphics g,
             int x, int y,		// Top left corner to paint into.
             int anchor) {
         // All done if there is no text to paint!

@@ -1,0 +1,4 @@
+package com.javaground.android;
+
+public class AndroidBridgeActivity extends android.app.Activity {
+}
