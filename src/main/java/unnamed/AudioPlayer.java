@@ -92,7 +92,7 @@ public class AudioPlayer implements PlayerControl {
 	/**
 	 * A null transition can never leave Error.
 	 */
-	private void setStateDirect(MediaPlayerState state2) {
+	void setStateDirect(MediaPlayerState state2) {
 		transition(state2, null);
 	}
 

@@ -38,4 +38,23 @@ public class Config {
 	public static int tuning26 = 220;
 	public static int tuning27 = 60;
 	public static int tuning28 = 40;
+
+	// Play-field and HUD layout for an 800 x 480 screen.
+	public static int shotCount = 1;
+	public static int playfieldTop = 100;
+	public static int shotOffsetX = 60;
+	public static int introPanelHeight = 200;
+	public static int healthPanelHeight = 160;
+	public static int powerPanelHeight = 160;
+	public static int shieldPanelHeight = 160;
+	// The health bar shows through the window of the HUD background (35841) at 36, 9, 102 x 14.
+	public static int healthBarX = 37;
+	public static int healthBarY = 10;
+	public static int healthBarWidth = 100;
+	public static int healthBarHeight = 13;
+	public static int energyBarX = 37;
+	public static int energyBarY = 26;
+	public static int energyBarWidth = 100;
+	// The loading wipe counts progress in percent of its bar.
+	public static int loadingLimit = 100;
 }

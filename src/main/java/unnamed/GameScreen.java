@@ -234,6 +234,68 @@ public class GameScreen extends GameEngine {
     public static void drawRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
         g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
+
+    /** Record store: one file per record id in the app's private files, so it survives a restart. */
+    public static byte[] readBuffer;
+    public static int readPosition;
+    public static byte[] writeBuffer;
+    public static int writePosition;
+
+    private static java.io.File recordFile(int id) {
+        return new java.io.File(ActivityHolder.getContext().getFilesDir(), "record" + id);
+    }
+
+    /** Null when nothing is stored. */
+    public byte[] loadRecord(int id) {
+        try {
+            return java.nio.file.Files.readAllBytes(recordFile(id).toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Creates or replaces the record. */
+    public void saveRecord(int id, byte[] data) {
+        try {
+            java.nio.file.Files.write(recordFile(id).toPath(), data);
+        } catch (java.io.IOException e) {
+            System.out.println("Unable to save " + e);
+        }
+    }
+
+    public static byte readByte() {
+        return readBuffer[readPosition++];
+    }
+
+    public static int readInt() {
+        return (readByte() & 0xff) << 24 | (readByte() & 0xff) << 16 | (readByte() & 0xff) << 8 | readByte() & 0xff;
+    }
+
+    /** A length, then the UTF-8 bytes; "" for an empty string. */
+    public static String readString() {
+        int length = readInt();
+        String s = new String(readBuffer, readPosition, length, java.nio.charset.StandardCharsets.UTF_8);
+        readPosition += length;
+        return s;
+    }
+
+    public static void writeByte(int value) {
+        writeBuffer[writePosition++] = (byte) value;
+    }
+
+    public static void writeInt(int value) {
+        writeByte(value >> 24);
+        writeByte(value >> 16);
+        writeByte(value >> 8);
+        writeByte(value);
+    }
+
+    public static void writeString(String s) {
+        byte[] bytes = s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        writeInt(bytes.length);
+        System.arraycopy(bytes, 0, writeBuffer, writePosition, bytes.length);
+        writePosition += bytes.length;
+    }
     
     private boolean isButtonHit(int n, int n2, int n3, int n4) {
         // The padding applies on every side. With n4 = 10 a 50 x 50 button becomes a 70 x 70 box
@@ -417,6 +479,13 @@ public class GameScreen extends GameEngine {
     }
 
     /**
+     * Called once textRenderer holds the text table of the given id. Fonts and images serve every
+     * language, so nothing else changes with it.
+     */
+    public void applyLanguage(int id) {
+    }
+
+    /**
      * Idempotent: each key is added only when it is missing, so repeat calls add no duplicates.
      */
     public void createSoftKeys() {
@@ -552,7 +621,9 @@ public class GameScreen extends GameEngine {
                 return;
             }
 
-            if (Game.menuType == 1) {
+            // The language list (MainScreen state 0, before the menu is ever shown, so mode 0) takes
+            // row taps too.
+            if (Game.menuType == 1 || MainScreen.state == 0) {
                 if (PlayScreen.mode == 0 || PlayScreen.mode == 1 || PlayScreen.mode == 7 || PlayScreen.mode == 10 || PlayScreen.mode == 8) {
                     for (int i = 0; i < GameScreen.itemY.length; ++i) {
                         if (isMenuItemHit(n, n2, i)) {

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class GlyphMap {
+import java.util.HashMap;
+
+/** Glyphs looked up by character. */
+public class GlyphMap extends HashMap<Character, Sprite> {
 }

@@ -450,14 +450,13 @@ public class HighScoreScreen extends TextInput {
     /**
      * Writes the layout loadScores reads. Empty slots are written as "" and 0, so every record has
      * 2 * maxEntries pairs, and all of them must fit in the 512-byte buffer. In mode 1 the stored
-     * level and score are left as they were.
+     * level is left as it was. The stored score is the run total the caller left in savedScore.
      */
     public void saveScores() {
         GameScreen.writePosition = 0;
         GameScreen.writeBuffer = new byte[512];
         if (Game.gameMode != 1) {
             Game.savedLevel = Game.level;
-            Game.savedScore = Game.score;
         }
 
         GameScreen.writeByte(Game.savedLevel);
@@ -487,7 +486,7 @@ public class HighScoreScreen extends TextInput {
 
     public void paintSubmitScreen(Graphics g) {
         // currentLevel is the value shown here and the value addScore stores as the score.
-        int selectableHeight = (Game.titleLineHeight << 1) + Game.textLineHeight + Game.textLineHeight + (Game.textLineHeight << 1) + MenuList.margin * 6;
+        int selectableHeight = (Game.titleHeight << 1) + Game.lineHeight + Game.lineHeight + (Game.lineHeight << 1) + MenuList.margin * 6;
         int menuTop = topY + 10;
         String enterScoreLabel = GameScreen.textRenderer.getString(42);
         String scoreText = "" + currentLevel;
@@ -495,10 +494,10 @@ public class HighScoreScreen extends TextInput {
         String placeholderValue = name;
         String hintLabel = GameScreen.textRenderer.getString(70);
         int titleY = menuTop + MenuList.margin;
-        int scoreY = titleY + Game.titleLineHeight;
-        int other2 = scoreY + Game.textLineHeight + (MenuList.margin << 1);
-        int other4 = other2 + Game.titleLineHeight + (MenuList.margin << 1);
-        int other6 = other4 + (Game.textLineHeight << 1) + MenuList.margin - 10;
+        int scoreY = titleY + Game.titleHeight;
+        int other2 = scoreY + Game.lineHeight + (MenuList.margin << 1);
+        int other4 = other2 + Game.titleHeight + (MenuList.margin << 1);
+        int other6 = other4 + (Game.lineHeight << 1) + MenuList.margin - 10;
         GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         String sampleText = "XXXXX";
         int sampleWidth = GameScreen.logoSprite.stringWidth(sampleText);
@@ -508,12 +507,12 @@ public class HighScoreScreen extends TextInput {
         int labelWidth = Game.screenWidth - (MenuList.margin << 3) - 7;
         int labelStartX = MenuList.margin + 17;
         int labelStartY = titleY - MenuList.margin;
-        int labelHeight = Game.titleLineHeight + Game.textLineHeight + (MenuList.margin << 1);
+        int labelHeight = Game.titleHeight + Game.lineHeight + (MenuList.margin << 1);
         int labelRoundness = MenuList.margin;
         int labelRoundness2 = MenuList.margin;
         this.drawBox(g, labelStartX, labelStartY, labelWidth, labelHeight, 0, false);
         labelStartY = other4 - MenuList.margin;
-        labelHeight = Game.textLineHeight + (MenuList.margin << 1);
+        labelHeight = Game.lineHeight + (MenuList.margin << 1);
         this.drawBox(g, labelStartX, labelStartY, labelWidth, labelHeight, 0, false);
         GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
         GameScreen.logoSprite.drawString(g, enterScoreLabel, Game.screenWidth >> 1, titleY, 17);
@@ -528,7 +527,7 @@ public class HighScoreScreen extends TextInput {
             // text caret after the typed name
             g.setColor(-16777216);
             int xCurPos = GameScreen.logoSprite.stringWidth(name);
-            GameScreen.fillRect(g, nameStartX + xCurPos, other4, 2, Game.textLineHeight);
+            GameScreen.fillRect(g, nameStartX + xCurPos, other4, 2, Game.lineHeight);
         }
 
         // The confirm soft key appears only once a name has been typed.

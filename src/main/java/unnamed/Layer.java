@@ -1,4 +1,5 @@
 package unnamed;
 
-public class Layer {
+/** Base of the screen layers. */
+public abstract class Layer {
 }

@@ -51,7 +51,7 @@ extends BaseScreen {
 	Actor player;
 	Actor companion;
 	TripleBuffer[] enemies;
-	Pickup[] pickupFlags;
+	ResourceSlot[] pickupFlags;
 	int flightTimer;
 	Image shieldImage;
 	Image bulletImage;
@@ -85,7 +85,7 @@ extends BaseScreen {
 	Lane[] cloudSprites;
 	int cooldown;
 	boolean pauseFlag;
-	Pickup[] pickups;
+	ResourceSlot[] pickups;
 	boolean stompHit;
 	boolean suspended;
 	int speedLevel;
@@ -480,7 +480,7 @@ extends BaseScreen {
 			sprites = ImageLoader.loadSprites(1024);
 			scaledSprites = new Sprite[sprites.length];
 			for (int i = 0; i < sprites.length; ++i) {
-				scaledSprites[i] = sprites[i].scaled(160);
+				scaledSprites[i] = sprites[i].cloneFrame(160);
 			}
 		}
 		this.setLevelVariables();
@@ -542,9 +542,9 @@ extends BaseScreen {
 		for (int i = 0; i < enemyCount; ++i) {
 			enemies[i] = new TripleBuffer();
 		}
-		pickupFlags = new Pickup[1];
+		pickupFlags = new ResourceSlot[1];
 		for (int i = 0; i < 1; ++i) {
-			pickupFlags[i] = new Pickup();
+			pickupFlags[i] = new ResourceSlot();
 		}
 		if (enemyAnimator == null) {
 			enemyAnimator = new Animator();
@@ -556,9 +556,9 @@ extends BaseScreen {
 	}
 
 	void createPickups() {
-		pickups = new Pickup[3];
+		pickups = new ResourceSlot[3];
 		for (int i = 0; i < 3; ++i) {
-			pickups[i] = new Pickup();
+			pickups[i] = new ResourceSlot();
 		}
 		// Five spawn lanes; setLevelVariables lays them out.
 		cloudSprites = new Lane[5];
@@ -658,7 +658,7 @@ extends BaseScreen {
 			LevelScreen.menuPanel = new MenuList(gameData, 6);
 			LevelScreen.menuPanel.allocate(6, 4);
 			this.setMenuState(0, true);
-			LevelScreen.pageIndex = 0;
+			GameScreen.selectedIndex = 0;
 		} else if (Game.state == 4) {
 			Game.state = 18;
 			this.setMenuState(0, true);
@@ -1088,7 +1088,7 @@ extends BaseScreen {
 				if (this.pickups[i].frame != this.pickupAnimator.animations[0].frameCount) break;
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[0].width < 0) {
 					this.pickups[i].alive = false;
-					this.cloudSprites[this.pickups[i].lane].occupied = false;
+					this.cloudSprites[this.pickups[i].counter].occupied = false;
 					this.pickups[i].phase = 0;
 				}
 				this.pickups[i].frame = 0;
@@ -1101,7 +1101,7 @@ extends BaseScreen {
 				if (this.pickups[i].frame != this.pickupAnimator.animations[1].frameCount) break;
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[1].width < 0) {
 					this.pickups[i].alive = false;
-					this.cloudSprites[this.pickups[i].lane].occupied = false;
+					this.cloudSprites[this.pickups[i].counter].occupied = false;
 					this.pickups[i].phase = 0;
 				}
 				this.pickups[i].frame = 0;
@@ -1114,7 +1114,7 @@ extends BaseScreen {
 				if (this.pickups[i].frame != this.pickupAnimator.animations[2].frameCount) break;
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[2].width < 0) {
 					this.pickups[i].alive = false;
-					this.cloudSprites[this.pickups[i].lane].occupied = false;
+					this.cloudSprites[this.pickups[i].counter].occupied = false;
 					this.pickups[i].phase = 0;
 				}
 				this.pickups[i].frame = 0;
@@ -1330,7 +1330,7 @@ extends BaseScreen {
 			source.y = this.companion.bounds.y;
 			source.width = this.companion.bounds.width;
 			source.height = this.companion.bounds.height;
-			this.pickupFlags[i].id = false;
+			this.pickupFlags[i].done = false;
 			if (!this.intersects(source, this.pickups[i].bounds)) continue;
 			this.stompHit = true;
 			this.companionHit = true;
@@ -1366,7 +1366,7 @@ extends BaseScreen {
 			source.y = this.player.bounds.y;
 			source.width = this.player.bounds.width - 53;
 			source.height = this.player.bounds.height;
-			this.pickupFlags[i].id = false;
+			this.pickupFlags[i].done = false;
 			if (!this.intersects(source, this.pickups[i].bounds)) continue;
 			this.stompHit = true;
 			this.playerHit = true;
@@ -1951,20 +1951,20 @@ extends BaseScreen {
 			case 1: {
 				LevelScreen.randomRange(0, 0);
 				byte[] comp = new byte[]{0, 1, 2};
-				Pickup pickup = this.pickups[i];
+				ResourceSlot pickup = this.pickups[i];
 				pickup.count = comp[LevelScreen.randomRange(0, 2)];
 				break;
 			}
 			case 2: {
 				LevelScreen.randomRange(0, 0);
 				byte[] comp = new byte[]{0, 1, 2};
-				Pickup pickup = this.pickups[i];
+				ResourceSlot pickup = this.pickups[i];
 				pickup.count = comp[LevelScreen.randomRange(0, 2)];
 				break;
 			}
 			case 3: {
 				byte[] comp = new byte[]{0, 2, 1};
-				Pickup pickup = this.pickups[i];
+				ResourceSlot pickup = this.pickups[i];
 				pickup.count = comp[LevelScreen.randomRange(0, 2)];
 				break;
 			}
@@ -1973,28 +1973,28 @@ extends BaseScreen {
 				// Repeated entries weight the draw: {0, 2, 0, 1} gives kind 0 half the time and
 				// kinds 1 and 2 a quarter each.
 				byte[] comp = new byte[]{0, 2, 0, 1};
-				Pickup pickup = this.pickups[i];
+				ResourceSlot pickup = this.pickups[i];
 				pickup.count = comp[LevelScreen.randomRange(0, 3)];
 				break;
 			}
 			case 5: {
 				LevelScreen.randomRange(0, 2);
 				byte[] comp = new byte[]{0, 2, 0, 1};
-				Pickup pickup = this.pickups[i];
+				ResourceSlot pickup = this.pickups[i];
 				pickup.count = comp[LevelScreen.randomRange(0, 3)];
 				break;
 			}
 			case 6: {
 				LevelScreen.randomRange(0, 2);
 				byte[] comp = new byte[]{0, 2, 0, 1};
-				Pickup pickup = this.pickups[i];
+				ResourceSlot pickup = this.pickups[i];
 				pickup.count = comp[LevelScreen.randomRange(0, 3)];
 				break;
 			}
 			case 7: {
 				LevelScreen.randomRange(0, 3);
 				byte[] comp = new byte[]{0, 0, 2, 1};
-				Pickup pickup = this.pickups[i];
+				ResourceSlot pickup = this.pickups[i];
 				pickup.count = comp[LevelScreen.randomRange(0, 3)];
 				break;
 			}
@@ -2003,7 +2003,7 @@ extends BaseScreen {
 			case 10: 
 			case 11: {
 				byte[] comp = new byte[]{0, 1, 0, 2};
-				Pickup pickup = this.pickups[i];
+				ResourceSlot pickup = this.pickups[i];
 				pickup.count = comp[LevelScreen.randomRange(0, 3)];
 			}
 			}
@@ -2564,12 +2564,12 @@ extends BaseScreen {
 					}
 					case 6: {
 						if (this.introE0 == 0 && Game.gameMode == 0) {
-							Game.state = 4;
+							Game.state = 5;
 							this.messageId = 69;
 							// Visible rows are the panel height less two soft-key heights, in
 							// whole lines, minus one. A 160 px panel with 20 px soft keys and 15
 							// px lines gives 120 / 15 - 1 = 7.
-							int rows = (Config.introPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+							int rows = (Config.introPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 							this.sceneController.keyHandler.loadMessage(this.messageId, rows);
 							this.introE0 = 1;
 							break;
@@ -2577,7 +2577,7 @@ extends BaseScreen {
 						if (this.introE1 == 0 && Game.gameMode == 1) {
 							this.introE1 = 1;
 							this.messageId = 69;
-							int rows = (Config.introPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+							int rows = (Config.introPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 							this.sceneController.keyHandler.loadMessage(this.messageId, rows);
 							break;
 						}
@@ -2702,7 +2702,7 @@ extends BaseScreen {
 						this.clearEmptyHook();
 						Game.state = 16;
 						if (Game.gameMode != 1) {
-							Game.totalScore = Game.retryScore;
+							Game.totalScore = Game.savedScore;
 						}
 						System.out.println("SCore in story mode Retry" + Game.totalScore);
 						break;
@@ -2758,8 +2758,9 @@ extends BaseScreen {
 						break;
 					}
 					case 4: {
-						// The fire key resets the player to type 0 only when no shot is in flight
-						// and the player is not in type 1, 3, 4, 5 or 6.
+						// The fire key starts the firing animation (type 3, whose frame 1 launches
+						// the shots) only when no shot is in flight and the player is not in type
+						// 1, 3, 4, 5 or 6.
 						if (this.player.type != 6 && this.player.type != 3 && this.player.type != 1 && this.player.type != 5 && this.player.type != 6 && this.player.type != 4) {
 							boolean isVisible = false;
 							for (int i = 0; i < Config.shotCount; ++i) {
@@ -2770,7 +2771,7 @@ extends BaseScreen {
 							if (!isVisible) {
 								this.player.frame = 0;
 								if (this.player.type != 5) {
-									this.player.type = 0;
+									this.player.type = 3;
 									this.player.stunned = false;
 								}
 							}
@@ -2816,8 +2817,9 @@ extends BaseScreen {
 					}
 					case 6: {
 						if (this.introE0 == 0 && Game.gameMode == 0) {
+							Game.state = 5;
 							this.messageId = 69;
-							int rows = (Config.introPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+							int rows = (Config.introPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 							this.sceneController.keyHandler.loadMessage(this.messageId, rows);
 							this.sceneController.keyHandler.setScrollLimit(rows * Game.lineHeight);
 							this.introE0 = 1;
@@ -2826,7 +2828,7 @@ extends BaseScreen {
 						if (this.introE1 == 0 && Game.gameMode == 1) {
 							Game.state = 5;
 							this.introE1 = 1;
-							int rows = (Config.introPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+							int rows = (Config.introPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 							this.sceneController.keyHandler.loadMessage(this.messageId, rows);
 							this.sceneController.keyHandler.setScrollLimit(rows * Game.lineHeight);
 							break;
@@ -3009,7 +3011,7 @@ extends BaseScreen {
 		case 8: {
 			this.updateGame();
 			this.drawHighScore(g);
-			this.gameData.highScores.refresh();
+			this.gameData.highScores.releaseImages();
 			break;
 		}
 		case 9: {
@@ -3101,7 +3103,7 @@ extends BaseScreen {
 		textY = (Game.screenHeight >> 1) - 10;
 		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
 		if (this.introE0 == 1 || this.introE1 == 1) {
-			int rows = (Config.introPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+			int rows = (Config.introPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 			panelYLarge = (Game.screenHeight >> 1) - (Config.introPanelHeight >> 1);
 			this.drawPanel(g, panelX, panelYLarge, panelWidth, Config.introPanelHeight);
 			this.sceneController.keyHandler.draw(g, (Game.screenHeight >> 1) - (Game.lineHeight * rows >> 1), true);
@@ -3110,19 +3112,19 @@ extends BaseScreen {
 		} else if (this.leftTargetE0 == 1 || this.leftTargetE1 == 1) {
 			panelY = (Game.screenHeight >> 1) - (Config.healthPanelHeight >> 1);
 			this.drawPanel(g, panelX, panelY, panelWidth, Config.healthPanelHeight);
-			int rows = (Config.healthPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+			int rows = (Config.healthPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 			this.sceneController.keyHandler.draw(g, (Game.screenHeight >> 1) - (rows * Game.lineHeight >> 1), true);
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			this.gameData.drawSoftKeys(44, -1, g, false);
 		} else if (this.midTargetE0 == 1 || this.midTargetE1 == 1) {
-			int rows = (Config.powerPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+			int rows = (Config.powerPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 			panelY = (Game.screenHeight >> 1) - (Config.powerPanelHeight >> 1);
 			this.drawPanel(g, panelX, panelY, panelWidth, Config.powerPanelHeight);
 			this.sceneController.keyHandler.draw(g, (Game.screenHeight >> 1) - (Game.lineHeight * rows >> 1), true);
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			this.gameData.drawSoftKeys(44, -1, g, false);
 		} else if (this.rightTargetE0 == 1 || this.rightTargetE1 == 1) {
-			int rows = (Config.shieldPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+			int rows = (Config.shieldPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 			panelY = (Game.screenHeight >> 1) - (Config.shieldPanelHeight >> 1);
 			this.drawPanel(g, panelX, panelY, panelWidth, Config.shieldPanelHeight);
 			this.sceneController.keyHandler.draw(g, (Game.screenHeight >> 1) - (Game.lineHeight * rows >> 1), true);
@@ -3165,7 +3167,7 @@ extends BaseScreen {
 		LevelScreen.drawCenterImage(g);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		this.sceneController.keyHandler.loadMessage(this.messageId, 10);
-		this.sceneController.keyHandler.draw(g, Game.screenHeight - (Config.footerTop - Config.footerBottom) - this.sceneController.keyHandler.lineCount * GameScreen.logoSprite.getHeight() >> 2, true);
+		this.sceneController.keyHandler.draw(g, Game.screenHeight - (Config.tuning07 - Config.tuning08) - this.sceneController.keyHandler.lineCount * GameScreen.logoSprite.getHeight() >> 2, true);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		this.gameData.drawSoftKeys(44, -1, g, false);
@@ -3635,7 +3637,7 @@ extends BaseScreen {
 				this.leftTargetE1 = 1;
 			}
 			this.messageId = 57;
-			int rows = (Config.healthPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+			int rows = (Config.healthPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 			this.sceneController.keyHandler.loadMessage(this.messageId, rows);
 			this.pickups[i].timer = LevelScreen.randomRange(7, 10);
 			this.pickups[i].type = 0;
@@ -3650,7 +3652,7 @@ extends BaseScreen {
 			this.pickups[i].bounds.height = this.pickupAnimator.animations[0].height;
 			this.pickups[i].frame = 0;
 			this.pickups[i].alive = true;
-			this.pickups[i].id = false;
+			this.pickups[i].done = false;
 			break;
 		}
 		case 1: {
@@ -3662,7 +3664,7 @@ extends BaseScreen {
 				this.rightTargetE1 = 1;
 			}
 			this.messageId = 58;
-			int rows = (Config.shieldPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+			int rows = (Config.shieldPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 			this.sceneController.keyHandler.loadMessage(this.messageId, rows);
 			this.pickups[i].timer = LevelScreen.randomRange(7, 10);
 			this.pickups[i].type = 1;
@@ -3671,7 +3673,7 @@ extends BaseScreen {
 			this.pickups[i].bounds.height = this.pickupAnimator.animations[1].height;
 			this.pickups[i].frame = 0;
 			this.pickups[i].alive = true;
-			this.pickups[i].id = false;
+			this.pickups[i].done = false;
 			break;
 		}
 		case 2: {
@@ -3683,7 +3685,7 @@ extends BaseScreen {
 				this.midTargetE1 = 1;
 			}
 			this.messageId = 59;
-			int rows = (Config.powerPanelHeight - (Game.softKeyImage.getHeight() << 1)) / Game.lineHeight - 1;
+			int rows = (Config.powerPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 			this.sceneController.keyHandler.loadMessage(this.messageId, rows);
 			this.pickups[i].timer = LevelScreen.randomRange(7, 10);
 			this.pickups[i].type = 2;
@@ -3692,7 +3694,7 @@ extends BaseScreen {
 			this.pickups[i].bounds.height = this.pickupAnimator.animations[2].height;
 			this.pickups[i].frame = 0;
 			this.pickups[i].alive = true;
-			this.pickups[i].id = false;
+			this.pickups[i].done = false;
 		}
 		}
 		int bottomY = maxY - this.pickupAnimator.animations[this.pickups[i].type].height;

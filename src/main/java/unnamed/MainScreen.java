@@ -38,7 +38,8 @@ public class MainScreen extends BaseScreen {
 		this.game = (Game) this.getSharedData();
 		state = 2;
 		// With a default locale, its strings load now. clientLogoEnabled equal to "true" starts at
-		// splash 3, which times out into splash 2. Otherwise state stays 2.
+		// splash 3, which times out into splash 2. Otherwise state stays 2. Without one, the
+		// language menu (state 0) comes first.
 		if (PpgMIDlet.defaultLocale != null) {
 			int stringId = PpgMIDlet.getStringId(0);
 			GameScreen.textRenderer = ImageLoader.loadText(stringId);
@@ -50,6 +51,9 @@ public class MainScreen extends BaseScreen {
 					state = 2;
 				}
 			}
+		} else {
+			// several locales: the player picks one first
+			state = 0;
 		}
 	}
 
@@ -342,6 +346,9 @@ public class MainScreen extends BaseScreen {
 				switch (key) {
 					case 21:
 						this.setLevel(1, true);
+						// Left as a tap leaves it (GameScreen), so the next scene's first tap is
+						// not taken for this key again.
+						state = 10;
 						Game.menuType = 1;
 						palette.hideSoftKeys();
 						palette.selectCommand((byte) 0);

@@ -1,4 +1,6 @@
 package unnamed;
 
-public class ManagedResource {
+/** A holder of buffers that can be dropped to free memory. */
+public abstract class ManagedResource {
+	abstract void clearBuffers();
 }

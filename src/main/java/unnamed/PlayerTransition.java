@@ -81,7 +81,7 @@ public enum PlayerTransition {
 				
 				// This check mutates the player: a player in Error is reset first, even when false
 				// is then returned, and the answer reflects its state after resetPlayer.
-				if(player.state == MediaPlayerState.Error) player.resetPlayer();
+				if(this != reset && player.state == MediaPlayerState.Error) player.resetPlayer();
 				return allows( player.state );
 		}
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
+/** The player's settings. */
 public class Preferences {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class RandomSource {
+import java.util.Random;
+
+/** Random numbers with java.util.Random's contract. */
+public class RandomSource extends Random {
 }

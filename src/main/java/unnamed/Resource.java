@@ -1,4 +1,5 @@
 package unnamed;
 
-public class Resource {
+/** Base of the resources. */
+public interface Resource {
 }

@@ -4,13 +4,13 @@ package unnamed;
  * Six bounds rectangles plus progress fields. A new slot starts inactive, unfinished and at zero.
  */
 class ResourceSlot {
-    int index;
+    int frame;
     int counter;
     int timer;
     int phase;
     int count;
     Rect boundsB;
-    Rect boundsA;
+    Rect bounds;
     Rect boundsC;
     Rect boundsD;
     Rect boundsF;
@@ -18,18 +18,18 @@ class ResourceSlot {
 
     byte type;
 
-    boolean active;
+    boolean alive;
     boolean done;
 
     ResourceSlot() {
         super();
-        this.boundsA = new Rect();
+        this.bounds = new Rect();
         this.boundsB = new Rect();
         this.boundsC = new Rect();
         this.boundsD = new Rect();
         this.boundsE = new Rect();
         this.boundsF = new Rect();
-        this.active = false;
+        this.alive = false;
         this.phase = 0;
         this.timer = 0;
         this.counter = 0;
@@ -37,10 +37,10 @@ class ResourceSlot {
     }
 
     /**
-     * Only boundsA and boundsD are dropped; the rest stay referenced.
+     * Only bounds and boundsD are dropped; the rest stay referenced.
      */
     void release() {
-        this.boundsA = null;
+        this.bounds = null;
         this.boundsD = null;
     }
 }

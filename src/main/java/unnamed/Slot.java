@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Starts disabled with count zero and an empty rectangle.
+ * Starts inactive with age zero and an empty rectangle.
  */
 class Slot {
-    int count;
-    Rect bounds;
-    boolean enabled;
+    int age;
+    Rect rect;
+    boolean active;
 
     Slot() {
         super();
-        this.count = 0;
-        this.enabled = false;
-        this.bounds = new Rect();
+        this.age = 0;
+        this.active = false;
+        this.rect = new Rect();
     }
 }

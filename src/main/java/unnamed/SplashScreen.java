@@ -24,7 +24,9 @@ public class SplashScreen extends BaseScreen {
         super();
         this.rowLimit = 5;
         this.settings.interval = 70L;
-        this.settings.keepAwake = true;
+        this.settings.reverse = true;
+        // the how-to-play text, shown before the run
+        this.textId = 68;
         this.resources = GameScreen.instance;
         this.canvas = ((Game) this.getSharedData());
     }
@@ -94,6 +96,10 @@ public class SplashScreen extends BaseScreen {
             this.backgroundImage = ImageLoader.getImage(4097);
         }
 
+        if (this.logoImage == null) {
+            this.logoImage = ImageLoader.getImage(1030);
+        }
+
         return;
     }
 
@@ -134,6 +140,10 @@ public class SplashScreen extends BaseScreen {
                 Game.menuType = 2;
                 Game.levelIndex = 0;
                 Game.pendingAction = 1;
+                // The level loads behind the wipe (state 16); input stops while it runs, so it
+                // starts only now, as the run begins.
+                Game.state = 16;
+                Game.loadingStep = 0;
                 this.setLevel(2, true);
             }
         }

@@ -5,7 +5,7 @@ package unnamed;
  */
 class TripleBuffer extends ResourceSlot {
 	Slot[] slots;
-	int pending;
+	int laneIndex;
 
 	TripleBuffer() {
 		this.slots = new Slot[3];

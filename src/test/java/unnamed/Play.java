@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: runs the game from its launcher with the steps given in -Dsteps (separated
+ * by spaces) and saves the screen after each one under target/screens/, after the frames of
+ * the loading screen (loading-NN.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Play {
+	@Test
+	public void play() throws Exception {
+		Thread loadingShots = new Thread(Play::saveLoadingFrames);
+		loadingShots.start();
+		GameHost host = new GameHost();
+		loadingShots.join();
+		String steps = System.getProperty("steps", "").trim();
+		int n = 0;
+		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+			String done = host.step(step);
+			host.idle(300);
+			File shot = new File(String.format("target/screens/%02d.png", ++n));
+			host.screenshot(shot);
+			System.out.println("step " + n + ": " + done + " -> " + shot + " (scene " + Game.menuType + ")");
+			if (host.controller.get().isFinishing()) {
+				System.out.println("the game quit");
+				break;
+			}
+		}
+		host.stop();
+	}
+
+	/** Saves each new frame drawn until loading has ended. */
+	private static void saveLoadingFrames() {
+		Bitmap last = null;
+		int n = 0;
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end && (GameScreen.instance == null || !GameScreen.instance.sceneReady)) {
+			SystemClock.sleep(2);
+			Bitmap frame = GameEngine.instance == null ? null : GameEngine.instance.getFrame();
+			if (frame != null && frame != last) {
+				last = frame;
+				File file = new File(String.format("target/screens/loading-%02d.png", n++));
+				file.getParentFile().mkdirs();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+}
