@@ -34,6 +34,7 @@ public abstract class GameEngine extends View implements Runnable {
 	private long lastFrameTime;
 	private int frameMillis;
 	private boolean hidden;
+	private volatile boolean drawPending;
 
 	public GameEngine(BaseMidlet midlet) {
 		super(ActivityHolder.getContext());
@@ -115,7 +116,10 @@ public abstract class GameEngine extends View implements Runnable {
 			synchronized (this) {
 				shown = screen.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 			}
-			postInvalidate();
+			if (!drawPending) {
+				drawPending = true;
+				postInvalidate();
+			}
 			long rest = MIN_FRAME_MS - (System.currentTimeMillis() - start);
 			if (rest > 0) {
 				try {
@@ -134,6 +138,7 @@ public abstract class GameEngine extends View implements Runnable {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		drawPending = false;
 		Bitmap frame = getFrame();
 		if (frame != null) {
 			canvas.drawBitmap(frame, getOffsetX(), getOffsetY(), null);

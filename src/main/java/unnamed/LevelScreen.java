@@ -14,7 +14,6 @@ extends BaseScreen {
 	public static Image gameOverImage;
 	public static int enemyCount;
 	public static MenuList menuPanel;
-	public static int pageIndex;
 	public static int menuState;
 	public static int textY;
 	public static int spawnBase;

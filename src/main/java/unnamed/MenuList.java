@@ -462,7 +462,7 @@ public class MenuList {
             else {
                 GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
                 GameScreen.logoSprite.getHeight();
-                LevelScreen.pageIndex = this.rows[rowIndex].selectionStart;
+                GameScreen.selectedIndex = this.rows[rowIndex].selectionStart;
                 int shownCount = this.visibleCount;
                 // A first item with id -2 and no extra, as setRowData leaves it when given no ids,
                 // shows an empty list.

@@ -21,6 +21,7 @@ import leaderboard.LeaderboardServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part: starts the launcher activity that the manifest names, feeds it keys and
@@ -48,7 +49,11 @@ public class GameHost {
 	public void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			// Task by task: the frame loop keeps posting, so the queue may never be empty.
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
 			SystemClock.sleep(10);
 		} while (System.currentTimeMillis() < end);
 	}
