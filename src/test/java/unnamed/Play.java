@@ -5,10 +5,14 @@ import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -21,6 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class Play {
 	@Test
 	public void play() throws Exception {
+		// The device keeps the app's private files between runs: here in target/appdata.
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		File kept = new File("target/appdata");
+		copyFiles(kept, files);
 		Thread loadingShots = new Thread(Play::saveLoadingFrames);
 		loadingShots.start();
 		GameHost host = new GameHost();
@@ -39,6 +47,15 @@ public class Play {
 			}
 		}
 		host.stop();
+		copyFiles(files, kept);
+	}
+
+	private static void copyFiles(File from, File to) throws IOException {
+		to.mkdirs();
+		File[] list = from.listFiles();
+		for (File file : list == null ? new File[0] : list) {
+			Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	/** Saves each new frame drawn until loading has ended. */
