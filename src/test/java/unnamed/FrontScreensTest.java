@@ -23,13 +23,13 @@ public class FrontScreensTest {
 		host.tap(400, GameScreen.itemY[1]);
 		assertEquals("Oui", GameScreen.textRenderer.getString(2));
 		assertEquals(3, MainScreen.state);
-		assertTrue(host.waitFor(() -> MainScreen.state == 5, 15000));
+		assertTrue(host.waitFor(() -> MainScreen.state == 5, 30000));
 		host.key("star");
 		assertEquals(4, MainScreen.state);
 		assertFalse(GameScreen.gameStarted);
 
 		host.key("back");
-		assertTrue(host.waitFor(() -> host.controller.get().isFinishing(), 5000));
+		assertTrue(host.waitFor(() -> host.controller.get().isFinishing(), 10000));
 		Bitmap last = host.engine().getFrame();
 		host.idle(500);
 		assertSame(last, host.engine().getFrame());

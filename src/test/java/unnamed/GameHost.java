@@ -73,9 +73,21 @@ public class GameHost {
 	public void key(String name) {
 		int code = keyCode(name);
 		engine().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		idle(150);
+		frames(2);
 		engine().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames(2);
+	}
+
+	/**
+	 * Waits until the engine has drawn n more frames, so that what was sent before has been
+	 * handled (at most 5 s a frame: the loop may have ended).
+	 */
+	public void frames(int n) {
 		idle(150);
+		for (int i = 0; i < n; i++) {
+			Bitmap last = engine().getFrame();
+			waitFor(() -> engine().getFrame() != last, 5000);
+		}
 	}
 
 	static int keyCode(String name) {
@@ -100,9 +112,9 @@ public class GameHost {
 	public void tap(int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		engine().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(150);
+		frames(2);
 		engine().dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, y, 0));
-		idle(150);
+		frames(2);
 	}
 
 	public void screenshot(File file) throws IOException {

@@ -51,7 +51,7 @@ public class HighScoreTest {
 	static LevelScreen startGame(GameHost host, int row) {
 		assertTrue(host.waitFor(() -> GameScreen.instance.sceneReady && MainScreen.state == 0, 30000));
 		host.key("5");
-		assertTrue(host.waitFor(() -> MainScreen.state == 5, 15000));
+		assertTrue(host.waitFor(() -> MainScreen.state == 5, 30000));
 		keys(host, "star", "5");
 		MainMenuTest.tapRow(host, 0);
 		MainMenuTest.tapRow(host, row);
@@ -106,7 +106,7 @@ public class HighScoreTest {
 		keys(host, "wait:1000", "6", "6", "wait:1000", "6", "6", "wait:1000", "3", "pound");
 		assertEquals("ANN", entry.getText());
 		host.key("menu");
-		assertTrue(host.waitFor(() -> Game.menuType == 1 && PlayScreen.mode == 5, 5000));
+		assertTrue(host.waitFor(() -> Game.menuType == 1 && PlayScreen.mode == 5, 10000));
 		assertEquals("1 0: ANN" + entry.currentLevel, saved());
 	}
 

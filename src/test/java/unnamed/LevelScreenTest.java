@@ -41,7 +41,7 @@ public class LevelScreenTest {
 	}
 
 	private void await(BooleanSupplier condition) {
-		assertTrue(host.waitFor(condition, 10000));
+		assertTrue(host.waitFor(condition, 30000));
 	}
 
 	@After

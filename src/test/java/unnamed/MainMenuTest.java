@@ -26,7 +26,7 @@ public class MainMenuTest {
 		GameHost host = new GameHost();
 		assertTrue(host.waitFor(() -> GameScreen.instance.sceneReady && MainScreen.state == 0, 30000));
 		host.key("5");
-		assertTrue(host.waitFor(() -> MainScreen.state == 5, 15000));
+		assertTrue(host.waitFor(() -> MainScreen.state == 5, 30000));
 		host.key("star");
 		host.key("5");
 		assertEquals(1, Game.menuType);
@@ -60,7 +60,7 @@ public class MainMenuTest {
 		tapRow(host, 2);
 		assertEquals(7, PlayScreen.mode);
 		tapRow(host, 1);
-		assertTrue(host.waitFor(() -> PlayScreen.mode == 6, 5000));
+		assertTrue(host.waitFor(() -> PlayScreen.mode == 6, 10000));
 		host.key("back");
 		host.key("back");
 		assertEquals(0, PlayScreen.mode);

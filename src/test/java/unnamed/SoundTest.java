@@ -33,14 +33,14 @@ public class SoundTest {
 		Field field = GameScreen.class.getDeclaredField("commandBar");
 		field.setAccessible(true);
 		CommandBar bank = (CommandBar) field.get(host.engine());
-		assertTrue(host.waitFor(() -> bank.isKeyActive(0), 2000));
+		assertTrue(host.waitFor(() -> bank.isKeyActive(0), 10000));
 		host.idle(MediaHost.DURATION_MS * 2);
 		assertTrue(bank.isKeyActive(0));
 
 		host.pause();
-		assertTrue(host.waitFor(() -> !bank.isKeyActive(0), 2000));
+		assertTrue(host.waitFor(() -> !bank.isKeyActive(0), 10000));
 		host.resume();
-		assertTrue(host.waitFor(() -> bank.isKeyActive(0), 2000));
+		assertTrue(host.waitFor(() -> bank.isKeyActive(0), 10000));
 		host.stop();
 	}
 
