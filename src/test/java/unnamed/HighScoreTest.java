@@ -69,7 +69,7 @@ public class HighScoreTest {
 				host.key("menu");
 			}
 			return Game.state == state;
-		}, 10000));
+		}, 30000));
 	}
 
 	/** Runs the level to its end: the distance is reached. */

@@ -23,11 +23,8 @@ public class LevelScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new GameHost();
-		newGame();
-		level = (LevelScreen) BaseScreen.soundManager.scenes[2];
-		// the level title, then the intro tip and the first pickup's tip, each closed by the left soft key
-		await(() -> Game.state == 6);
-		play();
+		// a new story game from the main menu, played past the level title and the first tips
+		level = HighScoreTest.startGame(host, 0);
 		// no more tips from later pickups
 		level.leftTargetE0 = level.midTargetE0 = level.rightTargetE0 = 2;
 	}
@@ -47,18 +44,6 @@ public class LevelScreenTest {
 	@After
 	public void tearDown() {
 		host.stop();
-	}
-
-	/** A new story game as the main menu starts one (and the sound prompt's "yes"), then the run's intro scene. */
-	private void newGame() {
-		await(() -> ((GameScreen) host.engine()).sceneReady);
-		Game.state = 0;
-		Game.soundLabel = 10;
-		Game.savedScore = 0;
-		Game.gameMode = 0;
-		Game.level = 1;
-		BaseScreen.soundManager.switchScene(3, true);
-		host.key("star");
 	}
 
 	@Test
