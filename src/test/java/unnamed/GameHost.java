@@ -54,7 +54,13 @@ public class GameHost {
 			for (int i = 0; i < 100 && !looper.isIdle(); i++) {
 				looper.runOneTask();
 			}
+			// SystemClock only moves Robolectric's clock; the real wait keeps the two in step.
 			SystemClock.sleep(10);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		} while (System.currentTimeMillis() < end);
 	}
 
