@@ -2304,12 +2304,7 @@ extends BaseScreen {
 			arrB[4] = 3;
 			int id = arrI.length;
 			LevelScreen.menuPanel.setRowData(newState, arrI, arrB, -1, -1, id, -1, -1, -1, -1);
-			// Lifted as the main menu's lists are (PlayScreen.list): below 540 px of height the
-			// layout adds 130 px, which puts the last rows off an 800x480 screen.
-			int lift = Game.screenHeight < 540 ? 130 : 0;
-			LevelScreen.menuPanel.originY -= lift;
-			LevelScreen.menuPanel.layoutRow(newState, arrI, id);
-			LevelScreen.menuPanel.originY += lift;
+			PlayScreen.layoutOnScreen(LevelScreen.menuPanel, newState, arrI, id);
 			break;
 		}
 		case 1: {

@@ -106,12 +106,19 @@ public class PlayScreen extends BaseScreen {
 
 	void list(int page, int[] ids, int[] pages, int back, int rightKey) {
 		menu.setRowData(page, ids, pages, -1, -1, ids.length, -1, back, 0, rightKey);
-		// Rows are centred as MenuList centres the language list: below 540 px of height its other
-		// branch adds 130 px, which puts a fourth row off an 800x480 screen.
+		layoutOnScreen(menu, page, ids, ids.length);
+	}
+
+	/**
+	 * Lays out a list row of the main menu or the pause menu. Below 540 px of height MenuList's
+	 * layout adds 130 px, which puts the last rows off an 800x480 screen, so the list is lifted
+	 * by that much.
+	 */
+	static void layoutOnScreen(MenuList list, int row, int[] ids, int count) {
 		int lift = Game.screenHeight < 540 ? 130 : 0;
-		menu.originY -= lift;
-		menu.layoutRow(page, ids, ids.length);
-		menu.originY += lift;
+		list.originY -= lift;
+		list.layoutRow(row, ids, count);
+		list.originY += lift;
 	}
 
 	/** Title and scrolling text where paintSelectedRow draws them; touch slots A/B scroll it. */
