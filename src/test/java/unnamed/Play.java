@@ -37,7 +37,10 @@ public class Play {
 		int n = 0;
 		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
 			String done = host.step(step);
-			host.idle(300);
+			// Presses of one digit in a row cycle its letters only within T9Input's 750 ms.
+			if (!step.matches("\\d")) {
+				host.idle(300);
+			}
 			File shot = new File(String.format("target/screens/%02d.png", ++n));
 			host.screenshot(shot);
 			System.out.println("step " + n + ": " + done + " -> " + shot + " (scene " + Game.menuType + ")");
