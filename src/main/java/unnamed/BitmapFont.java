@@ -66,7 +66,7 @@ public class BitmapFont {
 
 		int maxAscent = 0;
 
-		for (int i = startIndex; i < length; i++) {
+		for (int i = startIndex; i < startIndex + length; i++) {
 			Sprite sprite = getGlyph(chars[i]);
 			if (sprite != null) {
 				int glyphAscent = sprite.offsetY + sprite.height;

@@ -11,7 +11,7 @@ import java.net.URL;
 public class ConnectionFactory {
 
     public static NetConnection open(String url, int mode) throws IOException {
-        // A name typed with '#' holds spaces, which an HTTP request line cannot carry.
+        // An HTTP request line cannot carry a space.
         return new NetConnection((HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection());
     }
 }

@@ -124,11 +124,12 @@ public final class EventQueue {
     public static boolean poll() {
         boolean found = false;
 
-        // queueCount and paused are read without the lock as a quick check. enabled is re-checked
-        // under the lock because setEnabled(false) sets events to null.
+        // queueCount and paused are read without the lock as a quick check. enabled and queueCount
+        // are re-checked under the lock because setEnabled(false) sets events to null and
+        // clearQueue empties the queue.
         if ((queueCount > 0) && !paused) {
             synchronized (queueLock) {
-                if (enabled) {
+                if (enabled && queueCount > 0) {
                     QueuedEvent next = events[head];
 
                     eventX = next.x;

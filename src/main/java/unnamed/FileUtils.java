@@ -89,9 +89,11 @@ public class FileUtils {
 		final InputStream in1 = isByteArrayStream ? source : new BufferedInputStream(source);
 		final OutputStream out1 = new FileOutputStream(dest);
 
-		copyStream(out1, in1);
-
-		out1.close();
+		try {
+			copyStream(out1, in1);
+		} finally {
+			out1.close();
+		}
 	}
 
 	/**

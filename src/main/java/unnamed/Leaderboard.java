@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import main.PpgMIDlet;
 
@@ -90,11 +92,18 @@ public class Leaderboard {
             statusMessage = "Connection Error.";
         } catch (Exception e) {
             statusMessage = "Connection Error.";
+        } finally {
+            try {
+                connection.close();
+            } catch (IOException e) {
+                // closing errors are ignored
+            }
         }
     }
 
     /**
-     * The name and score go into the query string unchanged, with playerKey as midn.
+     * The name goes into the query string URL-encoded and the score unchanged, with playerKey as
+     * midn.
      */
     public void submitScore(String userName, String scoreStr) {
         this.requestAction = "SubmitScore";
@@ -104,7 +113,7 @@ public class Leaderboard {
         String gameid = PpgMIDlet.instance.getProperty("gameid");
         String startPos = new String();
         String lb = PpgMIDlet.instance.getProperty("LEADERBOARDURL");
-        String requestURL = lb + "?ac=" + this.requestAction + "&midn=" + midn + "&gameid=" + gameid + "&name=" + userName + "&score=" + scoreStr;
+        String requestURL = lb + "?ac=" + this.requestAction + "&midn=" + midn + "&gameid=" + gameid + "&name=" + URLEncoder.encode(userName, StandardCharsets.UTF_8) + "&score=" + scoreStr;
 
         try {
             if (requestURL.startsWith("http://") || requestURL.startsWith("https://")) {
@@ -116,6 +125,7 @@ public class Leaderboard {
             System.out.println("httpConnect done " + this.connection);
         } catch (Exception e) {
             this.lastStatus = e.getMessage();
+            statusMessage = "Connection failed. Please try again later.";
             System.out.println(e);
             e.printStackTrace();
             return;
@@ -241,6 +251,12 @@ public class Leaderboard {
             statusMessage = "Connection Error.";
         } catch (Exception e) {
             statusMessage = "Connection Error.";
+        } finally {
+            try {
+                this.connection.close();
+            } catch (IOException e) {
+                // closing errors are ignored
+            }
         }
 
         // Copies at most maxEntries rows. A null row ends the copy, and slots after it keep their

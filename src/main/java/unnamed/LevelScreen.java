@@ -1641,6 +1641,7 @@ extends BaseScreen {
 					for (int j = 0; j < 2; ++j) {
 						if (this.enemies[i].bounds.x >= Game.screenWidth + this.enemies[i].bounds.width || this.enemies[i].slots[j].active || this.enemies[i].slots[j].age <= 20) continue;
 						this.enemies[i].type = 0;
+						this.enemies[i].slots[j].active = true;
 						this.enemies[i].slots[j].age = 0;
 						this.enemies[i].slots[j].rect.x = this.enemies[i].bounds.x - 2;
 						this.enemies[i].slots[j].rect.y = this.enemies[i].bounds.y + this.enemyAnimator.animations[Game.playerSkin * 3 + 0].height / 2 - 5;
@@ -1713,6 +1714,7 @@ extends BaseScreen {
 				for (int j = 0; j < 2; ++j) {
 					if (this.enemies[i].bounds.x >= Game.screenWidth + this.enemies[i].bounds.width || this.enemies[i].slots[j].active || this.enemies[i].slots[j].age <= 20) continue;
 					this.enemies[i].type = 4;
+					this.enemies[i].slots[j].active = true;
 					this.enemies[i].slots[j].age = 0;
 					this.enemies[i].slots[j].rect.x = this.enemies[i].bounds.x - 2;
 					this.enemies[i].slots[j].rect.y = this.enemies[i].bounds.y + this.enemyAnimator.animations[Game.playerSkin * 3 + 0].height / 2 - 5;
@@ -1732,6 +1734,7 @@ extends BaseScreen {
 				for (int j = 0; j < 2; ++j) {
 					if (this.enemies[i].bounds.x >= Game.screenWidth + this.enemies[i].bounds.width || this.enemies[i].slots[j].active || this.enemies[i].slots[j].age <= 20) continue;
 					this.enemies[i].type = 5;
+					this.enemies[i].slots[j].active = true;
 					this.enemies[i].slots[j].age = 0;
 					this.enemies[i].slots[j].rect.x = this.enemies[i].bounds.x - 2;
 					this.enemies[i].slots[j].rect.y = this.enemies[i].bounds.y + this.enemyAnimator.animations[Game.playerSkin * 3 + 0].height / 2 - 5;
@@ -2246,6 +2249,10 @@ extends BaseScreen {
 		// Score starts at zero each level. In story mode (gameMode 0) totalScore resumes from
 		// savedScore; in other modes it starts at zero.
 		this.gameData.score = 0;
+		// Stomp and combo points, and the early hit that blocks the milestone bonus, count per level.
+		this.stompPoints = 0;
+		this.comboPoints = 0;
+		this.reachedMidpoint = false;
 		Game.totalScore = 0;
 		if (Game.gameMode == 0) {
 			Game.totalScore = Game.savedScore;

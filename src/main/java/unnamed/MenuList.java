@@ -78,13 +78,14 @@ public class MenuList {
      */
     public void layoutRow(int rowIndex, int[] itemIds, int count) {
         this.initVisible();
-        this.rows[rowIndex].selectionEnd = count;
+        int fullCount = count;
         int limit = this.maxVisible;
         if (count > limit) {
             count = limit;
         }
 
         if (rowIndex >= 0 && rowIndex < this.rowCount && count > 0 && count <= this.itemCount) {
+            this.rows[rowIndex].selectionEnd = fullCount;
             int lineHeight = Game.lineHeight;
             // Rounding an odd line height up keeps the shifted spacing exact.
             int evenHeight = lineHeight % 2 != 0 ? lineHeight + 1 : lineHeight;

@@ -106,7 +106,8 @@ public class TextLayout {
                         break;
                     } else {
                         int w = font.charWidth(c);	// w is pixel width of the character.
-                        if (currentWidth + w > maxWidth) {
+                        // A line holds at least one character, even one wider than maxWidth.
+                        if (currentWidth + w > maxWidth && i > lineStart) {
                             break;
                         }
                         currentWidth += w;

@@ -120,6 +120,22 @@ public class LevelRulesTest {
 		assertEquals(3, player.type);
 		level.computeBonuses();
 		assertEquals(50, level.stompBonus);
+
+		// the next level counts its stomps afresh
+		level.loadGraphics();
+		level.computeBonuses();
+		assertEquals(0, level.stompBonus);
+	}
+
+	@Test
+	public void aKind0EnemyOnScreenFiresAtTheEndOfItsAnimation() {
+		enemy.type = 0;
+		enemy.bounds.set(Game.screenWidth - 200, 200, 70, 50);
+		enemy.frame = level.enemyAnimator.animations[0].frameCount - 1;
+		enemy.slots[0].age = 21;
+		level.updateEnemies();
+		assertTrue(enemy.slots[0].active);
+		assertEquals(enemy.bounds.x - 2, enemy.slots[0].rect.x);
 	}
 
 	@Test

@@ -46,6 +46,8 @@ public class ResourcesTest {
 		int width = font.stringWidth("OK");
 		assertEquals(font.getGlyph('O').index + font.getGlyph('K').index, width);
 		assertEquals(font.getGlyph('?').index, font.stringWidth("\u20ac"));
+		// wrapping puts at least one glyph on each line, even where the width holds none
+		assertEquals(2, new TextLayout(null).wrap(font, "OK", 1));
 
 		Image image = Image.create(200, 60, Bitmap.Config.ARGB_8888);
 		font.drawString(image.getGraphics(), "OK", 100, 40, Graphics.HCENTER | Graphics.BASELINE);
