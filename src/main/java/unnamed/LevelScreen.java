@@ -35,7 +35,7 @@ extends BaseScreen {
 	public static int panelYLarge = 0;
 	public static int panelY = 0;
 	public static Random random = new Random();
-	public static RandomSource rng = new RandomSource();
+	public static Random rng = new Random();
 	public static int[] buttonXs = new int[7];
 	public static int[] buttonYs = new int[7];
 	public static int barHeight = 30;
