@@ -15,7 +15,7 @@ public class MenuList {
     boolean scrolledUp;
     int lastIndex = 0;
     public int rowCount;
-    public InputState2[] rows;
+    public MenuRow[] rows;
     public int itemCount;
     public Item[] items;
     public int mode;
@@ -672,10 +672,10 @@ public class MenuList {
             }
 
             this.rowCount = rowCount;
-            this.rows = new InputState2[rowCount];
+            this.rows = new MenuRow[rowCount];
             int j = rowCount - 1;
             while (j >= 0) {
-                this.rows[j] = new InputState2(this);
+                this.rows[j] = new MenuRow(this);
                 --j;
             }
             this.reset();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class InputState2 {
+public class MenuRow {
 	
 	final MenuList menu;
 
@@ -16,7 +16,7 @@ public class InputState2 {
 	public int scrollX;
 
 	
-	public InputState2(MenuList menu) {
+	public MenuRow(MenuList menu) {
 		this.menu = menu;
 		reset();
 	}
