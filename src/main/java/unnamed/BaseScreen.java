@@ -4,7 +4,7 @@ package unnamed;
  * Base for screens. Every hook is empty, so subclasses override only what they need.
  */
 public class BaseScreen {
-	static SoundManager soundManager;
+	static SceneManager sceneManager;
 	public static Object sharedData;
 	int screenTicks = 0;
 	int lastKeyCode = -1;
@@ -26,12 +26,12 @@ public class BaseScreen {
 	};
 
 	/**
-	 * Passes the level to the sound manager only if one exists, but always stores it, narrowed to
+	 * Passes the scene to the scene manager only if one exists, but always stores it, narrowed to
 	 * a byte.
 	 */
 	public void setLevel(int level, boolean playing) {
-		if (soundManager != null) {
-			soundManager.switchScene(level, playing);
+		if (sceneManager != null) {
+			sceneManager.switchScene(level, playing);
 		}
 		Game.menuType = (byte) level;
 	}

@@ -69,7 +69,7 @@ public class GameScreen extends GameEngine {
     public static int layoutOffsetY = 0;
     public Game gameData;
     private CommandBar commandBar;
-    public SoundManager sceneManager;
+    public SceneManager sceneManager;
     public boolean sceneReady;
     private boolean introDone;
     private boolean resumeOnFocus;
@@ -418,7 +418,7 @@ public class GameScreen extends GameEngine {
             resumeOnFocus = false;
             paused = false;
             gameData = new Game();
-            sceneManager = new SoundManager();
+            sceneManager = new SceneManager();
             // Step 7 (gameData.init) and step 9 (addScene) depend on these objects.
             sceneManager.init(5, gameData);
         }

@@ -118,7 +118,7 @@ public class HighScoreTest {
 	@Test
 	public void tablesKeepTheHighestFirstAndSurviveAReload() {
 		ActivityHolder.register(Robolectric.buildActivity(AndroidBridgeActivity.class).get());
-		BaseScreen.soundManager = null; // no scenes here to go to after an entry
+		BaseScreen.sceneManager = null; // no scenes here to go to after an entry
 		Game game = new Game();
 		game.screen = new GameScreen(null);
 		HighScoreScreen table = new HighScoreScreen(game.screen, game);

@@ -132,6 +132,6 @@ public class LevelScreenTest {
 		host.tap(400, GameScreen.itemY[4]);
 		assertEquals(3, LevelScreen.menuState);
 		host.key("menu");
-		await(() -> BaseScreen.soundManager.getCurrentScene() == 1);
+		await(() -> BaseScreen.sceneManager.getCurrentScene() == 1);
 	}
 }

@@ -40,7 +40,7 @@ public class SceneManagerTest {
 	@Test
 	public void hooksReachTheCurrentSceneInOrder() {
 		StringBuilder log = new StringBuilder();
-		SoundManager manager = new SoundManager();
+		SceneManager manager = new SceneManager();
 		Object data = new Object();
 		manager.init(2, data);
 		Options options = new Options();

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * The scene manager (not audio). Scenes are registered by id; the current one gets the hooks:
+ * The scene manager. Scenes are registered by id; the current one gets the hooks:
  * switchScene gives the scene left onActivate(false) and the scene entered onLoad(false),
  * triggerAction/releaseAction give onKey/onTick, suspend/resume give onActivate(true)/onLoad(true)
  * and render gives paint2. Each scene's Options apply while it is current: interval is its frame
  * period in ms, and autoRepeat sends a held key's press again every interval.
  */
-public class SoundManager {
+public class SceneManager {
 	/** A held key repeats only after being held this long. */
 	static final int REPEAT_DELAY = 400;
 
@@ -20,7 +20,7 @@ public class SoundManager {
 	public void init(int count, Object data) {
 		scenes = new BaseScreen[count];
 		BaseScreen.sharedData = data;
-		BaseScreen.soundManager = this;
+		BaseScreen.sceneManager = this;
 	}
 
 	/** A non-null options replaces the scene's own settings. */
