@@ -29,11 +29,11 @@ public class BaseScreen {
 	 * Passes the scene to the scene manager only if one exists, but always stores it, narrowed to
 	 * a byte.
 	 */
-	public void setLevel(int level, boolean playing) {
+	public void switchScene(int scene, boolean playing) {
 		if (sceneManager != null) {
-			sceneManager.switchScene(level, playing);
+			sceneManager.switchScene(scene, playing);
 		}
-		Game.menuType = (byte) level;
+		Game.menuType = (byte) scene;
 	}
 
 	protected void onLoad(boolean started) {

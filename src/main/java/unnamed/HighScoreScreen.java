@@ -270,7 +270,7 @@ public class HighScoreScreen extends TextInput {
                 scoreTable[mode][i].cursor = cursor;
                 PlayScreen.mode = 5;
                 Game.menuIndex = 0;
-                dialog.setLevel(1, true);
+                dialog.switchScene(1, true);
                 newEntryAdded = true;
                 changed = true;
                 break;

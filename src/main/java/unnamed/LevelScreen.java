@@ -364,7 +364,7 @@ extends BaseScreen {
 				this.clearLevelData();
 				PlayScreen.mode = 0;
 				Game.menuIndex = 0;
-				this.setLevel(1, true);
+				this.switchScene(1, true);
 				nextState = 0;
 				break;
 			}
@@ -2360,7 +2360,7 @@ extends BaseScreen {
 				case 29: {
 					PlayScreen.mode = 0;
 					Game.menuIndex = 0;
-					this.setLevel(1, true);
+					this.switchScene(1, true);
 					this.clearLevelData();
 					break;
 				}
@@ -2613,7 +2613,7 @@ extends BaseScreen {
 						}
 						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.setLevel(1, true);
+						this.switchScene(1, true);
 						this.clearLevelData();
 						break;
 					}
@@ -2633,7 +2633,7 @@ extends BaseScreen {
 						}
 						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.setLevel(1, true);
+						this.switchScene(1, true);
 						this.clearLevelData();
 						break;
 					}
@@ -2720,28 +2720,28 @@ extends BaseScreen {
 							this.clearLevelData();
 							PlayScreen.mode = 0;
 							Game.menuIndex = 0;
-							this.setLevel(1, true);
+							this.switchScene(1, true);
 						}
 						break;
 					}
 					case 17: {
 						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.setLevel(1, true);
+						this.switchScene(1, true);
 						this.clearLevelData();
 						break;
 					}
 					case 19: {
 						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.setLevel(1, true);
+						this.switchScene(1, true);
 						this.clearLevelData();
 						break;
 					}
 					case 20: {
 						PlayScreen.mode = 0;
 						Game.menuIndex = 0;
-						this.setLevel(1, true);
+						this.switchScene(1, true);
 						this.clearLevelData();
 						break;
 					}

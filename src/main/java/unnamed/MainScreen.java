@@ -345,7 +345,7 @@ public class MainScreen extends BaseScreen {
 			case 4:
 				switch (key) {
 					case 21:
-						this.setLevel(1, true);
+						this.switchScene(1, true);
 						// Left as a tap leaves it (GameScreen), so the next scene's first tap is
 						// not taken for this key again.
 						state = 10;

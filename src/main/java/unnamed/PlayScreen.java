@@ -275,6 +275,6 @@ public class PlayScreen extends BaseScreen {
 	void start(int gameMode, int level) {
 		Game.gameMode = gameMode;
 		Game.level = level;
-		setLevel(3, true);
+		switchScene(3, true);
 	}
 }

@@ -134,7 +134,7 @@ public class SplashScreen extends BaseScreen {
             }
             case 29: {
                 if (this.resources.keyHandler.active) {
-                    this.setLevel(4, true);
+                    this.switchScene(4, true);
                 }
                 Game.menuMode = 0;
                 Game.menuType = 2;
@@ -144,7 +144,7 @@ public class SplashScreen extends BaseScreen {
                 // starts only now, as the run begins.
                 Game.state = 16;
                 Game.loadingStep = 0;
-                this.setLevel(2, true);
+                this.switchScene(2, true);
             }
         }
     }
