@@ -21,7 +21,7 @@ public class GameScreen extends GameEngine {
     public static Sprite[] loadingFrames;
     public static StringTable textRenderer;
     public static TextLayout textLayout;
-    public static boolean gameStarted;
+    public static boolean soundOn;
     public static boolean reloadPending;
     public static boolean inputLocked;
     public static Image spareImage;
@@ -68,7 +68,7 @@ public class GameScreen extends GameEngine {
     public static int layoutOffsetX = 0;
     public static int layoutOffsetY = 0;
     public Game gameData;
-    private CommandBar commandBar;
+    private SoundBank soundBank;
     public SceneManager sceneManager;
     public boolean sceneReady;
     private boolean introDone;
@@ -79,7 +79,7 @@ public class GameScreen extends GameEngine {
     Image cursorImage;
     public int scrollOffset;
     int frameTime;
-    int lastCommand;
+    int lastSound;
     byte touchAction;
     public int barPixels;
     public boolean scrollReset = true;
@@ -106,16 +106,16 @@ public class GameScreen extends GameEngine {
     }
 
     /**
-     * Re-activates soft-key command 0 when focus returns during MainScreen state 4 or PlayScreen
-     * mode 0. Does nothing before the game starts, while paused, or before sceneManager exists.
+     * Restarts sound 0, the music, when focus returns during MainScreen state 4 or PlayScreen
+     * mode 0. Does nothing while sound is off, while paused, or before sceneManager exists.
      */
-    private void checkAutoResume() {
-        if (gameStarted && !GameScreen.paused && sceneManager != null) {
+    private void resumeMusic() {
+        if (soundOn && !GameScreen.paused && sceneManager != null) {
             if (sceneManager.getCurrentScene() == 0 && MainScreen.state == 4) {
-                selectCommand((byte)0);
+                playSound((byte)0);
             }
             if (sceneManager.getCurrentScene() == 1 && PlayScreen.mode == 0) {
-                selectCommand((byte)0);
+                playSound((byte)0);
             }
         }
     }
@@ -316,9 +316,9 @@ public class GameScreen extends GameEngine {
             }
         }
         else if (state == 1) {
-            if (commandBar != null) {
-                commandBar.setSelection(-1);
-                commandBar.setEnabled(false);
+            if (soundBank != null) {
+                soundBank.stopAll(-1);
+                soundBank.setEnabled(false);
             }
             // sceneManager does not exist in the early loading steps. The loading test keeps
             // suspend() from running on null.
@@ -342,13 +342,13 @@ public class GameScreen extends GameEngine {
             }
         }
         else if (state == 5) {
-            if (commandBar != null) {
-                commandBar.setEnabled(true);
+            if (soundBank != null) {
+                soundBank.setEnabled(true);
             }
             // No auto-resume while a reload is pending, because updateFrame() clears that flag on
             // the next frame.
             if (!reloadPending) {
-                checkAutoResume();
+                resumeMusic();
             }
         }
         // Subclass handling runs first, then the base class sees the state.
@@ -446,7 +446,7 @@ public class GameScreen extends GameEngine {
             keyHandler = new KeyHandler(this);
         }
         if (Game.loadStep == 8) {
-            createSoftKeys();
+            loadSounds();
             frameTimer = new Options();
             frameTimer.reverse = true;
             frameTimer.autoRepeat = true;
@@ -488,48 +488,48 @@ public class GameScreen extends GameEngine {
     /**
      * Idempotent: each key is added only when it is missing, so repeat calls add no duplicates.
      */
-    public void createSoftKeys() {
-        if (commandBar == null) {
-            commandBar = new SoftKeyBar(this, 7);
+    public void loadSounds() {
+        if (soundBank == null) {
+            soundBank = new SoundBank(7);
         }
-        if (!commandBar.hasKey(0)) {
-            commandBar.addKey(0, 7169, -1, 1);
+        if (!soundBank.hasSound(0)) {
+            soundBank.addSound(0, 7169, -1, 1);
         }
-        if (!commandBar.hasKey(3)) {
-            commandBar.addKey(3, 7168, 1, 1);
+        if (!soundBank.hasSound(3)) {
+            soundBank.addSound(3, 7168, 1, 1);
         }
-        if (!commandBar.hasKey(4)) {
-            commandBar.addKey(4, 7170, 1, 1);
+        if (!soundBank.hasSound(4)) {
+            soundBank.addSound(4, 7170, 1, 1);
         }
-        if (!commandBar.hasKey(5)) {
-            commandBar.addKey(5, 7172, 1, 1);
+        if (!soundBank.hasSound(5)) {
+            soundBank.addSound(5, 7172, 1, 1);
         }
-        if (!commandBar.hasKey(6)) {
-            commandBar.addKey(6, 7171, 1, 1);
+        if (!soundBank.hasSound(6)) {
+            soundBank.addSound(6, 7171, 1, 1);
         }
         ImageLoader.finishLoading();
     }
 
-    public void hideSoftKeys() {
-        if (commandBar != null) {
-            commandBar.setSelection(-1);
-            commandBar.setEnabled(false);
+    public void stopSound() {
+        if (soundBank != null) {
+            soundBank.stopAll(-1);
+            soundBank.setEnabled(false);
         }
     }
 
     /**
-     * Ignored before gameStarted is set. A command is not re-activated while key 0 is still
-     * active, so lastCommand keeps the first value.
+     * Ignored while sound is off. No sound starts while channel 0 is still playing, so lastSound
+     * keeps the first value.
      */
-    public void selectCommand(byte command) {
-        if (gameStarted) {
-            if (commandBar == null) {
-                createSoftKeys();
+    public void playSound(byte sound) {
+        if (soundOn) {
+            if (soundBank == null) {
+                loadSounds();
             }
-            if (!commandBar.isKeyActive(0)) {
-                commandBar.setEnabled(true);
-                commandBar.activate(0, command);
-                this.lastCommand = command;
+            if (!soundBank.isPlaying(0)) {
+                soundBank.setEnabled(true);
+                soundBank.play(0, sound);
+                this.lastSound = sound;
             }
         }
     }

@@ -319,16 +319,16 @@ extends BaseScreen {
 				switch (LevelScreen.menuPanel.items[LevelScreen.menuPanel.rows[LevelScreen.menuState].selectionStart].itemId) {
 				case 10: {
 					Game.soundLabel = 11;
-					GameScreen.gameStarted = false;
-					this.sceneController.hideSoftKeys();
+					GameScreen.soundOn = false;
+					this.sceneController.stopSound();
 					nextState = 0;
 					break menu;
 				}
 				case 11: {
 					Game.soundLabel = 10;
-					GameScreen.gameStarted = true;
-					this.sceneController.hideSoftKeys();
-					this.sceneController.selectCommand((byte)4);
+					GameScreen.soundOn = true;
+					this.sceneController.stopSound();
+					this.sceneController.playSound((byte)4);
 					break;
 				}
 				case 25: {
@@ -1144,7 +1144,7 @@ extends BaseScreen {
 			Game.state = 13;
 			this.clearLevelObjects();
 			this.loadStateImages();
-			this.sceneController.hideSoftKeys();
+			this.sceneController.stopSound();
 		}
 	}
 
@@ -1155,8 +1155,8 @@ extends BaseScreen {
 				// The level ends when the bar is full, which means distanceCovered >= 200.
 				if (this.progressFill >= this.progressBarWidth) {
 					this.flashing = true;
-					this.sceneController.hideSoftKeys();
-					this.sceneController.selectCommand((byte)5);
+					this.sceneController.stopSound();
+					this.sceneController.playSound((byte)5);
 					Game.state = 21;
 					// Level is advanced before savedLevel is stored, so a save resumes at the next
 					// level.
@@ -1175,8 +1175,8 @@ extends BaseScreen {
 			}
 			case 2: {
 				if (this.progressFill >= this.progressBarWidth) {
-					this.sceneController.hideSoftKeys();
-					this.sceneController.selectCommand((byte)5);
+					this.sceneController.stopSound();
+					this.sceneController.playSound((byte)5);
 					this.flashing = true;
 					Game.state = 21;
 					this.gameData.score += this.distanceBonus + this.milestoneBonus + this.stompBonus + this.comboBonus + this.healthBonus;
@@ -1190,8 +1190,8 @@ extends BaseScreen {
 			}
 			case 3: {
 				if (this.progressFill >= this.progressBarWidth) {
-					this.sceneController.hideSoftKeys();
-					this.sceneController.selectCommand((byte)5);
+					this.sceneController.stopSound();
+					this.sceneController.playSound((byte)5);
 					this.flashing = true;
 					Game.state = 21;
 					Game.playerSkin = 0;
@@ -1212,8 +1212,8 @@ extends BaseScreen {
 			case 9: 
 			case 10: {
 				if (this.progressFill >= this.progressBarWidth) {
-					this.sceneController.hideSoftKeys();
-					this.sceneController.selectCommand((byte)5);
+					this.sceneController.stopSound();
+					this.sceneController.playSound((byte)5);
 					this.flashing = true;
 					Game.state = 21;
 					Game.level++;
@@ -1227,8 +1227,8 @@ extends BaseScreen {
 			}
 			case 11: {
 				if (this.progressFill >= this.progressBarWidth) {
-					this.sceneController.hideSoftKeys();
-					this.sceneController.selectCommand((byte)5);
+					this.sceneController.stopSound();
+					this.sceneController.playSound((byte)5);
 					this.flashing = true;
 					Game.state = 21;
 					// Level 11 is last. Level is not advanced, and levelResult 10 makes
@@ -1698,7 +1698,7 @@ extends BaseScreen {
 					}
 					this.enemies[i].frame = 0;
 					this.enemies[i].type = 3;
-					boolean driveActive = GameScreen.gameStarted;
+					boolean driveActive = GameScreen.soundOn;
 				}
 				break;
 			}
@@ -1790,7 +1790,7 @@ extends BaseScreen {
 					if (this.enemies[i].frame == this.enemyAnimator.animations[this.enemies[i].type].frameCount) {
 						this.enemies[i].frame = 0;
 						this.enemies[i].alive = true;
-						boolean shootFlag = GameScreen.gameStarted;
+						boolean shootFlag = GameScreen.soundOn;
 						for (int j = 0; j < 3; ++j) {
 							if (!this.enemies[i].slots[j].active) {
 								this.enemies[i].type = 15;
@@ -2023,8 +2023,8 @@ extends BaseScreen {
 			this.loadStateImages();
 			// On game over the level's score is added to the total here.
 			Game.totalScore += this.gameData.score;
-			this.sceneController.hideSoftKeys();
-			this.sceneController.selectCommand((byte)6);
+			this.sceneController.stopSound();
+			this.sceneController.playSound((byte)6);
 			break;
 		}
 		case 10: {
@@ -2033,8 +2033,8 @@ extends BaseScreen {
 			this.loadStateImages();
 			Game.gameCompleted = true;
 			this.gameData.highScores.saveScores();
-			this.sceneController.hideSoftKeys();
-			this.sceneController.selectCommand((byte)5);
+			this.sceneController.stopSound();
+			this.sceneController.playSound((byte)5);
 			this.flashing = true;
 			break;
 		}
@@ -2149,7 +2149,7 @@ extends BaseScreen {
 			if (this.player.frame == this.player.animator.animations[this.player.type].frameCount) {
 				this.player.frame = 0;
 				this.player.type = 0;
-				boolean shootFlag = GameScreen.gameStarted;
+				boolean shootFlag = GameScreen.soundOn;
 			}
 		}
 		}

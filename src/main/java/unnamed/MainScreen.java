@@ -350,30 +350,30 @@ public class MainScreen extends BaseScreen {
 						// not taken for this key again.
 						state = 10;
 						Game.menuType = 1;
-						palette.hideSoftKeys();
-						palette.selectCommand((byte) 0);
+						palette.stopSound();
+						palette.playSound((byte) 0);
 						break;
 
 				}
 				break;
 			case 5:
 				switch (key) {
-					// 27 sets nextScreen 10 with gameStarted true. 15 and 29 set nextScreen 11
+					// 27 sets nextScreen 10 with soundOn true. 15 and 29 set nextScreen 11
 					// with it false. Both move to the title screen.
 					case 27:
 						Game.soundLabel = 10;
-						GameScreen.gameStarted = true;
+						GameScreen.soundOn = true;
 						 this.elapsed = 0;
 						 state = 4;
 						 onActivate(false);
 						  onLoad(false);
-						  palette.selectCommand((byte) 0);
+						  palette.playSound((byte) 0);
 						
 						break;
 						case 15:
 					case 29:
 
-						GameScreen.gameStarted = false;
+						GameScreen.soundOn = false;
 						Game.soundLabel = 11;
 
 						 this.elapsed = 0;

@@ -63,7 +63,7 @@ public class PlayScreen extends BaseScreen {
 			case 0:
 				list(page, new int[] {88, 89, 90, 91}, new int[] {1, 10, 7, 8}, 9, 92);
 				// the menu music, as when focus comes back on this page (GameScreen)
-				screen.selectCommand((byte) 0);
+				screen.playSound((byte) 0);
 				break;
 			case 1:
 				list(page, new int[] {93, 94}, null, 0, 1);
@@ -255,14 +255,14 @@ public class PlayScreen extends BaseScreen {
 			// the sound item, as in LevelScreen's pause menu
 			case 10:
 				Game.soundLabel = 11;
-				GameScreen.gameStarted = false;
-				screen.hideSoftKeys();
+				GameScreen.soundOn = false;
+				screen.stopSound();
 				break;
 			case 11:
 				Game.soundLabel = 10;
-				GameScreen.gameStarted = true;
-				screen.hideSoftKeys();
-				screen.selectCommand((byte) 0);
+				GameScreen.soundOn = true;
+				screen.stopSound();
+				screen.playSound((byte) 0);
 				break;
 		}
 		if (menu.hasPrimaryValue(mode)) {

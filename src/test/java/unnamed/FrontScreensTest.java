@@ -26,7 +26,7 @@ public class FrontScreensTest {
 		assertTrue(host.waitFor(() -> MainScreen.state == 5, 30000));
 		host.key("star");
 		assertEquals(4, MainScreen.state);
-		assertFalse(GameScreen.gameStarted);
+		assertFalse(GameScreen.soundOn);
 
 		host.key("back");
 		assertTrue(host.waitFor(() -> host.controller.get().isFinishing(), 10000));

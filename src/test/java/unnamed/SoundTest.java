@@ -30,17 +30,17 @@ public class SoundTest {
 		host.key("menu"); // the first language
 		assertTrue(host.waitFor(() -> MainScreen.state == 5, 30000));
 		host.key("menu"); // sound on
-		Field field = GameScreen.class.getDeclaredField("commandBar");
+		Field field = GameScreen.class.getDeclaredField("soundBank");
 		field.setAccessible(true);
-		CommandBar bank = (CommandBar) field.get(host.engine());
-		assertTrue(host.waitFor(() -> bank.isKeyActive(0), 10000));
+		SoundBank bank = (SoundBank) field.get(host.engine());
+		assertTrue(host.waitFor(() -> bank.isPlaying(0), 10000));
 		host.idle(MediaHost.DURATION_MS * 2);
-		assertTrue(bank.isKeyActive(0));
+		assertTrue(bank.isPlaying(0));
 
 		host.pause();
-		assertTrue(host.waitFor(() -> !bank.isKeyActive(0), 10000));
+		assertTrue(host.waitFor(() -> !bank.isPlaying(0), 10000));
 		host.resume();
-		assertTrue(host.waitFor(() -> bank.isKeyActive(0), 10000));
+		assertTrue(host.waitFor(() -> bank.isPlaying(0), 10000));
 		host.stop();
 	}
 
