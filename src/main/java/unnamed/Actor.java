@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The player or the companion: its animation set, box, health (phase), animation type and frame,
+ * The player or the companion: its animation set, box, health, animation type and frame,
  * and the three shots it can have in flight. hitRects start empty and only move with the box.
  */
 public class Actor {
@@ -10,7 +10,7 @@ public class Actor {
 	Rect[] hitRects;
 	Rect sortRect;
 	Rect altSortRect;
-	int phase;
+	int health;
 	int type;
 	int frame;
 	boolean stunned;

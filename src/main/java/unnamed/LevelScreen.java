@@ -600,7 +600,7 @@ extends BaseScreen {
 			this.scrollGroundTiles();
 			this.moveCompanionX();
 			this.moveCompanionY();
-			if (this.player.phase <= 0) {
+			if (this.player.health <= 0) {
 				this.player.type = 1;
 				this.flashing = true;
 			}
@@ -746,7 +746,7 @@ extends BaseScreen {
 
 	void resetHealth() {
 		// 30 is full health; the health bar and health bonus both scale by it.
-		this.player.phase = 30;
+		this.player.health = 30;
 	}
 
 	void initPlaceholders() {
@@ -1088,7 +1088,7 @@ extends BaseScreen {
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[0].width < 0) {
 					this.pickups[i].alive = false;
 					this.cloudSprites[this.pickups[i].counter].occupied = false;
-					this.pickups[i].phase = 0;
+					this.pickups[i].health = 0;
 				}
 				this.pickups[i].frame = 0;
 				this.pickups[i].type = 0;
@@ -1101,7 +1101,7 @@ extends BaseScreen {
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[1].width < 0) {
 					this.pickups[i].alive = false;
 					this.cloudSprites[this.pickups[i].counter].occupied = false;
-					this.pickups[i].phase = 0;
+					this.pickups[i].health = 0;
 				}
 				this.pickups[i].frame = 0;
 				this.pickups[i].type = 1;
@@ -1114,7 +1114,7 @@ extends BaseScreen {
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[2].width < 0) {
 					this.pickups[i].alive = false;
 					this.cloudSprites[this.pickups[i].counter].occupied = false;
-					this.pickups[i].phase = 0;
+					this.pickups[i].health = 0;
 				}
 				this.pickups[i].frame = 0;
 				this.pickups[i].type = 2;
@@ -1318,7 +1318,7 @@ extends BaseScreen {
 			this.comboBonus = this.comboPoints;
 		}
 		// Recomputed every frame from current health; full health 30 gives 1500.
-		this.healthBonus = this.player.phase * 50;
+		this.healthBonus = this.player.health * 50;
 	}
 
 	void checkCompanionPickups() {
@@ -1373,10 +1373,10 @@ extends BaseScreen {
 			System.out.println("coming continuously");
 			if (this.pickups[i].type == 0) {
 				// Heals 1 point, never above 30.
-				if (this.player.phase <= 30) {
-					this.player.phase = this.player.phase + 1;
-					if (this.player.phase >= 30) {
-						this.player.phase = 30;
+				if (this.player.health <= 30) {
+					this.player.health = this.player.health + 1;
+					if (this.player.health >= 30) {
+						this.player.health = 30;
 					}
 				}
 				// A collected pickup turns into type 3, which drawPlayerPickup pins above the
@@ -1415,11 +1415,11 @@ extends BaseScreen {
 				// Player type 5 takes no bullet damage.
 				if (!this.intersects(source, this.enemies[i].slots[j].rect) || this.player.type == 5) continue;
 				if (this.player.type != 5) {
-					this.player.phase = this.player.phase - 1;
+					this.player.health = this.player.health - 1;
 				}
 				// At 0 health the player switches to the death animation (type 1); otherwise the
 				// hit animation (type 2) plays. Either way the bullet is spent.
-				if (this.player.phase <= 0) {
+				if (this.player.health <= 0) {
 					if (this.player.type != 1) {
 						this.player.frame = 0;
 					}
@@ -1464,10 +1464,10 @@ extends BaseScreen {
 					// Multi-shot shots deal 2 damage each, and several shots can hit the same
 					// enemy in one frame.
 					if (this.multiShot) {
-						this.enemies[i].phase = this.enemies[i].phase - 2;
+						this.enemies[i].health = this.enemies[i].health - 2;
 						hit = true;
 					} else {
-						this.enemies[i].phase = this.enemies[i].phase - 1;
+						this.enemies[i].health = this.enemies[i].health - 1;
 						hit = true;
 					}
 				}
@@ -1481,7 +1481,7 @@ extends BaseScreen {
 				source.y = this.player.bounds.y - 130;
 				source.height = this.player.hitRects[1].y - this.player.bounds.y + 130 << 1;
 				if (this.intersects(source, enemyBounds)) {
-					this.enemies[i].phase = this.enemies[i].phase - 2;
+					this.enemies[i].health = this.enemies[i].health - 2;
 					hit = true;
 					break;
 				}
@@ -1495,7 +1495,7 @@ extends BaseScreen {
 			// 1 give 10, kinds 2, 3, 4 and 6 give 20. The box moves 8 px up and left as the death
 			// animation starts.
 			if (hit) {
-				if (this.enemies[i].phase <= 0) {
+				if (this.enemies[i].health <= 0) {
 					if (this.enemies[i].count == 0) {
 						this.enemies[i].type = 1;
 						this.enemies[i].bounds.x -= 8;
@@ -1526,9 +1526,9 @@ extends BaseScreen {
 						this.enemies[i].bounds.y -= 8;
 						this.gameData.score += 20;
 					}
-				} else if ((this.enemies[i].phase == 0 || this.enemies[i].count != 2) && (this.enemies[i].phase == 0 || this.enemies[i].count != 3)
-						&& (this.enemies[i].phase == 0 || this.enemies[i].count != 4) && this.enemies[i].phase != 0 && this.enemies[i].count == 6) {
-					// The condition above comes down to this: the enemy survived (phase > 0) and
+				} else if ((this.enemies[i].health == 0 || this.enemies[i].count != 2) && (this.enemies[i].health == 0 || this.enemies[i].count != 3)
+						&& (this.enemies[i].health == 0 || this.enemies[i].count != 4) && this.enemies[i].health != 0 && this.enemies[i].count == 6) {
+					// The condition above comes down to this: the enemy survived (health > 0) and
 					// is kind 6. Hitting a kind 6 enemy without killing it stuns the player.
 					this.player.stunned = true;
 				}
@@ -1562,7 +1562,7 @@ extends BaseScreen {
 		Rect source = new Rect();
 		Rect enemyBounds = new Rect();
 		for (int i = 0; i < enemyCount; ++i) {
-			if (!this.enemies[i].alive || this.enemies[i].phase <= 0) continue;
+			if (!this.enemies[i].alive || this.enemies[i].health <= 0) continue;
 			// Kind 3 enemies can be stomped on their left half; all other kinds on their lower
 			// half.
 			if (this.enemies[i].count == 3) {
@@ -1586,12 +1586,12 @@ extends BaseScreen {
 				// Kind 6 enemies take no stomp damage, but the player still loses 1 health unless
 				// in type 5.
 				if (this.enemies[i].count != 6) {
-					this.enemies[i].phase = this.enemies[i].phase - 1;
+					this.enemies[i].health = this.enemies[i].health - 1;
 				}
 				if (this.player.type != 5) {
-					this.player.phase = this.player.phase - 1;
+					this.player.health = this.player.health - 1;
 				}
-				if (this.enemies[i].phase <= 0) {
+				if (this.enemies[i].health <= 0) {
 					this.player.frame = 0;
 					if (this.player.type != 5) {
 						this.player.type = 2;
@@ -1635,7 +1635,7 @@ extends BaseScreen {
 				if (this.enemies[i].frame == this.enemyAnimator.animations[this.enemies[i].type].frameCount) {
 					if (this.enemies[i].bounds.x + this.enemyAnimator.animations[Game.playerSkin * 3 + 0].width < 0) {
 						this.enemies[i].alive = false;
-						this.enemies[i].phase = 0;
+						this.enemies[i].health = 0;
 					}
 					this.enemies[i].frame = 0;
 					for (int j = 0; j < 2; ++j) {
@@ -1657,7 +1657,7 @@ extends BaseScreen {
 				if (this.enemies[i].bounds.x + this.enemyAnimator.animations[1].width < 0) {
 					this.enemies[i].alive = false;
 					this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
-					this.enemies[i].phase = 0;
+					this.enemies[i].health = 0;
 				}
 				this.enemies[i].frame = 0;
 				this.enemies[i].type = 1;
@@ -1670,7 +1670,7 @@ extends BaseScreen {
 					if (this.enemies[i].bounds.x + this.enemyAnimator.animations[2].width < 0) {
 						this.enemies[i].alive = false;
 						this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
-						this.enemies[i].phase = 0;
+						this.enemies[i].health = 0;
 					}
 					this.enemies[i].frame = 0;
 					for (int j = 0; j < 1; ++j) {
@@ -1708,7 +1708,7 @@ extends BaseScreen {
 				if (this.enemies[i].frame != this.enemyAnimator.animations[this.enemies[i].type].frameCount) break;
 				if (this.enemies[i].bounds.x + this.enemyAnimator.animations[Game.playerSkin * 3 + 4].width < 0) {
 					this.enemies[i].alive = false;
-					this.enemies[i].phase = 0;
+					this.enemies[i].health = 0;
 				}
 				this.enemies[i].frame = 0;
 				for (int j = 0; j < 2; ++j) {
@@ -1728,7 +1728,7 @@ extends BaseScreen {
 				if (this.enemies[i].frame != this.enemyAnimator.animations[this.enemies[i].type].frameCount) break;
 				if (this.enemies[i].bounds.x + this.enemyAnimator.animations[Game.playerSkin * 3 + 5].width < 0) {
 					this.enemies[i].alive = false;
-					this.enemies[i].phase = 0;
+					this.enemies[i].health = 0;
 				}
 				this.enemies[i].frame = 0;
 				for (int j = 0; j < 2; ++j) {
@@ -1785,7 +1785,7 @@ extends BaseScreen {
 			case 12: {
 				// Type 12 animates only while the player has health left. Each cycle it launches
 				// the first idle slot of three at 27, 8 inside its box and switches to type 15.
-				if (this.player.phase > 0) {
+				if (this.player.health > 0) {
 					this.enemies[i].frame++;
 					if (this.enemies[i].frame == this.enemyAnimator.animations[this.enemies[i].type].frameCount) {
 						this.enemies[i].frame = 0;
@@ -3280,30 +3280,30 @@ extends BaseScreen {
 		} else if (this.gaugeFull && this.fadeLevel < fadeMax) {
 			++this.fadeLevel;
 		}
-		// phase runs 0..30 and the bar width scales linearly, so 15 health fills half of
+		// health runs 0..30 and the bar width scales linearly, so 15 health fills half of
 		// healthBarWidth.
-		bar.set(Config.healthBarX, Config.healthBarY, this.player.phase * Config.healthBarWidth / 30, Config.healthBarHeight);
+		bar.set(Config.healthBarX, Config.healthBarY, this.player.health * Config.healthBarWidth / 30, Config.healthBarHeight);
 		// Health drains over time by level band: about one point per 200 frames on levels 1-3, per
 		// 150 on 4-6 and per 250 on 7-11. This runs in drawHud, so it ticks whenever gameplay is
 		// drawn, not only in updateGame.
 		if (Game.level >= 7 && Game.level <= 11) {
 			if (this.energyTick > 250) {
 				this.energyTick = 0;
-				this.player.phase = this.player.phase - 1;
+				this.player.health = this.player.health - 1;
 			}
 			++this.energyTick;
 		}
 		if (Game.level >= 4 && Game.level < 7) {
 			if (this.energyTick > 150) {
 				this.energyTick = 0;
-				this.player.phase = this.player.phase - 1;
+				this.player.health = this.player.health - 1;
 			}
 			++this.energyTick;
 		}
 		if (Game.level >= 1 && Game.level < 4) {
 			if (this.energyTick > 200) {
 				this.energyTick = 0;
-				this.player.phase = this.player.phase - 1;
+				this.player.health = this.player.health - 1;
 			}
 			++this.energyTick;
 		}
@@ -3313,7 +3313,7 @@ extends BaseScreen {
 			bar.fill(g, bar, 55535);
 		}
 		g.drawImage(this.hudBackground, 0, 0, 20);
-		int health = this.player.phase;
+		int health = this.player.health;
 		// The low-health warning starts when the scaled outer width drops under 30 px. With
 		// healthBarWidth 100 (outer 102) that is 8 health: 102 * 8 / 30 = 27, while 9 gives 30.
 		if (barOuter.width * health / 30 < 30) {
@@ -3525,14 +3525,14 @@ extends BaseScreen {
 			break;
 		}
 		case 0: {
-			this.enemies[i].phase = 1;
+			this.enemies[i].health = 1;
 			this.enemies[i].timer = LevelScreen.randomRange(minSpeed, maxSpeed);
 			this.enemies[i].counter = 0;
 			this.enemies[i].type = 1;
 			break;
 		}
 		case 1: {
-			this.enemies[i].phase = 1;
+			this.enemies[i].health = 1;
 			this.enemies[i].timer = LevelScreen.randomRange(minSpeed, maxSpeed);
 			this.enemies[i].counter = 0;
 			if (Game.level != 1 && Game.level != 2 && Game.level != 5 && Game.level != 6 && Game.level != 9 && Game.level != 10) {
@@ -3543,7 +3543,7 @@ extends BaseScreen {
 			break;
 		}
 		case 2: {
-			this.enemies[i].phase = 2;
+			this.enemies[i].health = 2;
 			this.enemies[i].timer = LevelScreen.randomRange(minSpeed, maxSpeed);
 			this.enemies[i].counter = 0;
 			// Types for kinds 2 to 4 are offset by playerSkin * 3 into the enemy animation set.
@@ -3551,14 +3551,14 @@ extends BaseScreen {
 			break;
 		}
 		case 3: {
-			this.enemies[i].phase = 2;
+			this.enemies[i].health = 2;
 			this.enemies[i].timer = LevelScreen.randomRange(minSpeed, maxSpeed);
 			this.enemies[i].counter = 0;
 			this.enemies[i].type = (byte)(Game.playerSkin * 3 + 4);
 			break;
 		}
 		case 4: {
-			this.enemies[i].phase = 2;
+			this.enemies[i].health = 2;
 			this.enemies[i].timer = LevelScreen.randomRange(minSpeed, maxSpeed);
 			this.enemies[i].counter = 0;
 			this.enemies[i].type = (byte)(Game.playerSkin * 3 + 5);
@@ -3718,7 +3718,7 @@ extends BaseScreen {
 		}
 		Rect rect = new Rect();
 		for (int j = 0; j < enemyCount; ++j) {
-			if (this.enemies[j].phase <= 0) continue;
+			if (this.enemies[j].health <= 0) continue;
 			rect.x = this.pickups[i].bounds.x;
 			rect.y = this.pickups[i].bounds.y;
 			// The pickup box is grown by a third of the screen each way. For each live enemy

@@ -7,7 +7,7 @@ class ResourceSlot {
     int frame;
     int counter;
     int timer;
-    int phase;
+    int health;
     int count;
     Rect boundsB;
     Rect bounds;
@@ -30,7 +30,7 @@ class ResourceSlot {
         this.boundsE = new Rect();
         this.boundsF = new Rect();
         this.alive = false;
-        this.phase = 0;
+        this.health = 0;
         this.timer = 0;
         this.counter = 0;
         this.done = false;

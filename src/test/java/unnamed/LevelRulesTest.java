@@ -56,29 +56,29 @@ public class LevelRulesTest {
 
 		// kind 0 has 1 health and is worth 10
 		enemy.count = 0;
-		enemy.phase = 1;
+		enemy.health = 1;
 		enemy.bounds.set(shot.rect.x + 20, shot.rect.y - 10, 70, 50);
 		level.checkEnemyCollisions();
 		assertFalse(shot.active);
-		assertEquals(0, enemy.phase);
+		assertEquals(0, enemy.health);
 		assertEquals(10, Game.score);
 
 		// with multi-shot a shot deals 2; kind 2 is worth 20
 		level.multiShot = true;
 		shot.active = true;
 		enemy.count = 2;
-		enemy.phase = 2;
+		enemy.health = 2;
 		level.checkEnemyCollisions();
-		assertEquals(0, enemy.phase);
+		assertEquals(0, enemy.health);
 		assertEquals(30, Game.score);
 
 		// a shot that does not reach the enemy does nothing
 		shot.active = true;
-		enemy.phase = 1;
+		enemy.health = 1;
 		enemy.bounds.x = shot.rect.x + 200;
 		level.checkEnemyCollisions();
 		assertTrue(shot.active);
-		assertEquals(1, enemy.phase);
+		assertEquals(1, enemy.health);
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class LevelRulesTest {
 		bullet.active = true;
 		bullet.rect.set(player.bounds.x + 50, player.bounds.y + 50, 9, 8);
 		level.checkBulletHits();
-		assertEquals(29, player.phase);
+		assertEquals(29, player.health);
 		assertEquals(2, player.type);
 		assertFalse(bullet.active);
 
@@ -96,27 +96,27 @@ public class LevelRulesTest {
 		player.type = 5;
 		bullet.active = true;
 		level.checkBulletHits();
-		assertEquals(29, player.phase);
+		assertEquals(29, player.health);
 
 		// the last point of health starts the death animation
 		player.type = 0;
-		player.phase = 1;
+		player.health = 1;
 		level.checkBulletHits();
-		assertEquals(0, player.phase);
+		assertEquals(0, player.health);
 		assertEquals(1, player.type);
 
 		// kind 3 is stomped on its left half by the player's bottom sixth: 2 stomps kill it
 		player.type = 0;
-		player.phase = 30;
+		player.health = 30;
 		enemy.count = 3;
-		enemy.phase = 2;
+		enemy.health = 2;
 		enemy.bounds.set(player.bounds.x + 100, player.bounds.y + 120, 110, 70);
 		level.checkStompHits();
-		assertEquals(1, enemy.phase);
-		assertEquals(29, player.phase);
+		assertEquals(1, enemy.health);
+		assertEquals(29, player.health);
 		level.checkStompHits();
-		assertEquals(0, enemy.phase);
-		assertEquals(28, player.phase);
+		assertEquals(0, enemy.health);
+		assertEquals(28, player.health);
 		assertEquals(3, player.type);
 		level.computeBonuses();
 		assertEquals(50, level.stompBonus);
@@ -145,14 +145,14 @@ public class LevelRulesTest {
 		pickup.alive = true;
 		pickup.bounds.set(player.bounds.x + 100, player.bounds.y + 40, 50, 50);
 
-		player.phase = 29;
+		player.health = 29;
 		pickup.type = 0;
 		level.checkPlayerPickups();
-		assertEquals(30, player.phase);
+		assertEquals(30, player.health);
 		assertEquals(3, pickup.type);
 		pickup.type = 0;
 		level.checkPlayerPickups();
-		assertEquals(30, player.phase);
+		assertEquals(30, player.health);
 
 		pickup.type = 2;
 		level.checkPlayerPickups();

@@ -73,12 +73,12 @@ public class LevelScreenTest {
 		await(() -> Game.state == 6);
 		assertEquals(2, Game.level);
 		assertEquals(total, Game.totalScore);
-		assertEquals(30, level.player.phase);
+		assertEquals(30, level.player.health);
 	}
 
 	@Test
 	public void losingAllHealthShowsGameOverAndRetryRestartsTheLevel() {
-		level.player.phase = 0;
+		level.player.health = 0;
 		await(() -> Game.state == 9);
 		assertTrue(Game.gameOver);
 
@@ -87,7 +87,7 @@ public class LevelScreenTest {
 		await(() -> Game.state == 6);
 		assertFalse(Game.gameOver);
 		assertEquals(1, Game.level);
-		assertEquals(30, level.player.phase);
+		assertEquals(30, level.player.health);
 	}
 
 	@Test
