@@ -288,8 +288,8 @@ extends BaseScreen {
 			// Draws only live pickups that are not being collected (type 3). With afterPlayer
 			// false it takes those whose top is at or above hitRects[0].y; with true, those below.
 			if ((!afterPlayer || this.pickups[i].bounds.y <= this.player.hitRects[0].y) && (afterPlayer || this.pickups[i].bounds.y > this.player.hitRects[0].y) || !this.pickups[i].alive || this.pickups[i].type == 3) continue;
-			// The animation index is the pickup kind (count), not its type.
-			this.pickupAnimator.draw(g, Game.viewport, false, this.pickups[i].count, this.pickups[i].frame, this.pickups[i].bounds.x, this.pickups[i].bounds.y, 1);
+			// The animation index is the pickup kind, not its type.
+			this.pickupAnimator.draw(g, Game.viewport, false, this.pickups[i].kind, this.pickups[i].frame, this.pickups[i].bounds.x, this.pickups[i].bounds.y, 1);
 		}
 	}
 
@@ -1491,43 +1491,43 @@ extends BaseScreen {
 				hit = false;
 				break;
 			}
-			// On a kill, the enemy's kind (count) picks its death animation and score: kinds 0 and
+			// On a kill, the enemy's kind picks its death animation and score: kinds 0 and
 			// 1 give 10, kinds 2, 3, 4 and 6 give 20. The box moves 8 px up and left as the death
 			// animation starts.
 			if (hit) {
 				if (this.enemies[i].health <= 0) {
-					if (this.enemies[i].count == 0) {
+					if (this.enemies[i].kind == 0) {
 						this.enemies[i].type = 1;
 						this.enemies[i].bounds.x -= 8;
 						this.enemies[i].bounds.y -= 8;
 						this.gameData.score += 10;
-					} else if (this.enemies[i].count == 1) {
+					} else if (this.enemies[i].kind == 1) {
 						this.enemies[i].bounds.x -= 8;
 						this.enemies[i].bounds.y -= 8;
 						this.gameData.score += 10;
-					} else if (this.enemies[i].count == 2) {
+					} else if (this.enemies[i].kind == 2) {
 						this.enemies[i].type = 0;
 						this.enemies[i].bounds.x -= 8;
 						this.enemies[i].bounds.y -= 8;
 						this.gameData.score += 20;
-					} else if (this.enemies[i].count == 3) {
+					} else if (this.enemies[i].kind == 3) {
 						this.enemies[i].type = 4;
 						this.enemies[i].bounds.x -= 8;
 						this.enemies[i].bounds.y -= 8;
 						this.gameData.score += 20;
-					} else if (this.enemies[i].count == 4) {
+					} else if (this.enemies[i].kind == 4) {
 						this.enemies[i].type = 5;
 						this.enemies[i].bounds.x -= 8;
 						this.enemies[i].bounds.y -= 8;
 						this.gameData.score += 20;
-					} else if (this.enemies[i].count == 6) {
+					} else if (this.enemies[i].kind == 6) {
 						this.enemies[i].type = 14;
 						this.enemies[i].bounds.x -= 8;
 						this.enemies[i].bounds.y -= 8;
 						this.gameData.score += 20;
 					}
-				} else if ((this.enemies[i].health == 0 || this.enemies[i].count != 2) && (this.enemies[i].health == 0 || this.enemies[i].count != 3)
-						&& (this.enemies[i].health == 0 || this.enemies[i].count != 4) && this.enemies[i].health != 0 && this.enemies[i].count == 6) {
+				} else if ((this.enemies[i].health == 0 || this.enemies[i].kind != 2) && (this.enemies[i].health == 0 || this.enemies[i].kind != 3)
+						&& (this.enemies[i].health == 0 || this.enemies[i].kind != 4) && this.enemies[i].health != 0 && this.enemies[i].kind == 6) {
 					// The condition above comes down to this: the enemy survived (health > 0) and
 					// is kind 6. Hitting a kind 6 enemy without killing it stuns the player.
 					this.player.stunned = true;
@@ -1548,7 +1548,7 @@ extends BaseScreen {
 		source.width = this.companion.bounds.width;
 		source.height = this.companion.bounds.height / 4;
 		for (int i = 0; i < enemyCount; ++i) {
-			if (!this.enemies[i].alive || this.enemies[i].count != 3) continue;
+			if (!this.enemies[i].alive || this.enemies[i].kind != 3) continue;
 			enemyRect.x = this.enemies[i].bounds.x;
 			enemyRect.y = this.enemies[i].bounds.y;
 			enemyRect.width = this.enemies[i].bounds.width;
@@ -1565,7 +1565,7 @@ extends BaseScreen {
 			if (!this.enemies[i].alive || this.enemies[i].health <= 0) continue;
 			// Kind 3 enemies can be stomped on their left half; all other kinds on their lower
 			// half.
-			if (this.enemies[i].count == 3) {
+			if (this.enemies[i].kind == 3) {
 				enemyBounds.x = this.enemies[i].bounds.x;
 				enemyBounds.y = this.enemies[i].bounds.y;
 				enemyBounds.width = this.enemies[i].bounds.width / 2;
@@ -1585,7 +1585,7 @@ extends BaseScreen {
 			if (this.intersects(source, enemyBounds)) {
 				// Kind 6 enemies take no stomp damage, but the player still loses 1 health unless
 				// in type 5.
-				if (this.enemies[i].count != 6) {
+				if (this.enemies[i].kind != 6) {
 					this.enemies[i].health = this.enemies[i].health - 1;
 				}
 				if (this.player.type != 5) {
@@ -1599,7 +1599,7 @@ extends BaseScreen {
 					// Stomping a kind 3 enemy to death scores 50 stomp points and switches the
 					// player to firing type 3. computeBonuses copies the running total into
 					// stompBonus.
-					if (this.enemies[i].count == 3) {
+					if (this.enemies[i].kind == 3) {
 						this.enemies[i].type = 4;
 						this.player.type = 3;
 						this.stompScored = true;
@@ -1878,69 +1878,69 @@ extends BaseScreen {
 					// Dead enemy slots are refilled on the same frame with a kind drawn uniformly
 					// from the level's table. Levels outside 1 to 11 keep the slot's previous
 					// kind.
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 2)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 2)];
 					break;
 				}
 				case 2: {
 					byte[] arr = new byte[]{0, 1, 3};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 2)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 2)];
 					break;
 				}
 				case 3: {
 					byte[] arr = new byte[]{1, 4, 3, 2};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 3)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 3)];
 					break;
 				}
 				case 4: {
 					byte[] arr = new byte[]{1, 4, 3, 2};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 3)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 3)];
 					break;
 				}
 				case 5: {
 					byte[] arr = new byte[]{0, 1, 3};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 2)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 2)];
 					break;
 				}
 				case 6: {
 					byte[] arr = new byte[]{0, 1, 3};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 2)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 2)];
 					break;
 				}
 				case 7: {
 					byte[] arr = new byte[]{3, 4, 1, 2};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 3)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 3)];
 					break;
 				}
 				case 8: {
 					byte[] arr = new byte[]{1, 4, 3, 2};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 3)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 3)];
 					break;
 				}
 				case 9: {
 					byte[] arr = new byte[]{0, 1, 3};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 2)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 2)];
 					break;
 				}
 				case 10: {
 					byte[] arr = new byte[]{0, 1, 3};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 2)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 2)];
 					break;
 				}
 				case 11: {
 					byte[] arr = new byte[]{1, 4, 3, 2};
-					this.enemies[i].count = arr[LevelScreen.randomRange(0, 3)];
+					this.enemies[i].kind = arr[LevelScreen.randomRange(0, 3)];
 					break;
 				}
 				}
-				this.spawnEnemy(this.enemies[i].count, i);
+				this.spawnEnemy(this.enemies[i].kind, i);
 			}
 		} else if (Game.gameMode == 1) {
 			for (int i = 0; i < enemyCount; ++i) {
 				if (this.enemies[i].alive) continue;
 				// Arena mode draws all five kinds with equal chance.
 				byte[] arr = new byte[]{0, 1, 2, 3, 4};
-				this.enemies[i].count = arr[LevelScreen.randomRange(0, 4)];
-				this.spawnEnemy(this.enemies[i].count, i);
+				this.enemies[i].kind = arr[LevelScreen.randomRange(0, 4)];
+				this.spawnEnemy(this.enemies[i].kind, i);
 			}
 		}
 	}
@@ -1954,20 +1954,20 @@ extends BaseScreen {
 				LevelScreen.randomRange(0, 0);
 				byte[] comp = new byte[]{0, 1, 2};
 				ResourceSlot pickup = this.pickups[i];
-				pickup.count = comp[LevelScreen.randomRange(0, 2)];
+				pickup.kind = comp[LevelScreen.randomRange(0, 2)];
 				break;
 			}
 			case 2: {
 				LevelScreen.randomRange(0, 0);
 				byte[] comp = new byte[]{0, 1, 2};
 				ResourceSlot pickup = this.pickups[i];
-				pickup.count = comp[LevelScreen.randomRange(0, 2)];
+				pickup.kind = comp[LevelScreen.randomRange(0, 2)];
 				break;
 			}
 			case 3: {
 				byte[] comp = new byte[]{0, 2, 1};
 				ResourceSlot pickup = this.pickups[i];
-				pickup.count = comp[LevelScreen.randomRange(0, 2)];
+				pickup.kind = comp[LevelScreen.randomRange(0, 2)];
 				break;
 			}
 			case 4: {
@@ -1976,28 +1976,28 @@ extends BaseScreen {
 				// kinds 1 and 2 a quarter each.
 				byte[] comp = new byte[]{0, 2, 0, 1};
 				ResourceSlot pickup = this.pickups[i];
-				pickup.count = comp[LevelScreen.randomRange(0, 3)];
+				pickup.kind = comp[LevelScreen.randomRange(0, 3)];
 				break;
 			}
 			case 5: {
 				LevelScreen.randomRange(0, 2);
 				byte[] comp = new byte[]{0, 2, 0, 1};
 				ResourceSlot pickup = this.pickups[i];
-				pickup.count = comp[LevelScreen.randomRange(0, 3)];
+				pickup.kind = comp[LevelScreen.randomRange(0, 3)];
 				break;
 			}
 			case 6: {
 				LevelScreen.randomRange(0, 2);
 				byte[] comp = new byte[]{0, 2, 0, 1};
 				ResourceSlot pickup = this.pickups[i];
-				pickup.count = comp[LevelScreen.randomRange(0, 3)];
+				pickup.kind = comp[LevelScreen.randomRange(0, 3)];
 				break;
 			}
 			case 7: {
 				LevelScreen.randomRange(0, 3);
 				byte[] comp = new byte[]{0, 0, 2, 1};
 				ResourceSlot pickup = this.pickups[i];
-				pickup.count = comp[LevelScreen.randomRange(0, 3)];
+				pickup.kind = comp[LevelScreen.randomRange(0, 3)];
 				break;
 			}
 			case 8: 
@@ -2006,10 +2006,10 @@ extends BaseScreen {
 			case 11: {
 				byte[] comp = new byte[]{0, 1, 0, 2};
 				ResourceSlot pickup = this.pickups[i];
-				pickup.count = comp[LevelScreen.randomRange(0, 3)];
+				pickup.kind = comp[LevelScreen.randomRange(0, 3)];
 			}
 			}
-			this.spawnPickup(this.pickups[i].count, i);
+			this.spawnPickup(this.pickups[i].kind, i);
 		}
 	}
 
@@ -3503,7 +3503,7 @@ extends BaseScreen {
 		}
 	}
 
-	void spawnEnemy(int type, int i) {
+	void spawnEnemy(int kind, int i) {
 		// Enemies spawn between the bottom of ground image 0 and groundY minus the player's
 		// height; in state 1 the screen height is the limit instead.
 		int minY = this.groundImages[0].getHeight();
@@ -3520,7 +3520,7 @@ extends BaseScreen {
 			minSpeed = spawnBase;
 			maxSpeed = spawnBase;
 		}
-		switch (type) {
+		switch (kind) {
 		default: {
 			break;
 		}
@@ -3591,7 +3591,7 @@ extends BaseScreen {
 		this.enemies[i].frame = 0;
 		this.enemies[i].alive = true;
 		// Every kind except 0 gets its three bullet slots reset to 9 x 8 at the enemy's position.
-		if (type != 0) {
+		if (kind != 0) {
 			for (int j = 0; j < 3; ++j) {
 				this.enemies[i].slots[j].active = false;
 				this.enemies[i].slots[j].age = 0;
@@ -3621,13 +3621,13 @@ extends BaseScreen {
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 	}
 
-	void spawnPickup(int type, int i) {
+	void spawnPickup(int kind, int i) {
 		int minY = this.groundImages[0].getHeight();
 		int maxY = this.groundY - this.player.bounds.height;
 		if (Game.gameMode == 1) {
 			maxY = this.groundY - this.player.bounds.height;
 		}
-		switch (type) {
+		switch (kind) {
 		default: {
 			break;
 		}

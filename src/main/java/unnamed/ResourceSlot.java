@@ -8,7 +8,7 @@ class ResourceSlot {
     int counter;
     int timer;
     int health;
-    int count;
+    int kind;
     Rect boundsB;
     Rect bounds;
     Rect boundsC;

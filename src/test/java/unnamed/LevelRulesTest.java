@@ -55,7 +55,7 @@ public class LevelRulesTest {
 		assertEquals(level.player.bounds.y + 50, shot.rect.y);
 
 		// kind 0 has 1 health and is worth 10
-		enemy.count = 0;
+		enemy.kind = 0;
 		enemy.health = 1;
 		enemy.bounds.set(shot.rect.x + 20, shot.rect.y - 10, 70, 50);
 		level.checkEnemyCollisions();
@@ -66,7 +66,7 @@ public class LevelRulesTest {
 		// with multi-shot a shot deals 2; kind 2 is worth 20
 		level.multiShot = true;
 		shot.active = true;
-		enemy.count = 2;
+		enemy.kind = 2;
 		enemy.health = 2;
 		level.checkEnemyCollisions();
 		assertEquals(0, enemy.health);
@@ -108,7 +108,7 @@ public class LevelRulesTest {
 		// kind 3 is stomped on its left half by the player's bottom sixth: 2 stomps kill it
 		player.type = 0;
 		player.health = 30;
-		enemy.count = 3;
+		enemy.kind = 3;
 		enemy.health = 2;
 		enemy.bounds.set(player.bounds.x + 100, player.bounds.y + 120, 110, 70);
 		level.checkStompHits();
