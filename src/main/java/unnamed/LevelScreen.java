@@ -81,7 +81,7 @@ extends BaseScreen {
 	int distancePerUnit;
 	Image[] backgroundImages;
 	Image[] groundImages;
-	Lane[] cloudSprites;
+	Lane[] lanes;
 	int cooldown;
 	boolean pauseFlag;
 	ResourceSlot[] pickups;
@@ -560,9 +560,9 @@ extends BaseScreen {
 			pickups[i] = new ResourceSlot();
 		}
 		// Five spawn lanes; setLevelVariables lays them out.
-		cloudSprites = new Lane[5];
+		lanes = new Lane[5];
 		for (int i = 0; i < 5; ++i) {
-			cloudSprites[i] = new Lane();
+			lanes[i] = new Lane();
 		}
 		pickupAnimator = new Animator();
 		int[] modArr = new int[]{32778};
@@ -1087,7 +1087,7 @@ extends BaseScreen {
 				if (this.pickups[i].frame != this.pickupAnimator.animations[0].frameCount) break;
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[0].width < 0) {
 					this.pickups[i].alive = false;
-					this.cloudSprites[this.pickups[i].counter].occupied = false;
+					this.lanes[this.pickups[i].counter].occupied = false;
 					this.pickups[i].health = 0;
 				}
 				this.pickups[i].frame = 0;
@@ -1100,7 +1100,7 @@ extends BaseScreen {
 				if (this.pickups[i].frame != this.pickupAnimator.animations[1].frameCount) break;
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[1].width < 0) {
 					this.pickups[i].alive = false;
-					this.cloudSprites[this.pickups[i].counter].occupied = false;
+					this.lanes[this.pickups[i].counter].occupied = false;
 					this.pickups[i].health = 0;
 				}
 				this.pickups[i].frame = 0;
@@ -1113,7 +1113,7 @@ extends BaseScreen {
 				if (this.pickups[i].frame != this.pickupAnimator.animations[2].frameCount) break;
 				if (this.pickups[i].bounds.x + this.pickupAnimator.animations[2].width < 0) {
 					this.pickups[i].alive = false;
-					this.cloudSprites[this.pickups[i].counter].occupied = false;
+					this.lanes[this.pickups[i].counter].occupied = false;
 					this.pickups[i].health = 0;
 				}
 				this.pickups[i].frame = 0;
@@ -1656,7 +1656,7 @@ extends BaseScreen {
 				if (this.enemies[i].frame != this.enemyAnimator.animations[this.enemies[i].type].frameCount) break;
 				if (this.enemies[i].bounds.x + this.enemyAnimator.animations[1].width < 0) {
 					this.enemies[i].alive = false;
-					this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
+					this.lanes[this.enemies[i].laneIndex].occupied = false;
 					this.enemies[i].health = 0;
 				}
 				this.enemies[i].frame = 0;
@@ -1669,7 +1669,7 @@ extends BaseScreen {
 				if (this.enemies[i].frame == this.enemyAnimator.animations[this.enemies[i].type].frameCount) {
 					if (this.enemies[i].bounds.x + this.enemyAnimator.animations[2].width < 0) {
 						this.enemies[i].alive = false;
-						this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
+						this.lanes[this.enemies[i].laneIndex].occupied = false;
 						this.enemies[i].health = 0;
 					}
 					this.enemies[i].frame = 0;
@@ -1694,7 +1694,7 @@ extends BaseScreen {
 				if (this.enemies[i].frame == this.enemyAnimator.animations[this.enemies[i].type].frameCount) {
 					if (this.enemies[i].bounds.x + this.enemyAnimator.animations[2].width < 0) {
 						this.enemies[i].alive = false;
-						this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
+						this.lanes[this.enemies[i].laneIndex].occupied = false;
 					}
 					this.enemies[i].frame = 0;
 					this.enemies[i].type = 3;
@@ -1748,7 +1748,7 @@ extends BaseScreen {
 				if (this.enemies[i].frame != this.enemyAnimator.animations[this.enemies[i].type].frameCount) break;
 				this.enemies[i].frame = 0;
 				this.enemies[i].alive = true;
-				this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
+				this.lanes[this.enemies[i].laneIndex].occupied = false;
 				// Types 6 and 9 return to the live type playerSkin * 3 once their animation ends;
 				// types 7, 8, 10 and 11 end the enemy instead.
 				this.enemies[i].type = (byte)(Game.playerSkin * 3 + 0);
@@ -1759,7 +1759,7 @@ extends BaseScreen {
 				this.enemies[i].frame++;
 				if (this.enemies[i].frame != this.enemyAnimator.animations[this.enemies[i].type].frameCount) break;
 				this.enemies[i].alive = false;
-				this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
+				this.lanes[this.enemies[i].laneIndex].occupied = false;
 				this.enemies[i].type = (byte)(Game.playerSkin * 3 + 0);
 				this.enemies[i].frame = 0;
 				break;
@@ -1768,7 +1768,7 @@ extends BaseScreen {
 				this.enemies[i].frame++;
 				if (this.enemies[i].frame != this.enemyAnimator.animations[this.enemies[i].type].frameCount) break;
 				this.enemies[i].alive = false;
-				this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
+				this.lanes[this.enemies[i].laneIndex].occupied = false;
 				this.enemies[i].type = 2;
 				this.enemies[i].frame = 0;
 				break;
@@ -1777,7 +1777,7 @@ extends BaseScreen {
 				this.enemies[i].frame++;
 				if (this.enemies[i].frame != this.enemyAnimator.animations[this.enemies[i].type].frameCount) break;
 				this.enemies[i].alive = false;
-				this.cloudSprites[this.enemies[i].laneIndex].occupied = false;
+				this.lanes[this.enemies[i].laneIndex].occupied = false;
 				this.enemies[i].type = 1;
 				this.enemies[i].frame = 0;
 				break;
@@ -2264,15 +2264,15 @@ extends BaseScreen {
 		// playfieldTop, +64, +128, +192 and +256. Lane i uses lane i-1's height, which this loop
 		// has already set.
 		for (int i = 0; i < 5; ++i) {
-			this.cloudSprites[i].area.x = 0;
+			this.lanes[i].area.x = 0;
 			if (i == 0) {
-				this.cloudSprites[i].area.y = Config.playfieldTop;
+				this.lanes[i].area.y = Config.playfieldTop;
 			} else {
-				this.cloudSprites[i].area.y = Config.playfieldTop + this.cloudSprites[i - 1].area.height * i;
+				this.lanes[i].area.y = Config.playfieldTop + this.lanes[i - 1].area.height * i;
 			}
-			this.cloudSprites[i].area.width = Game.screenWidth;
-			this.cloudSprites[i].area.height = Game.screenHeight / 5;
-			this.cloudSprites[i].occupied = false;
+			this.lanes[i].area.width = Game.screenWidth;
+			this.lanes[i].area.height = Game.screenHeight / 5;
+			this.lanes[i].occupied = false;
 		}
 		for (int i = 0; i < 1; ++i) {
 			this.pickups[i].type = 0;
