@@ -99,10 +99,10 @@ public class GameScreen extends GameEngine {
     }
 
     /**
-     * Edges are inclusive: point (n, n2) hits when n3 <= n <= n3 + n5 and n4 <= n2 <= n4 + n6.
+     * Edges are inclusive: point (px, py) hits when x <= px <= x + width and y <= py <= y + height.
      */
-    public static boolean isInsideRect(int n, int n2, int n3, int n4, int n5, int n6) {
-        return n >= n3 && n <= n3 + n5 && n2 >= n4 && n2 <= n4 + n6;
+    public static boolean isInsideRect(int px, int py, int x, int y, int width, int height) {
+        return px >= x && px <= x + width && py >= y && py <= y + height;
     }
 
     /**
@@ -196,22 +196,22 @@ public class GameScreen extends GameEngine {
         buttonY[cancelButton] = 261 - layoutOffsetY;
     }
 
-    private boolean isMenuItemHit(int n, int n2, int n3) {
-        // The item box starts 18 pixels above itemY[n3] and spans itemWidth by itemHeight (328 x
+    private boolean isMenuItemHit(int x, int y, int item) {
+        // The item box starts 18 pixels above itemY[item] and spans itemWidth by itemHeight (328 x
         // 63). itemY must be non-null before any touch reaches this.
-        return isInsideRect(n, n2, menuOffsetX + 100, GameScreen.itemY[n3] - 18, itemWidth, itemHeight);
+        return isInsideRect(x, y, menuOffsetX + 100, GameScreen.itemY[item] - 18, itemWidth, itemHeight);
     }
 
-    private boolean isCjButtonHit(int n, int n2, int n3) {
+    private boolean isWideButtonHit(int x, int y, int button) {
         // The box spans the full screen width and half the screen height plus the bottom bar,
         // measured from the LevelScreen button origin.
-        return isInsideRect(n, n2, LevelScreen.buttonXs[n3], LevelScreen.buttonYs[n3], Game.screenWidth, (Game.screenHeight >> 1) + bottomBarHeight);
+        return isInsideRect(x, y, LevelScreen.buttonXs[button], LevelScreen.buttonYs[button], Game.screenWidth, (Game.screenHeight >> 1) + bottomBarHeight);
     }
 
-    private boolean isSizedIconHit(int n, int n2, int n3, int n4) {
-        // The padding widens the box to the left by n4 and raises it by n4 / 2. With n4 = 50 the
-        // box starts 50 pixels left and 25 pixels above the button and is 120 x 150.
-        return isInsideRect(n, n2, LevelScreen.buttonXs[n3] - n4, LevelScreen.buttonYs[n3] - n4 / 2, iconSize + n4 - 30, iconSize + n4);
+    private boolean isSizedIconHit(int x, int y, int button, int padding) {
+        // The padding widens the box to the left by padding and raises it by padding / 2. With
+        // padding 50 the box starts 50 pixels left and 25 pixels above the button and is 120 x 150.
+        return isInsideRect(x, y, LevelScreen.buttonXs[button] - padding, LevelScreen.buttonYs[button] - padding / 2, iconSize + padding - 30, iconSize + padding);
     }
 
     public static void destroy() {
@@ -297,10 +297,10 @@ public class GameScreen extends GameEngine {
         writePosition += bytes.length;
     }
     
-    private boolean isButtonHit(int n, int n2, int n3, int n4) {
-        // The padding applies on every side. With n4 = 10 a 50 x 50 button becomes a 70 x 70 box
-        // starting 10 pixels up and left.
-        return isInsideRect(n, n2, GameScreen.buttonX[n3] - n4, GameScreen.buttonY[n3] - n4, GameScreen.buttonWidth + n4 * 2, GameScreen.buttonHeight + n4 * 2);
+    private boolean isButtonHit(int x, int y, int button, int padding) {
+        // The padding applies on every side. With padding 10 a 50 x 50 button becomes a 70 x 70
+        // box starting 10 pixels up and left.
+        return isInsideRect(x, y, GameScreen.buttonX[button] - padding, GameScreen.buttonY[button] - padding, GameScreen.buttonWidth + padding * 2, GameScreen.buttonHeight + padding * 2);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class GameScreen extends GameEngine {
      * Presses are ignored while loading, paused or input-locked. The first matching hit fires its
      * action and returns, except on screenState 15.
      */
-    public void handlePointerPressed(int n, int n2) {
+    public void handlePointerPressed(int x, int y) {
         if (!loading && !paused && !inputLocked) {
             // In MainScreen state 4 any press counts, triggers action 21 and moves the state on to
             // 10.
@@ -612,11 +612,11 @@ public class GameScreen extends GameEngine {
                 return;
             }
             // A soft-key hit is only tested when that key is set, that is, not -1.
-            if (Game.leftSoftKey != -1 && isButtonHit(n, n2, buttonLeft, 10)) {
+            if (Game.leftSoftKey != -1 && isButtonHit(x, y, buttonLeft, 10)) {
                 sceneManager.triggerAction(27);
                 return;
             }
-            if (Game.rightSoftKey != -1 && isButtonHit(n, n2, buttonRight, 10)) {
+            if (Game.rightSoftKey != -1 && isButtonHit(x, y, buttonRight, 10)) {
                 sceneManager.triggerAction(29);
                 return;
             }
@@ -626,7 +626,7 @@ public class GameScreen extends GameEngine {
             if (Game.menuType == 1 || MainScreen.state == 0) {
                 if (PlayScreen.mode == 0 || PlayScreen.mode == 1 || PlayScreen.mode == 7 || PlayScreen.mode == 10 || PlayScreen.mode == 8) {
                     for (int i = 0; i < GameScreen.itemY.length; ++i) {
-                        if (isMenuItemHit(n, n2, i)) {
+                        if (isMenuItemHit(x, y, i)) {
 
                             // Item 1 on level 1 does nothing when there is no save data.
                             if (PlayScreen.mode == 1 && i == 1 && !gameData.highScores.hasScores()) {
@@ -641,22 +641,22 @@ public class GameScreen extends GameEngine {
                 }
 
                 if (PlayScreen.mode == 2 || PlayScreen.mode == 3) {
-                    if (isButtonHit(n, n2, buttonSlotA, 20)) {
+                    if (isButtonHit(x, y, buttonSlotA, 20)) {
                         sceneManager.triggerAction(1);
                         return;
                     }
-                    if (isButtonHit(n, n2, buttonSlotB, 20)) {
+                    if (isButtonHit(x, y, buttonSlotB, 20)) {
                         sceneManager.triggerAction(6);
                         return;
                     }
                 }
 
                 if (PlayScreen.mode == 5) {
-                    if (isButtonHit(n, n2, buttonSlotC, 10)) {
+                    if (isButtonHit(x, y, buttonSlotC, 10)) {
                         sceneManager.triggerAction(2);
                         return;
                     }
-                    if (isButtonHit(n, n2, buttonSlotD, 10)) {
+                    if (isButtonHit(x, y, buttonSlotD, 10)) {
                         sceneManager.triggerAction(5);
                         return;
                     }
@@ -665,53 +665,53 @@ public class GameScreen extends GameEngine {
 
             if (Game.menuType == 2) {
                 if (Game.state == 4) {
-                    if (isSizedIconHit(n, n2, 0, hitPadding)) {
+                    if (isSizedIconHit(x, y, 0, hitPadding)) {
                         sceneManager.triggerAction(1);
                         LevelScreen.selectButton(0);
                         selectionMade = true;
                         return;
                     }
-                    if (isSizedIconHit(n, n2, 1, hitPadding)) {
+                    if (isSizedIconHit(x, y, 1, hitPadding)) {
                         sceneManager.triggerAction(6);
                         LevelScreen.selectButton(1);
                         selectionMade = true;
                         return;
                     }
-                    if (isSizedIconHit(n, n2, 2, hitPadding)) {
+                    if (isSizedIconHit(x, y, 2, hitPadding)) {
                         sceneManager.triggerAction(2);
                         LevelScreen.selectButton(2);
                         selectionMade = true;
                         return;
                     }
-                    if (isSizedIconHit(n, n2, 3, hitPadding)) {
+                    if (isSizedIconHit(x, y, 3, hitPadding)) {
                         sceneManager.triggerAction(5);
                         LevelScreen.selectButton(3);
                         selectionMade = true;
                         return;
                     }
-                    if (isCjButtonHit(n, n2, 5)) {
+                    if (isWideButtonHit(x, y, 5)) {
                         sceneManager.triggerAction(16);
                         return;
                     }
-                    if (isSizedIconHit(n, n2, 6, 10)) {
+                    if (isSizedIconHit(x, y, 6, 10)) {
                         sceneManager.triggerAction(27);
                         return;
                     }
                 }
                 if (Game.state == 2) {
                     for (int i = 0; i < GameScreen.itemY.length; ++i) {
-                        if (isMenuItemHit(n, n2, i)) {
+                        if (isMenuItemHit(x, y, i)) {
                             selectedIndex = i;
                             sceneManager.triggerAction(27);
                             return;
                         }
                     }
                     if (LevelScreen.menuState == 2) {
-                        if (isButtonHit(n, n2, buttonSlotA, 0)) {
+                        if (isButtonHit(x, y, buttonSlotA, 0)) {
                             sceneManager.triggerAction(1);
                             return;
                         }
-                        if (isButtonHit(n, n2, buttonSlotB, 0)) {
+                        if (isButtonHit(x, y, buttonSlotB, 0)) {
                             sceneManager.triggerAction(6);
                             return;
                         }
@@ -722,57 +722,57 @@ public class GameScreen extends GameEngine {
             // No early return here: every overlapping button fires, and the last match decides
             // selectedSlot.
             if (Game.state == 15) {
-                if (isButtonHit(n, n2, backButton, 0)) {
+                if (isButtonHit(x, y, backButton, 0)) {
                     sceneManager.triggerAction(16);
                     selectedSlot = backButton;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, gridButton1, 0)) {
+                if (isButtonHit(x, y, gridButton1, 0)) {
                     sceneManager.triggerAction(17);
                     selectedSlot = gridButton1;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, gridButton2, 0)) {
+                if (isButtonHit(x, y, gridButton2, 0)) {
                     sceneManager.triggerAction(18);
                     selectedSlot = gridButton2;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, gridButton3, 0)) {
+                if (isButtonHit(x, y, gridButton3, 0)) {
                     sceneManager.triggerAction(19);
                     selectedSlot = gridButton3;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, gridButton4, 0)) {
+                if (isButtonHit(x, y, gridButton4, 0)) {
                     sceneManager.triggerAction(20);
                     selectedSlot = gridButton4;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, gridButton5, 0)) {
+                if (isButtonHit(x, y, gridButton5, 0)) {
                     sceneManager.triggerAction(21);
                     selectedSlot = gridButton5;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, gridButton6, 0)) {
+                if (isButtonHit(x, y, gridButton6, 0)) {
                     sceneManager.triggerAction(22);
                     selectedSlot = gridButton6;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, gridButton7, 0)) {
+                if (isButtonHit(x, y, gridButton7, 0)) {
                     sceneManager.triggerAction(23);
                     selectedSlot = gridButton7;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, gridButton8, 0)) {
+                if (isButtonHit(x, y, gridButton8, 0)) {
                     sceneManager.triggerAction(24);
                     selectedSlot = gridButton8;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, confirmButton, 0)) {
+                if (isButtonHit(x, y, confirmButton, 0)) {
                     sceneManager.triggerAction(25);
                     selectedSlot = confirmButton;
                     slotSelected = true;
                 }
-                if (isButtonHit(n, n2, cancelButton, 0)) {
+                if (isButtonHit(x, y, cancelButton, 0)) {
                     sceneManager.triggerAction(3);
                     selectedSlot = cancelButton;
                     slotSelected = true;
@@ -790,19 +790,19 @@ public class GameScreen extends GameEngine {
      * Unlike presses, releases are handled even while loading, paused or locked. The selection
      * highlights clear on every release.
      */
-    public void handlePointerReleased(int n, int n2) {
+    public void handlePointerReleased(int x, int y) {
         selectionMade = false;
         slotSelected = false;
         LevelScreen.moveDown = false;
         LevelScreen.moveUp = false;
-        if (isButtonHit(n, n2, buttonLeft, 0)) {
+        if (isButtonHit(x, y, buttonLeft, 0)) {
             // With Game.swapKeys set, the left button releases 29 and the right button releases 27.
             // Without it, left releases 27 and right releases 29. A press always triggers 27 on
             // the left and 29 on the right.
             int action = Game.swapKeys ? 29 : 27;
             sceneManager.releaseAction(action);
         }
-        if (isButtonHit(n, n2, buttonRight, 0)) {
+        if (isButtonHit(x, y, buttonRight, 0)) {
             int action = Game.swapKeys ? 27 : 29;
             sceneManager.releaseAction(action);
         }
@@ -811,49 +811,49 @@ public class GameScreen extends GameEngine {
                 // The release boxes use 10 pixels of padding, narrower than the hitPadding used on
                 // press, so a release outside them sends no release action. Icon 4 is tested only
                 // here, on release.
-                if (isSizedIconHit(n, n2, 2, 10)) {
+                if (isSizedIconHit(x, y, 2, 10)) {
                     sceneManager.releaseAction(2);
                     return;
                 }
-                if (isSizedIconHit(n, n2, 3, 10)) {
+                if (isSizedIconHit(x, y, 3, 10)) {
                     sceneManager.releaseAction(5);
                     return;
                 }
-                if (isSizedIconHit(n, n2, 0, 10)) {
+                if (isSizedIconHit(x, y, 0, 10)) {
                     sceneManager.releaseAction(1);
                     return;
                 }
-                if (isSizedIconHit(n, n2, 1, 10)) {
+                if (isSizedIconHit(x, y, 1, 10)) {
                     sceneManager.releaseAction(6);
                     return;
                 }
-                if (isSizedIconHit(n, n2, 4, 5)) {
+                if (isSizedIconHit(x, y, 4, 5)) {
                     sceneManager.releaseAction(21);
                     return;
                 }
-                if (isCjButtonHit(n, n2, 5)) {
+                if (isWideButtonHit(x, y, 5)) {
                     sceneManager.releaseAction(16);
                     return;
                 }
-                if (isSizedIconHit(n, n2, 6, 0)) {
+                if (isSizedIconHit(x, y, 6, 0)) {
                     sceneManager.releaseAction(27);
                     return;
                 }
             }
             if (Game.state == 2) {
                 for (int i = 0; i < GameScreen.itemY.length; ++i) {
-                    if (isMenuItemHit(n, n2, i)) {
+                    if (isMenuItemHit(x, y, i)) {
                         selectedIndex = i;
                         sceneManager.releaseAction(27);
                         return;
                     }
                 }
                 if (LevelScreen.menuState == 2) {
-                    if (isButtonHit(n, n2, buttonSlotA, 0)) {
+                    if (isButtonHit(x, y, buttonSlotA, 0)) {
                         sceneManager.releaseAction(1);
                         return;
                     }
-                    if (isButtonHit(n, n2, buttonSlotB, 0)) {
+                    if (isButtonHit(x, y, buttonSlotB, 0)) {
                         sceneManager.releaseAction(6);
                         return;
                     }
@@ -862,37 +862,37 @@ public class GameScreen extends GameEngine {
         }
         // As on press, every overlapping button gets its release.
         if (Game.state == 15) {
-            if (isButtonHit(n, n2, backButton, 0)) {
+            if (isButtonHit(x, y, backButton, 0)) {
                 sceneManager.releaseAction(16);
             }
-            if (isButtonHit(n, n2, gridButton1, 0)) {
+            if (isButtonHit(x, y, gridButton1, 0)) {
                 sceneManager.releaseAction(17);
             }
-            if (isButtonHit(n, n2, gridButton2, 0)) {
+            if (isButtonHit(x, y, gridButton2, 0)) {
                 sceneManager.releaseAction(18);
             }
-            if (isButtonHit(n, n2, gridButton3, 0)) {
+            if (isButtonHit(x, y, gridButton3, 0)) {
                 sceneManager.releaseAction(19);
             }
-            if (isButtonHit(n, n2, gridButton4, 0)) {
+            if (isButtonHit(x, y, gridButton4, 0)) {
                 sceneManager.releaseAction(20);
             }
-            if (isButtonHit(n, n2, gridButton5, 0)) {
+            if (isButtonHit(x, y, gridButton5, 0)) {
                 sceneManager.releaseAction(21);
             }
-            if (isButtonHit(n, n2, gridButton6, 0)) {
+            if (isButtonHit(x, y, gridButton6, 0)) {
                 sceneManager.releaseAction(22);
             }
-            if (isButtonHit(n, n2, gridButton7, 0)) {
+            if (isButtonHit(x, y, gridButton7, 0)) {
                 sceneManager.releaseAction(23);
             }
-            if (isButtonHit(n, n2, gridButton8, 0)) {
+            if (isButtonHit(x, y, gridButton8, 0)) {
                 sceneManager.releaseAction(24);
             }
-            if (isButtonHit(n, n2, confirmButton, 0)) {
+            if (isButtonHit(x, y, confirmButton, 0)) {
                 sceneManager.releaseAction(25);
             }
-            if (isButtonHit(n, n2, cancelButton, 0)) {
+            if (isButtonHit(x, y, cancelButton, 0)) {
                 sceneManager.releaseAction(3);
             }
         }
