@@ -232,16 +232,12 @@ public abstract class GameEngine extends View implements Runnable {
 		return held[code];
 	}
 
-	public boolean isCjButton(byte code) {
-		return pressedThisFrame[code];
-	}
-
 	public boolean isKeyPressed(byte code) {
 		return pressedThisFrame[code];
 	}
 
 	/** The milliseconds since the previous frame. */
-	public int getKeyState() {
+	public int getFrameMillis() {
 		return frameMillis;
 	}
 

@@ -370,7 +370,7 @@ public class GameScreen extends GameEngine {
         if (sceneReady && Game.screenWidth == width) {
             if (Game.state != 16) {
                 updateInput();
-                if (isCjButton((byte)15)) {
+                if (isKeyPressed((byte)15)) {
                     sceneManager.triggerAction(15);
                 }
                 // At most one queued touch event is handled per frame. Types other than 1 (press)

@@ -84,7 +84,7 @@ public class TextInput {
 	 */
 	public boolean updateInput() {
 		if (this.active) {
-			this.predictor.tick(this.host.getKeyState());
+			this.predictor.tick(this.host.getFrameMillis());
 			char prevChar = this.predictor.getPrevChar();
 			if (lastKey == 8 || lastKey == 27 || commitKey) // commit the text
 			{
