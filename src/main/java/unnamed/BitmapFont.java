@@ -285,9 +285,9 @@ public class BitmapFont {
 		return baseline;
 	}
 
-	public int advanceString(String text, int startIndex, int length) {
+	public int substringHeight(String text, int startIndex, int length) {
 		copyChars(text, startIndex, length);
-		return advanceChars(charBuffer, 0, length);
+		return charsHeight(charBuffer, 0, length);
 	}
 
 	public int charWidth(char c) {
@@ -296,7 +296,7 @@ public class BitmapFont {
 		return measureChars(charBuffer, 0, 1);
 	}
 
-	public int advanceChars(char[] chars, int startIndex, int length) {
+	public int charsHeight(char[] chars, int startIndex, int length) {
 		int minOffset = 0;
 
 		if (needsMeasure) {
@@ -308,10 +308,10 @@ public class BitmapFont {
 		return getAscentMax(chars, startIndex, length, minOffset);
 	}
 
-	public int charAdvance(char c) {
+	public int charHeight(char c) {
 		ensureBuffer(1);
 		charBuffer[0] = c;
-		return advanceChars(charBuffer, 0, 1);
+		return charsHeight(charBuffer, 0, 1);
 	}
 
 	public int getHeight() {
@@ -323,7 +323,7 @@ public class BitmapFont {
 		return measureString(text, 0, text.length());
 	}
 
-	public int stringAdvance(String text) {
-		return advanceString(text, 0, text.length());
+	public int textHeight(String text) {
+		return substringHeight(text, 0, text.length());
 	}
 }

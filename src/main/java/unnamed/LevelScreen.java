@@ -3096,9 +3096,9 @@ extends BaseScreen {
 			LevelScreen.drawCenterImage(g);
 			GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
 			GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(71), Game.screenWidth - 50);
-			int iCurrentHeight = (GameScreen.logoSprite.charAdvance('R') << 1) + GameScreen.textLayout.getHeight();
+			int iCurrentHeight = (GameScreen.logoSprite.charHeight('R') << 1) + GameScreen.textLayout.getHeight();
 			int iCurrentY = (Game.screenHeight >> 1) - (iCurrentHeight >> 1);
-			GameScreen.textLayout.paint(g, Game.screenWidth - GameScreen.textLayout.getMaxWidth() >> 1, iCurrentY + GameScreen.logoSprite.charAdvance('R'), 17);
+			GameScreen.textLayout.paint(g, Game.screenWidth - GameScreen.textLayout.getMaxWidth() >> 1, iCurrentY + GameScreen.logoSprite.charHeight('R'), 17);
 			this.gameData.drawSoftKeys(0, -1, g, false);
 		}
 		}
@@ -3767,23 +3767,23 @@ extends BaseScreen {
 	void drawResults(Graphics g) {
 		LevelScreen.drawCenterImage(g);
 		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-		GameScreen.logoSprite.charAdvance('R');
+		GameScreen.logoSprite.charHeight('R');
 		panelWidth = Game.screenWidth;
 		textY = Game.screenHeight - Game.lineHeight >> 1;
 		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
 		// Game.level has already moved past the cleared level, so level - 1 is shown.
 		GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(74) + (Game.level - 1), Game.screenWidth - (MenuList.margin << 2));
 		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-		MenuList.footerOffset = (GameScreen.logoSprite.stringAdvance("A") * GameScreen.textLayout.getLineCount() << 1) + (MenuList.margin << 1) + 20;
+		MenuList.footerOffset = (GameScreen.logoSprite.textHeight("A") * GameScreen.textLayout.getLineCount() << 1) + (MenuList.margin << 1) + 20;
 		MenuList.listBottom = (Game.screenHeight - MenuList.footerOffset >> 1) - 10;
 		this.gameData.drawFrame(g, 0, MenuList.listBottom - MenuList.margin - 5, Game.screenWidth, MenuList.footerOffset + (MenuList.margin << 2) + 10, 6724044);
-		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.stringAdvance("A") * GameScreen.textLayout.getLineCount() >> 2) - 12, 17);
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) - 12, 17);
 		String termData = GameScreen.textRenderer.getString(73);
 		GameScreen.textLayout.wrap(GameScreen.logoSprite, termData, Game.screenWidth - (MenuList.margin << 2));
-		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.stringAdvance("A") * GameScreen.textLayout.getLineCount() >> 2) + 13, 17);
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) + 13, 17);
 		String gamesData = GameScreen.textRenderer.getString(75) + Game.totalScore;
 		GameScreen.textLayout.wrap(GameScreen.logoSprite, gamesData, Game.screenWidth - (MenuList.margin << 2));
-		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.stringAdvance("A") * GameScreen.textLayout.getLineCount() >> 2) + 40, 17);
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) + 40, 17);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		if (!Game.gameOver) {
 			this.gameData.drawSoftKeys(44, -1, g, false);
@@ -3794,7 +3794,7 @@ extends BaseScreen {
 	}
 
 	public void drawLevelTitle(Graphics g) {
-		int iHighlightPadding = GameScreen.logoSprite.charAdvance('R');
+		int iHighlightPadding = GameScreen.logoSprite.charHeight('R');
 		panelWidth = Game.screenWidth;
 		textY = Game.screenHeight - Game.lineHeight >> 1;
 		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
