@@ -134,12 +134,12 @@ public class Game {
       }
 
       // Called every frame. This relies on setGlyphTable converting a table only once.
-      GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+      GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 
       // -1 means no key. Keys without a label in rendererState draw nothing.
       if (left != -1 && GameScreen.textRenderer.getString(left) != null) {
          String label = GameScreen.textRenderer.getString(left);
-         int labelWidth = GameScreen.logoSprite.stringWidth(label);
+         int labelWidth = GameScreen.font.stringWidth(label);
 
          if (drawChrome) {
             // The button is 8 px wider than the label and softKeyHeight+6 tall, ending at keyY. A
@@ -148,12 +148,12 @@ public class Game {
          }
 
          // bottom-left anchor
-         GameScreen.logoSprite.drawString(graphics, label, 3, keyY - 3, 36);
+         GameScreen.font.drawString(graphics, label, 3, keyY - 3, 36);
       }
 
       if (right != -1 && GameScreen.textRenderer.getString(right) != null) {
          String label = GameScreen.textRenderer.getString(right);
-         int labelWidth = GameScreen.logoSprite.stringWidth(label);
+         int labelWidth = GameScreen.font.stringWidth(label);
 
          if (drawChrome) {
             // Right-aligned so the button ends at screenWidth-1. With width 176 and a 40 px label:
@@ -162,7 +162,7 @@ public class Game {
          }
 
          // bottom-right anchor
-         GameScreen.logoSprite.drawString(graphics, label, screenWidth - 2, keyY - 3, 40);
+         GameScreen.font.drawString(graphics, label, screenWidth - 2, keyY - 3, 40);
       }
 
       // Stored after swapping, so these match the sides shown on screen.

@@ -9,7 +9,7 @@ import main.PpgMIDlet;
 public class GameScreen extends GameEngine {   
     public static GameScreen instance;
     public static byte phase;
-    public static BitmapFont logoSprite;
+    public static BitmapFont font;
     public static int[] itemY;
     public static int[] buttonX;
     public static int[] buttonY;
@@ -428,13 +428,13 @@ public class GameScreen extends GameEngine {
             menuFrames = ImageLoader.loadSprites(34817);
         }
         if (Game.loadStep == 6) {
-            logoSprite = new BitmapFont();
+            font = new BitmapFont();
             // Reads two line heights from the sprite sets loaded in step 5. The glyph table is
             // left pointing at titleFrames.
-            logoSprite.setGlyphTable(loadingFrames);
-            Game.titleHeight = (byte)logoSprite.getHeight();
-            logoSprite.setGlyphTable(titleFrames);
-            Game.lineHeight = (byte)logoSprite.getHeight();
+            font.setGlyphTable(loadingFrames);
+            Game.titleHeight = (byte)font.getHeight();
+            font.setGlyphTable(titleFrames);
+            Game.lineHeight = (byte)font.getHeight();
             EventQueue.setEnabled(true);
             EventQueue.invert(false);
             // The layout reads the screen size, so it must come after onStateChange(0).
@@ -540,8 +540,8 @@ public class GameScreen extends GameEngine {
             if (paused) {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                logoSprite.setGlyphTable(loadingFrames);
-                logoSprite.drawString(g, textRenderer.getString(8), (int)(Game.screenWidth >> 1), (int)(Game.screenHeight - Game.lineHeight >> 1), (int)17);
+                font.setGlyphTable(loadingFrames);
+                font.drawString(g, textRenderer.getString(8), (int)(Game.screenWidth >> 1), (int)(Game.screenHeight - Game.lineHeight >> 1), (int)17);
             }
             else if (sceneReady && !introDone) {
                 sceneManager.render(g);

@@ -67,17 +67,17 @@ public class HighScoreScreen extends TextInput {
     public void paintLevelPanel(Graphics g, int screen) {
         int menuIndex = Game.screenWidth >> 1;
         int panelIndex = Game.screenHeight >> 1;
-        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-        int fontA = GameScreen.logoSprite.getHeight();
-        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-        int fontB = GameScreen.logoSprite.getHeight();
+        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+        int fontA = GameScreen.font.getHeight();
+        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+        int fontB = GameScreen.font.getHeight();
         int panelHeight = maxEntries * fontB + fontB + fontA + (fontB << 1);
         String spacer = "               ";
         String sampleScore = "99999";
         String sampleName = "abcde";
-        int textA = GameScreen.logoSprite.stringWidth(spacer);
-        int textB = GameScreen.logoSprite.stringWidth(sampleName);
-        int textC = GameScreen.logoSprite.stringWidth(sampleScore);
+        int textA = GameScreen.font.stringWidth(spacer);
+        int textB = GameScreen.font.stringWidth(sampleName);
+        int textC = GameScreen.font.stringWidth(sampleScore);
         int menuWidth = textA + textB + textC;
         int menuX = Game.screenWidth - menuWidth >> 1;
         int currentOffset = topY - Config.tuning05;
@@ -101,14 +101,14 @@ public class HighScoreScreen extends TextInput {
             panelTitle = GameScreen.textRenderer.getString(55);
         }
 
-        GameScreen.logoSprite.setGlyphTable(GameScreen.titleFrames);
-        GameScreen.logoSprite.drawString(g, panelTitle.toUpperCase(), Game.screenWidth >> 1, currentOffset - 20, 17);
+        GameScreen.font.setGlyphTable(GameScreen.titleFrames);
+        GameScreen.font.drawString(g, panelTitle.toUpperCase(), Game.screenWidth >> 1, currentOffset - 20, 17);
         int availableHeight;
         // The arrows sit half the title width plus 30 px either side of centre. Example: a 100 px
         // title puts them at centre - 80 and centre + 80. Their positions go into button slots C
         // and D so taps hit them.
         if (!panelTitle.equals("leaderboard")) {
-            availableHeight = GameScreen.logoSprite.stringWidth(panelTitle) >> 1;
+            availableHeight = GameScreen.font.stringWidth(panelTitle) >> 1;
             availableHeight += 30;
             loadImages();
             g.drawImage(leftArrow, (Game.screenWidth >> 1) - availableHeight, currentOffset + 2 - 6, 20);
@@ -127,15 +127,15 @@ public class HighScoreScreen extends TextInput {
             }
         }
 
-        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
         String nameLabel = GameScreen.textRenderer.getString(41);
-        int nameLabelWidth = GameScreen.logoSprite.stringWidth(nameLabel);
+        int nameLabelWidth = GameScreen.font.stringWidth(nameLabel);
         String scoreLabel = GameScreen.textRenderer.getString(48);
-        int scoreLabelWidth = GameScreen.logoSprite.stringWidth(scoreLabel);
+        int scoreLabelWidth = GameScreen.font.stringWidth(scoreLabel);
         int X = menuX + (textB - nameLabelWidth >> 1);
         int Y = currentOffset + menuStartY;
-        GameScreen.logoSprite.drawString(g, nameLabel, X, (fontB >> 2) + (currentOffset + fontA), 20);
-        GameScreen.logoSprite.drawString(g, scoreLabel, menuX + textB + textA + (textC - scoreLabelWidth >> 1), currentOffset + fontA + (fontB >> 2), 20);
+        GameScreen.font.drawString(g, nameLabel, X, (fontB >> 2) + (currentOffset + fontA), 20);
+        GameScreen.font.drawString(g, scoreLabel, menuX + textB + textA + (textC - scoreLabelWidth >> 1), currentOffset + fontA + (fontB >> 2), 20);
         // Rows are drawn unless the local table for this mode is empty (screens 5 and 13) or the
         // online board has no rows (screens 6 and 17).
         if ((screen != 5 && screen != 13 || scoreTable[Game.gameMode][0] != null) && (screen != 6 && screen != 17 || game.leaderboard.scoreCount != 0)) {
@@ -143,10 +143,10 @@ public class HighScoreScreen extends TextInput {
             if (screen == 5 && gameCanvas.sceneManager.getCurrentScene() == 1 || screen == 13 && gameCanvas.sceneManager.getCurrentScene() == 2) {
                 for (i = 0; i < scoreTable[Game.gameMode].length; ++i) {
                     if (scoreTable[Game.gameMode][i] != null) {
-                        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-                        GameScreen.logoSprite.drawString(g, scoreTable[Game.gameMode][i].text, X + (nameLabelWidth >> 1), Y + fontB * i, 17);
-                        int scoreX = menuX + menuWidth - GameScreen.logoSprite.stringWidth("" + scoreTable[Game.gameMode][i].cursor);
-                        GameScreen.logoSprite.drawString(g, "" + scoreTable[Game.gameMode][i].cursor, scoreX, Y + fontB * i, 20);
+                        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+                        GameScreen.font.drawString(g, scoreTable[Game.gameMode][i].text, X + (nameLabelWidth >> 1), Y + fontB * i, 17);
+                        int scoreX = menuX + menuWidth - GameScreen.font.stringWidth("" + scoreTable[Game.gameMode][i].cursor);
+                        GameScreen.font.drawString(g, "" + scoreTable[Game.gameMode][i].cursor, scoreX, Y + fontB * i, 20);
                     }
                 }
 
@@ -175,10 +175,10 @@ public class HighScoreScreen extends TextInput {
                         // Only the first scoreCount slots are drawn, because later slots may still
                         // hold rows from an earlier load.
                         if (game.leaderboard.scoreEntries[i] != null && i < game.leaderboard.scoreCount) {
-                            GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-                            GameScreen.logoSprite.drawString(g, game.leaderboard.scoreEntries[i].text, menuX, currentOffset + menuStartY + fontB * i, 20);
-                            int scoreX = menuX + menuWidth - GameScreen.logoSprite.stringWidth("" + game.leaderboard.scoreEntries[i].cursor);
-                            GameScreen.logoSprite.drawString(g, "" + game.leaderboard.scoreEntries[i].cursor, scoreX, currentOffset + menuStartY + fontB * i, 20);
+                            GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+                            GameScreen.font.drawString(g, game.leaderboard.scoreEntries[i].text, menuX, currentOffset + menuStartY + fontB * i, 20);
+                            int scoreX = menuX + menuWidth - GameScreen.font.stringWidth("" + game.leaderboard.scoreEntries[i].cursor);
+                            GameScreen.font.drawString(g, "" + game.leaderboard.scoreEntries[i].cursor, scoreX, currentOffset + menuStartY + fontB * i, 20);
                         }
                     }
 
@@ -193,14 +193,14 @@ public class HighScoreScreen extends TextInput {
 
                 g.setColor(-533578);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-                GameScreen.logoSprite.drawString(g, Leaderboard.statusMessage, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+                GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+                GameScreen.font.drawString(g, Leaderboard.statusMessage, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
                 game.drawSoftKeys(-1, 7, g, false);
             }
         } else if (Leaderboard.statusMessage.equals("YES") && (screen == 6 || screen == 17) || screen == 5 || screen == 13) {
-            GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-            availableHeight = panelIndex - GameScreen.logoSprite.getHeight();
-            GameScreen.logoSprite.drawString(g, GameScreen.textRenderer.getString(46), menuIndex, availableHeight, 17);
+            GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+            availableHeight = panelIndex - GameScreen.font.getHeight();
+            GameScreen.font.drawString(g, GameScreen.textRenderer.getString(46), menuIndex, availableHeight, 17);
             if (screen != 5 && screen != 6) {
                 game.drawSoftKeys(7, -1, g, false);
             } else if (newEntryAdded) {
@@ -212,8 +212,8 @@ public class HighScoreScreen extends TextInput {
             // The online load failed, so its message is shown instead of rows.
             g.setColor(-533578);
             g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-            GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-            GameScreen.logoSprite.drawString(g, Leaderboard.statusMessage, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+            GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+            GameScreen.font.drawString(g, Leaderboard.statusMessage, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
             if (screen != 5 && screen != 6) {
                 game.drawSoftKeys(-1, 7, g, false);
             } else {
@@ -498,9 +498,9 @@ public class HighScoreScreen extends TextInput {
         int other2 = scoreY + Game.lineHeight + (MenuList.margin << 1);
         int other4 = other2 + Game.titleHeight + (MenuList.margin << 1);
         int other6 = other4 + (Game.lineHeight << 1) + MenuList.margin - 10;
-        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
         String sampleText = "XXXXX";
-        int sampleWidth = GameScreen.logoSprite.stringWidth(sampleText);
+        int sampleWidth = GameScreen.font.stringWidth(sampleText);
         // The name starts where a 5-character "XXXXX" would be centred, so it grows rightward from
         // a fixed X.
         int nameStartX = Game.screenWidth - sampleWidth >> 1;
@@ -514,19 +514,19 @@ public class HighScoreScreen extends TextInput {
         labelStartY = other4 - MenuList.margin;
         labelHeight = Game.lineHeight + (MenuList.margin << 1);
         this.drawBox(g, labelStartX, labelStartY, labelWidth, labelHeight, 0, false);
-        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-        GameScreen.logoSprite.drawString(g, enterScoreLabel, Game.screenWidth >> 1, titleY, 17);
-        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-        GameScreen.logoSprite.drawString(g, scoreText, Game.screenWidth >> 1, scoreY, 17);
-        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-        GameScreen.logoSprite.drawString(g, placeholderLabel, Game.screenWidth >> 1, other2, 17);
-        GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-        GameScreen.logoSprite.drawString(g, placeholderValue, nameStartX, other4, 20);
-        GameScreen.logoSprite.drawString(g, hintLabel, Game.screenWidth >> 1, other6, 17);
+        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+        GameScreen.font.drawString(g, enterScoreLabel, Game.screenWidth >> 1, titleY, 17);
+        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+        GameScreen.font.drawString(g, scoreText, Game.screenWidth >> 1, scoreY, 17);
+        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+        GameScreen.font.drawString(g, placeholderLabel, Game.screenWidth >> 1, other2, 17);
+        GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+        GameScreen.font.drawString(g, placeholderValue, nameStartX, other4, 20);
+        GameScreen.font.drawString(g, hintLabel, Game.screenWidth >> 1, other6, 17);
         if (finished) {
             // text caret after the typed name
             g.setColor(-16777216);
-            int xCurPos = GameScreen.logoSprite.stringWidth(name);
+            int xCurPos = GameScreen.font.stringWidth(name);
             GameScreen.fillRect(g, nameStartX + xCurPos, other4, 2, Game.lineHeight);
         }
 

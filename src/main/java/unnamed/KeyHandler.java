@@ -27,8 +27,8 @@ public class KeyHandler {
 	}
 
 	public void setText(String text, int rows) {
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-		lineCount = layout.wrap(GameScreen.logoSprite, text, Game.screenWidth - (SIDE << 1));
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+		lineCount = layout.wrap(GameScreen.font, text, Game.screenWidth - (SIDE << 1));
 		scrollLimit = rows * layout.getLineHeight();
 		offset = 0;
 		active = true;
@@ -59,7 +59,7 @@ public class KeyHandler {
 			return;
 		}
 		g.setClip(0, y, Game.screenWidth, scrollLimit);
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 		if (centred) {
 			layout.paint(g, Game.screenWidth - layout.getMaxWidth() >> 1, y - offset, 17);
 		} else {

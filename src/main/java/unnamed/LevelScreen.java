@@ -2284,7 +2284,7 @@ extends BaseScreen {
 	}
 
 	public void setMenuState(int newState, boolean isForward) {
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 		// -1 means going back to the root menu from anywhere.
 		if (newState == -1) {
 			this.previousMenuState = 0;
@@ -2315,7 +2315,7 @@ extends BaseScreen {
 			break;
 		}
 		case 1: {
-			GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(49), Game.screenWidth - (MenuList.margin << 1));
+			GameScreen.textLayout.wrap(GameScreen.font, GameScreen.textRenderer.getString(49), Game.screenWidth - (MenuList.margin << 1));
 			MenuList.footerOffset = GameScreen.textLayout.getHeight();
 			MenuList.listBottom = Game.screenHeight - Game.softKeyHeight - MenuList.footerOffset >> 1;
 			LevelScreen.menuPanel.setRowData(newState, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -2329,7 +2329,7 @@ extends BaseScreen {
 			break;
 		}
 		case 3: {
-			GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(50), Game.screenWidth - (MenuList.margin << 1));
+			GameScreen.textLayout.wrap(GameScreen.font, GameScreen.textRenderer.getString(50), Game.screenWidth - (MenuList.margin << 1));
 			MenuList.footerOffset = GameScreen.textLayout.getHeight();
 			MenuList.listBottom = Game.screenHeight - Game.softKeyHeight - MenuList.footerOffset >> 1;
 			LevelScreen.menuPanel.setRowData(newState, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -3062,8 +3062,8 @@ extends BaseScreen {
 				this.dotsText = ".";
 			}
 			LevelScreen.drawCenterImage(g);
-			GameScreen.logoSprite.drawString(g, "Connecting", Game.screenWidth >> 1, (Game.screenHeight >> 1) - 10 * 4, 17);
-			GameScreen.logoSprite.drawString(g, "" + this.dotsText, (GameScreen.logoSprite.stringWidth("Connecting") >> 1) + (Game.screenWidth >> 1), (Game.screenHeight >> 1) - 10 * 4, 20);
+			GameScreen.font.drawString(g, "Connecting", Game.screenWidth >> 1, (Game.screenHeight >> 1) - 10 * 4, 17);
+			GameScreen.font.drawString(g, "" + this.dotsText, (GameScreen.font.stringWidth("Connecting") >> 1) + (Game.screenWidth >> 1), (Game.screenHeight >> 1) - 10 * 4, 20);
 			++this.dotsFrame;
 			this.dotsText = this.dotsText.concat(".");
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -3094,11 +3094,11 @@ extends BaseScreen {
 		}
 		case 22: {
 			LevelScreen.drawCenterImage(g);
-			GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-			GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(71), Game.screenWidth - 50);
-			int iCurrentHeight = (GameScreen.logoSprite.charHeight('R') << 1) + GameScreen.textLayout.getHeight();
+			GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+			GameScreen.textLayout.wrap(GameScreen.font, GameScreen.textRenderer.getString(71), Game.screenWidth - 50);
+			int iCurrentHeight = (GameScreen.font.charHeight('R') << 1) + GameScreen.textLayout.getHeight();
 			int iCurrentY = (Game.screenHeight >> 1) - (iCurrentHeight >> 1);
-			GameScreen.textLayout.paint(g, Game.screenWidth - GameScreen.textLayout.getMaxWidth() >> 1, iCurrentY + GameScreen.logoSprite.charHeight('R'), 17);
+			GameScreen.textLayout.paint(g, Game.screenWidth - GameScreen.textLayout.getMaxWidth() >> 1, iCurrentY + GameScreen.font.charHeight('R'), 17);
 			this.gameData.drawSoftKeys(0, -1, g, false);
 		}
 		}
@@ -3107,7 +3107,7 @@ extends BaseScreen {
 	void drawLevelIntro(Graphics g) {
 		panelWidth = Game.screenWidth;
 		textY = (Game.screenHeight >> 1) - 10;
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 		if (this.introE0 == 1 || this.introE1 == 1) {
 			int rows = (Config.introPanelHeight - (Game.softKeyHeight << 1)) / Game.lineHeight - 1;
 			panelYLarge = (Game.screenHeight >> 1) - (Config.introPanelHeight >> 1);
@@ -3164,7 +3164,7 @@ extends BaseScreen {
 	void drawSubmitPrompt(Graphics g) {
 		LevelScreen.drawCenterImage(g);
 		String iMsgData = "Submit Online?";
-		GameScreen.logoSprite.drawString(g, iMsgData, Game.screenWidth >> 1, (this.contentHeight - GameScreen.logoSprite.getHeight() >> 1) + this.promptOffsetY, 17);
+		GameScreen.font.drawString(g, iMsgData, Game.screenWidth >> 1, (this.contentHeight - GameScreen.font.getHeight() >> 1) + this.promptOffsetY, 17);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		this.gameData.drawSoftKeys(2, 3, g, false);
 	}
@@ -3173,7 +3173,7 @@ extends BaseScreen {
 		LevelScreen.drawCenterImage(g);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		this.sceneController.keyHandler.loadMessage(this.messageId, 10);
-		this.sceneController.keyHandler.draw(g, Game.screenHeight - (Config.tuning07 - Config.tuning08) - this.sceneController.keyHandler.lineCount * GameScreen.logoSprite.getHeight() >> 2, true);
+		this.sceneController.keyHandler.draw(g, Game.screenHeight - (Config.tuning07 - Config.tuning08) - this.sceneController.keyHandler.lineCount * GameScreen.font.getHeight() >> 2, true);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		this.gameData.drawSoftKeys(44, -1, g, false);
@@ -3369,9 +3369,9 @@ extends BaseScreen {
 			// Bar x is taken from progressFill after drawing, so the filled rect uses last frame's
 			// value. It starts 3 px right of the fill point and runs on to the screen edge.
 			this.progressBarX = this.progressFill + 3;
-			GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-			GameScreen.logoSprite.drawString(g, ">", this.progressStartX + this.progressFill + 3, this.progressY - 1 - (GameScreen.logoSprite.getHeight() - this.progressBarHeight >> 1) + 0, 17);
-			GameScreen.logoSprite.drawString(g, ">", this.progressStartX + this.progressFill + 6, this.progressY - 1 - (GameScreen.logoSprite.getHeight() - this.progressBarHeight >> 1) + 0, 17);
+			GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+			GameScreen.font.drawString(g, ">", this.progressStartX + this.progressFill + 3, this.progressY - 1 - (GameScreen.font.getHeight() - this.progressBarHeight >> 1) + 0, 17);
+			GameScreen.font.drawString(g, ">", this.progressStartX + this.progressFill + 6, this.progressY - 1 - (GameScreen.font.getHeight() - this.progressBarHeight >> 1) + 0, 17);
 			// Blinks red once the fill comes within rightMargin (40 px) of the right edge, with
 			// the same 3-on, 3-off rhythm as the health warning.
 			if (this.progressFill > Game.screenWidth - this.rightMargin) {
@@ -3766,24 +3766,24 @@ extends BaseScreen {
 
 	void drawResults(Graphics g) {
 		LevelScreen.drawCenterImage(g);
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-		GameScreen.logoSprite.charHeight('R');
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.font.charHeight('R');
 		panelWidth = Game.screenWidth;
 		textY = Game.screenHeight - Game.lineHeight >> 1;
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 		// Game.level has already moved past the cleared level, so level - 1 is shown.
-		GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(74) + (Game.level - 1), Game.screenWidth - (MenuList.margin << 2));
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-		MenuList.footerOffset = (GameScreen.logoSprite.textHeight("A") * GameScreen.textLayout.getLineCount() << 1) + (MenuList.margin << 1) + 20;
+		GameScreen.textLayout.wrap(GameScreen.font, GameScreen.textRenderer.getString(74) + (Game.level - 1), Game.screenWidth - (MenuList.margin << 2));
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+		MenuList.footerOffset = (GameScreen.font.textHeight("A") * GameScreen.textLayout.getLineCount() << 1) + (MenuList.margin << 1) + 20;
 		MenuList.listBottom = (Game.screenHeight - MenuList.footerOffset >> 1) - 10;
 		this.gameData.drawFrame(g, 0, MenuList.listBottom - MenuList.margin - 5, Game.screenWidth, MenuList.footerOffset + (MenuList.margin << 2) + 10, 6724044);
-		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) - 12, 17);
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.font.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) - 12, 17);
 		String termData = GameScreen.textRenderer.getString(73);
-		GameScreen.textLayout.wrap(GameScreen.logoSprite, termData, Game.screenWidth - (MenuList.margin << 2));
-		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) + 13, 17);
+		GameScreen.textLayout.wrap(GameScreen.font, termData, Game.screenWidth - (MenuList.margin << 2));
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.font.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) + 13, 17);
 		String gamesData = GameScreen.textRenderer.getString(75) + Game.totalScore;
-		GameScreen.textLayout.wrap(GameScreen.logoSprite, gamesData, Game.screenWidth - (MenuList.margin << 2));
-		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.logoSprite.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) + 40, 17);
+		GameScreen.textLayout.wrap(GameScreen.font, gamesData, Game.screenWidth - (MenuList.margin << 2));
+		GameScreen.textLayout.paint(g, MenuList.margin + 5, MenuList.listBottom + (MenuList.footerOffset - GameScreen.font.textHeight("A") * GameScreen.textLayout.getLineCount() >> 2) + 40, 17);
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		if (!Game.gameOver) {
 			this.gameData.drawSoftKeys(44, -1, g, false);
@@ -3794,21 +3794,21 @@ extends BaseScreen {
 	}
 
 	public void drawLevelTitle(Graphics g) {
-		int iHighlightPadding = GameScreen.logoSprite.charHeight('R');
+		int iHighlightPadding = GameScreen.font.charHeight('R');
 		panelWidth = Game.screenWidth;
 		textY = Game.screenHeight - Game.lineHeight >> 1;
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 		this.drawPanel(g, panelX, (Game.screenHeight >> 1) - iHighlightPadding, panelWidth, (iHighlightPadding << 1) + 15);
-		GameScreen.logoSprite.drawString(g, "Level : " + (int)Game.level, Game.screenWidth >> 1, (Game.screenHeight >> 1) + 4, 65);
+		GameScreen.font.drawString(g, "Level : " + (int)Game.level, Game.screenWidth >> 1, (Game.screenHeight >> 1) + 4, 65);
 		// Level names follow the same bands as loadLevelImages.
 		if (Game.level >= 1 && Game.level < 4) {
-			GameScreen.logoSprite.drawString(g, "Vile Peaks", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
+			GameScreen.font.drawString(g, "Vile Peaks", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
 		} else if (Game.level >= 4 && Game.level < 7) {
-			GameScreen.logoSprite.drawString(g, "Cityscape Highway", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
+			GameScreen.font.drawString(g, "Cityscape Highway", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
 		} else if (Game.level >= 7 && Game.level < 10) {
-			GameScreen.logoSprite.drawString(g, "New Eden", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
+			GameScreen.font.drawString(g, "New Eden", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
 		} else if (Game.level >= 10 && Game.level < 12) {
-			GameScreen.logoSprite.drawString(g, "Arena", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
+			GameScreen.font.drawString(g, "Arena", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
 		}
 		this.gameData.drawSoftKeys(44, -1, g, false);
 	}

@@ -158,14 +158,14 @@ public class MainScreen extends BaseScreen {
 					graphics.fillRect(Game.screenWidth - buttonImage.getWidth()
 							- 11, Game.screenHeight
 							- buttonImage.getHeight()
-							- GameScreen.logoSprite.getHeight() - 10, buttonImage
+							- GameScreen.font.getHeight() - 10, buttonImage
 							.getWidth()
 							+ 2, buttonImage.getHeight() + 2);
 					graphics.drawImage(buttonImage, Game.screenWidth
 							- buttonImage.getWidth()
 							- 10, Game.screenHeight
 							- buttonImage.getHeight()
-							- GameScreen.logoSprite.getHeight() - 9, 20);
+							- GameScreen.font.getHeight() - 9, 20);
 
 				}
 				break;
@@ -175,7 +175,7 @@ public class MainScreen extends BaseScreen {
 				graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 				graphics.drawImage(bgImage, Game.screenWidth >> 1,
 						Game.screenHeight >> 1, 3);
-				GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+				GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 				MenuList.footerOffset = GameScreen.textLayout
 						.getHeight();
 				// The box is full width. Its height is footerOffset + margin*4 + 12; for example,
@@ -188,7 +188,7 @@ public class MainScreen extends BaseScreen {
 				game
 						.drawFrame(graphics, x,
 								y, width, height, Game.frameStyle);
-				GameScreen.logoSprite.drawString(graphics, GameScreen.textRenderer
+				GameScreen.font.drawString(graphics, GameScreen.textRenderer
 						.getString(9), Game.screenWidth >> 1, (Game.screenHeight >> 1) - Game.boxOffset + 4 + 12,
 						17);
 				game.drawSoftKeys(2, 3, graphics,

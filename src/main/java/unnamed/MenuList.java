@@ -457,12 +457,12 @@ public class MenuList {
         if (rowIndex != 2) {
             if ((rowIndex == 1) || (rowIndex == 3)) {
                 this.canvas.drawFrame(g, 0, MenuList.listBottom - (MenuList.margin << 1), Game.screenWidth, (MenuList.margin << 2) + MenuList.footerOffset, Game.panelColor);
-                GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+                GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
                 GameScreen.textLayout.paint(g, MenuList.margin, MenuList.listBottom, 17);
             }
             else {
-                GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-                GameScreen.logoSprite.getHeight();
+                GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+                GameScreen.font.getHeight();
                 GameScreen.selectedIndex = this.rows[rowIndex].selectionStart;
                 int shownCount = this.visibleCount;
                 // A first item with id -2 and no extra, as setRowData leaves it when given no ids,
@@ -476,7 +476,7 @@ public class MenuList {
                     }
 
                     int index = this.visibleIndex[slot];
-                    GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+                    GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
                     if ((this.items[index].itemId != -2 || this.items[index].extra == null) && this.items[index].itemId != -1 && this.items[index].itemId != -2) {
                         if (this.downArrowImage == null) {
                             this.downArrowImage = ImageLoader.getImage(4100);
@@ -489,7 +489,7 @@ public class MenuList {
                             this.drawCursor(g, Config.tuning06, this.rowPositions[slot].y - (cursorHeight - Game.lineHeight >> 1), Game.screenWidth - (Config.tuning06 << 1) - 2, cursorHeight);
                         }
 
-                        GameScreen.logoSprite.drawString(g, GameScreen.textRenderer.getString(this.items[index].itemId), Game.screenWidth >> 1, this.rowPositions[slot].y - 5, 17);
+                        GameScreen.font.drawString(g, GameScreen.textRenderer.getString(this.items[index].itemId), Game.screenWidth >> 1, this.rowPositions[slot].y - 5, 17);
                     }
                 }
             }
@@ -497,10 +497,10 @@ public class MenuList {
         else {
             this.cursorRect.y = this.originY + 1 - 6;
             if (this.rows[rowIndex].maxLength != -1) {
-                GameScreen.logoSprite.setGlyphTable(GameScreen.titleFrames);
+                GameScreen.font.setGlyphTable(GameScreen.titleFrames);
                 String title = GameScreen.textRenderer.getString(this.rows[rowIndex].maxLength).toUpperCase();
-                int titleWidth = GameScreen.logoSprite.stringWidth(title.toUpperCase());
-                GameScreen.logoSprite.drawString(g, title, Game.screenWidth - titleWidth >> 1, this.cursorRect.y, 20);
+                int titleWidth = GameScreen.font.stringWidth(title.toUpperCase());
+                GameScreen.font.drawString(g, title, Game.screenWidth - titleWidth >> 1, this.cursorRect.y, 20);
             }
 
             this.resources.keyHandler.draw(g, this.cursorRect.y + (Game.lineHeight << 1), true);
@@ -530,10 +530,10 @@ public class MenuList {
         if ((rowIndex == 2) || (rowIndex == 3)) {
             this.cursorRect.y = this.originY + 10;
             if (this.rows[rowIndex].maxLength != -1) {
-                GameScreen.logoSprite.setGlyphTable(GameScreen.titleFrames);
+                GameScreen.font.setGlyphTable(GameScreen.titleFrames);
                 String title = GameScreen.textRenderer.getString(this.rows[rowIndex].maxLength).toUpperCase();
-                int titleWidth = GameScreen.logoSprite.stringWidth(title.toUpperCase());
-                GameScreen.logoSprite.drawString(g, title, Game.screenWidth - titleWidth >> 1, this.cursorRect.y - 20, 20);
+                int titleWidth = GameScreen.font.stringWidth(title.toUpperCase());
+                GameScreen.font.drawString(g, title, Game.screenWidth - titleWidth >> 1, this.cursorRect.y - 20, 20);
             }
 
             this.resources.keyHandler.draw(g, this.cursorRect.y + (Game.lineHeight << 1), true);
@@ -541,7 +541,7 @@ public class MenuList {
         }
         else {
             if (rowIndex == 11) {
-                int top = Game.screenHeight - (Config.tuning07 - Config.tuning08) - (this.resources.keyHandler.lineCount * GameScreen.logoSprite.getHeight()) >> 1;
+                int top = Game.screenHeight - (Config.tuning07 - Config.tuning08) - (this.resources.keyHandler.lineCount * GameScreen.font.getHeight()) >> 1;
                 this.resources.keyHandler.draw(g, top, true);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             }
@@ -571,16 +571,16 @@ public class MenuList {
 
                         g.drawImage(this.downArrowImage, Game.screenWidth >> 1, (this.rowPositions[slot].y + (this.upArrowImage.getHeight() >> 2)) - 7, 1 | 2);
                         int index = this.visibleIndex[slot];
-                        GameScreen.logoSprite.setGlyphTable(GameScreen.menuFrames);
+                        GameScreen.font.setGlyphTable(GameScreen.menuFrames);
                         if ((this.items[index].itemId != -2 || this.items[index].extra == null) && this.items[index].itemId != -1 && this.items[index].itemId != -2) {
                             String label = GameScreen.textRenderer.getString(this.items[index].itemId);
-                            int labelWidth = GameScreen.logoSprite.stringWidth(label.toUpperCase());
+                            int labelWidth = GameScreen.font.stringWidth(label.toUpperCase());
                             int labelX = Game.screenWidth - labelWidth >> 1;
-                            GameScreen.logoSprite.drawString(g, label.toUpperCase(), labelX, this.rowPositions[slot].y - 10, 20);
+                            GameScreen.font.drawString(g, label.toUpperCase(), labelX, this.rowPositions[slot].y - 10, 20);
                             if (this.rows[rowIndex].selectionStart == index) {
                                 g.drawImage(this.upArrowImage, Game.screenWidth >> 1, (this.rowPositions[slot].y + (this.upArrowImage.getHeight() >> 2)) - 7, 1 | 2);
-                                GameScreen.logoSprite.setGlyphTable(GameScreen.titleFrames);
-                                GameScreen.logoSprite.drawString(g, label.toUpperCase(), labelX, this.rowPositions[slot].y - 10, 20);
+                                GameScreen.font.setGlyphTable(GameScreen.titleFrames);
+                                GameScreen.font.drawString(g, label.toUpperCase(), labelX, this.rowPositions[slot].y - 10, 20);
                             }
 
                             if (rowIndex == 1) {
@@ -588,7 +588,7 @@ public class MenuList {
                                 // strike through the entry when there are no scores yet
                                 if (index == 1 && !this.canvas.highScores.hasScores()) {
                                     g.setColor(-9496821);
-                                    GameScreen.fillRect(g, labelX, this.rowPositions[slot].y + (GameScreen.logoSprite.charWidth('R') >> 1) - 7, GameScreen.logoSprite.stringWidth(label.toUpperCase()), 1);
+                                    GameScreen.fillRect(g, labelX, this.rowPositions[slot].y + (GameScreen.font.charWidth('R') >> 1) - 7, GameScreen.font.stringWidth(label.toUpperCase()), 1);
                                 }
                             }
                         }
@@ -597,7 +597,7 @@ public class MenuList {
                     }
                 }
                 else {
-                    GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+                    GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
                     MenuList.footerOffset = GameScreen.textLayout.getHeight();
                     this.canvas.drawFrame(g, 0, MenuList.listBottom - MenuList.margin, Game.screenWidth, MenuList.footerOffset + 10, 6724044);
                     GameScreen.textLayout.paint(g, MenuList.margin << 2, MenuList.listBottom, 17);

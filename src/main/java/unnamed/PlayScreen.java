@@ -51,7 +51,7 @@ public class PlayScreen extends BaseScreen {
 	}
 
 	void setPage(int page, boolean forward) {
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 		mode = page;
 		menu.layoutCursor(6);
 		menu.setMode(0);
@@ -136,7 +136,7 @@ public class PlayScreen extends BaseScreen {
 
 	/** A question in the framed footer, with yes/no soft keys. */
 	void confirm(int page, int question, int back) {
-		GameScreen.textLayout.wrap(GameScreen.logoSprite, GameScreen.textRenderer.getString(question), Game.screenWidth - (MenuList.margin << 3));
+		GameScreen.textLayout.wrap(GameScreen.font, GameScreen.textRenderer.getString(question), Game.screenWidth - (MenuList.margin << 3));
 		MenuList.footerOffset = GameScreen.textLayout.getHeight();
 		MenuList.listBottom = Game.screenHeight - Game.softKeyHeight - MenuList.footerOffset >> 1;
 		menu.setRowData(page, null, null, -1, -1, 0, -1, back, 2, 3);
@@ -170,8 +170,8 @@ public class PlayScreen extends BaseScreen {
 		int x = GameScreen.buttonX[slot];
 		int y = GameScreen.buttonY[slot];
 		game.drawFrame(g, x, y, GameScreen.buttonWidth, GameScreen.buttonHeight, Game.frameStyle);
-		GameScreen.logoSprite.setGlyphTable(GameScreen.loadingFrames);
-		GameScreen.logoSprite.drawString(g, arrow, x + (GameScreen.buttonWidth >> 1), y + (GameScreen.buttonHeight - GameScreen.logoSprite.getHeight() >> 1), 17);
+		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
+		GameScreen.font.drawString(g, arrow, x + (GameScreen.buttonWidth >> 1), y + (GameScreen.buttonHeight - GameScreen.font.getHeight() >> 1), 17);
 	}
 
 	@Override
