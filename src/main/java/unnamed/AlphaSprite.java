@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Sprite drawn with its own alpha. setAnimFrame stores that alpha, narrowed to short, instead of
- * choosing a frame.
+ * Sprite drawn with its own alpha. setAlpha stores that alpha, narrowed to short.
  */
 class AlphaSprite extends Sprite {
 	// Alpha used when drawing
@@ -17,12 +16,12 @@ class AlphaSprite extends Sprite {
 	}
 
 	@Override
-	public void draw(Graphics graphics, int translateX, int translateY, int frameIndex) {
+	public void draw(Graphics graphics, int translateX, int translateY, int transform) {
 		// Alpha 0 draws nothing. Otherwise the graphics alpha changes only when it differs, and it
 		// is restored afterwards.
 		if (this.alpha != 0) {
-			int spriteDrawX = translateX + this.getDrawX(frameIndex);
-			int spriteDrawY = translateY + this.getDrawY(frameIndex);
+			int spriteDrawX = translateX + this.getDrawX(transform);
+			int spriteDrawY = translateY + this.getDrawY(transform);
 			Image image = this.image;
 			short imageRegionX = this.srcX;
 			short imageRegionY = this.srcY;
@@ -33,20 +32,20 @@ class AlphaSprite extends Sprite {
 				 * transparency
 				 */
 				graphics.setAlpha(this.alpha);
-				graphics.drawRegion(image, imageRegionX, imageRegionY, this.width, this.height, frameIndex, spriteDrawX,
+				graphics.drawRegion(image, imageRegionX, imageRegionY, this.width, this.height, transform, spriteDrawX,
 						spriteDrawY, 20);
 				/* restore the original surface transparency */
 				graphics.setAlpha(originalAlpha);
 			} else {
-				graphics.drawRegion(image, imageRegionX, imageRegionY, this.width, this.height, frameIndex, spriteDrawX,
+				graphics.drawRegion(image, imageRegionX, imageRegionY, this.width, this.height, transform, spriteDrawX,
 						spriteDrawY, 20);
 			}
 		}
 	}
 
 	@Override
-	public void setAnimFrame(int targetFrame) {
-		this.alpha = (short) targetFrame;
+	public void setAlpha(int alpha) {
+		this.alpha = (short) alpha;
 	}
 
 	@Override

@@ -479,7 +479,7 @@ extends BaseScreen {
 			sprites = ImageLoader.loadSprites(1024);
 			scaledSprites = new Sprite[sprites.length];
 			for (int i = 0; i < sprites.length; ++i) {
-				scaledSprites[i] = sprites[i].cloneFrame(160);
+				scaledSprites[i] = sprites[i].cloneWithAlpha(160);
 			}
 		}
 		this.setLevelVariables();

@@ -106,7 +106,7 @@ public class Sprite extends SpriteBase {
         this.mirror = ((byte) (values[8] >>> 15));
     }
 
-    public void setAnimFrame(int frame) {
+    public void setAlpha(int alpha) {
     }
 
     public int getDrawX(int transform) {
@@ -130,9 +130,9 @@ public class Sprite extends SpriteBase {
         return new AlphaSprite(this);
     }
 
-    public Sprite cloneFrame(int frame) {
+    public Sprite cloneWithAlpha(int alpha) {
         Sprite copy = this.clone();
-        copy.setAnimFrame(frame);
+        copy.setAlpha(alpha);
         return copy;
     }
 

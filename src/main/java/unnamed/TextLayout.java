@@ -43,7 +43,7 @@ public class TextLayout {
     private static void setAlphaAll(Sprite[] glyphSprites, int alpha) {
         Sprite.copyAll(glyphSprites);
         for (int i = 0; i < glyphSprites.length; i++) {
-            glyphSprites[i].setAnimFrame(alpha);
+            glyphSprites[i].setAlpha(alpha);
         }
     }
 
