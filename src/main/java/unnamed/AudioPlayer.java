@@ -250,7 +250,7 @@ public class AudioPlayer implements PlayerControl {
 
 	@Override
 	public int getState() {
-		return state.getDelay();
+		return state.getPlayerState();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each state lists the states it may be entered from, plus a delay value.
+ * Each state lists the states it may be entered from, plus the J2ME player state that getState reports for it.
  */
 public enum MediaPlayerState {
     Idle(200),
@@ -19,7 +19,7 @@ public enum MediaPlayerState {
     Error(200);
 
     List validFrom;
-    private final int delay;
+    private final int playerState;
 
     static {
         // Idle, End and Error may be entered from any state, themselves included. These lists are
@@ -36,19 +36,19 @@ public enum MediaPlayerState {
         MediaPlayerState.Error.validFrom = Arrays.asList(allStates());
     }
 
-    MediaPlayerState(int delay) {
+    MediaPlayerState(int playerState) {
 
-        this.delay = delay;
+        this.playerState = playerState;
     }
 
     /**
      * Returns a fresh array on every call.
      */
     public static MediaPlayerState[] allStates() {
-        return (MediaPlayerState[]) MediaPlayerState.values().clone();
+        return MediaPlayerState.values().clone();
     }
 
-    public int getDelay() {
-        return this.delay;
+    public int getPlayerState() {
+        return this.playerState;
     }
 }
