@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Local high score table for two modes (scoreTable[Game.gameMode], 0 or 1), each with maxEntries
- * slots kept highest first. Each entry's text is the name and its cursor is the score. This class
- * also draws the name entry screen and the online leaderboard panel.
+ * slots kept highest first. This class also draws the name entry screen and the online leaderboard
+ * panel.
  */
 public class HighScoreScreen extends TextInput {
     /**
@@ -14,7 +14,7 @@ public class HighScoreScreen extends TextInput {
     public static int maxNameLength = 5;
     public static boolean newEntryAdded;
     private long startTime;
-    private InputState[][] scoreTable;
+    private ScoreEntry[][] scoreTable;
     int blinkFrame;
     public Image rightArrowSelected;
     public Image rightArrow;
@@ -42,7 +42,7 @@ public class HighScoreScreen extends TextInput {
         nameScrollCounter = 0;
         blinkFrame = 0;
         gameCanvas = mainGameScreen;
-        scoreTable = new InputState[2][maxEntries];
+        scoreTable = new ScoreEntry[2][maxEntries];
         this.game = levelCompleteScreen;
         loadScores();
     }
@@ -144,9 +144,9 @@ public class HighScoreScreen extends TextInput {
                 for (i = 0; i < scoreTable[Game.gameMode].length; ++i) {
                     if (scoreTable[Game.gameMode][i] != null) {
                         GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
-                        GameScreen.font.drawString(g, scoreTable[Game.gameMode][i].text, X + (nameLabelWidth >> 1), Y + fontB * i, 17);
-                        int scoreX = menuX + menuWidth - GameScreen.font.stringWidth("" + scoreTable[Game.gameMode][i].cursor);
-                        GameScreen.font.drawString(g, "" + scoreTable[Game.gameMode][i].cursor, scoreX, Y + fontB * i, 20);
+                        GameScreen.font.drawString(g, scoreTable[Game.gameMode][i].name, X + (nameLabelWidth >> 1), Y + fontB * i, 17);
+                        int scoreX = menuX + menuWidth - GameScreen.font.stringWidth("" + scoreTable[Game.gameMode][i].score);
+                        GameScreen.font.drawString(g, "" + scoreTable[Game.gameMode][i].score, scoreX, Y + fontB * i, 20);
                     }
                 }
 
@@ -176,9 +176,9 @@ public class HighScoreScreen extends TextInput {
                         // hold rows from an earlier load.
                         if (game.leaderboard.scoreEntries[i] != null && i < game.leaderboard.scoreCount) {
                             GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
-                            GameScreen.font.drawString(g, game.leaderboard.scoreEntries[i].text, menuX, currentOffset + menuStartY + fontB * i, 20);
-                            int scoreX = menuX + menuWidth - GameScreen.font.stringWidth("" + game.leaderboard.scoreEntries[i].cursor);
-                            GameScreen.font.drawString(g, "" + game.leaderboard.scoreEntries[i].cursor, scoreX, currentOffset + menuStartY + fontB * i, 20);
+                            GameScreen.font.drawString(g, game.leaderboard.scoreEntries[i].name, menuX, currentOffset + menuStartY + fontB * i, 20);
+                            int scoreX = menuX + menuWidth - GameScreen.font.stringWidth("" + game.leaderboard.scoreEntries[i].score);
+                            GameScreen.font.drawString(g, "" + game.leaderboard.scoreEntries[i].score, scoreX, currentOffset + menuStartY + fontB * i, 20);
                         }
                     }
 
@@ -249,25 +249,25 @@ public class HighScoreScreen extends TextInput {
      * the new score is higher. With a full table, changed is set and Game.state becomes 19
      * even when the score did not beat last place.
      */
-    public void addScore(String name, int cursor, int mode) {
+    public void addScore(String name, int score, int mode) {
         boolean changed = false;
 
         for (int i = 0; i < scoreTable[mode].length; ++i) {
             if (scoreTable[mode][i] != null) {
                 if (i == scoreTable[mode].length - 1) {
                     // table is full: the last place is replaced by a higher score
-                    if (scoreTable[mode][i].cursor < cursor) {
-                        scoreTable[mode][i].text = name;
-                        scoreTable[mode][i].cursor = cursor;
+                    if (scoreTable[mode][i].score < score) {
+                        scoreTable[mode][i].name = name;
+                        scoreTable[mode][i].score = score;
                     }
 
                     changed = true;
                     Game.state = 19;
                 }
             } else {
-                scoreTable[mode][i] = new InputState();
-                scoreTable[mode][i].text = name;
-                scoreTable[mode][i].cursor = cursor;
+                scoreTable[mode][i] = new ScoreEntry();
+                scoreTable[mode][i].name = name;
+                scoreTable[mode][i].score = score;
                 PlayScreen.mode = 5;
                 Game.menuIndex = 0;
                 dialog.switchScene(1, true);
@@ -296,8 +296,8 @@ public class HighScoreScreen extends TextInput {
         if (!ascending) {
             for (i = 0; i < scoreTable[level].length; ++i) {
                 for (j = i + 1; j < scoreTable[level].length; ++j) {
-                    if (scoreTable[level][i] != null && scoreTable[level][j] != null && scoreTable[level][i].cursor < scoreTable[level][j].cursor) {
-                        InputState swap = scoreTable[level][i];
+                    if (scoreTable[level][i] != null && scoreTable[level][j] != null && scoreTable[level][i].score < scoreTable[level][j].score) {
+                        ScoreEntry swap = scoreTable[level][i];
                         scoreTable[level][i] = scoreTable[level][j];
                         scoreTable[level][j] = swap;
                     }
@@ -306,8 +306,8 @@ public class HighScoreScreen extends TextInput {
         } else {
             for (i = 0; i < scoreTable[level].length; ++i) {
                 for (j = i + 1; j < scoreTable[level].length; ++j) {
-                    if (scoreTable[level][i] != null && scoreTable[level][j] != null && scoreTable[level][i].cursor > scoreTable[level][j].cursor) {
-                        InputState swap = scoreTable[level][i];
+                    if (scoreTable[level][i] != null && scoreTable[level][j] != null && scoreTable[level][i].score > scoreTable[level][j].score) {
+                        ScoreEntry swap = scoreTable[level][i];
                         scoreTable[level][i] = scoreTable[level][j];
                         scoreTable[level][j] = swap;
                     }
@@ -377,10 +377,10 @@ public class HighScoreScreen extends TextInput {
                     String entryName = GameScreen.readString();
                     int entryScore = GameScreen.readInt();
                     if (!entryName.equals("") && scoreTable[mode][slot] == null) {
-                        scoreTable[mode][slot] = new InputState();
-                        scoreTable[mode][slot].text = entryName;
-                        scoreTable[mode][slot].cursor = entryScore;
-                        System.out.println("loadgame.level..." + mode + " " + slot + " " + scoreTable[mode][slot].text + " " + scoreTable[mode][slot].cursor);
+                        scoreTable[mode][slot] = new ScoreEntry();
+                        scoreTable[mode][slot].name = entryName;
+                        scoreTable[mode][slot].score = entryScore;
+                        System.out.println("loadgame.level..." + mode + " " + slot + " " + scoreTable[mode][slot].name + " " + scoreTable[mode][slot].score);
                     }
                 }
             }
@@ -467,9 +467,9 @@ public class HighScoreScreen extends TextInput {
         for (int mode = 0; mode < 2; ++mode) {
             for (int slot = 0; slot < scoreTable[mode].length; ++slot) {
                 if (scoreTable[mode][slot] != null) {
-                    GameScreen.writeString(scoreTable[mode][slot].text);
-                    GameScreen.writeInt(scoreTable[mode][slot].cursor);
-                    System.out.println("loadgame.level..." + mode + " " + slot + " " + scoreTable[mode][slot].text + " " + scoreTable[mode][slot].cursor);
+                    GameScreen.writeString(scoreTable[mode][slot].name);
+                    GameScreen.writeInt(scoreTable[mode][slot].score);
+                    System.out.println("loadgame.level..." + mode + " " + slot + " " + scoreTable[mode][slot].name + " " + scoreTable[mode][slot].score);
                 } else {
                     GameScreen.writeString("");
                     GameScreen.writeInt(0);
@@ -571,7 +571,7 @@ public class HighScoreScreen extends TextInput {
             }
         }
 
-        if (!foundRank && score > scoreTable[mode][scoreTable[mode].length - 1].cursor) {
+        if (!foundRank && score > scoreTable[mode][scoreTable[mode].length - 1].score) {
             foundRank = true;
         }
 

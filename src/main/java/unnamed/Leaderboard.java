@@ -21,23 +21,23 @@ public class Leaderboard {
     NetConnection connection = null;
     String parseResult = null;
     Game owner;
-    public InputState[] scoreEntries;
+    public ScoreEntry[] scoreEntries;
     String lastStatus;
     public static String statusMessage = "";
     public static String supportNumber = "910000000000";
     public static String playerKey;
 
     /**
-     * scoreEntries always has HighScoreScreen.maxEntries non-null slots. loadScoreboard fills text
-     * with the name and cursor with the score.
+     * scoreEntries always has HighScoreScreen.maxEntries non-null slots, which loadScoreboard
+     * fills.
      */
     public Leaderboard(Game game) {
         owner = game;
         int i;
-        scoreEntries = new InputState[HighScoreScreen.maxEntries];
+        scoreEntries = new ScoreEntry[HighScoreScreen.maxEntries];
 
         for (i = 0; i < HighScoreScreen.maxEntries; i += +1) {
-            scoreEntries[i] = new InputState();
+            scoreEntries[i] = new ScoreEntry();
         }
 
     }
@@ -274,10 +274,10 @@ public class Leaderboard {
                 }
 
                 // each row is "name,score"
-                this.scoreEntries[i].text = row.substring(0, row.indexOf(",")).trim();
+                this.scoreEntries[i].name = row.substring(0, row.indexOf(",")).trim();
                 // The score starts one past the trimmed name, after the comma. Example: "bob,120"
                 // gives text "bob" and score 120. A non-numeric score throws out of this method.
-                this.scoreEntries[i].cursor = Integer.parseInt(row.substring(this.scoreEntries[i].text.length() + 1, row.length()).trim());
+                this.scoreEntries[i].score = Integer.parseInt(row.substring(this.scoreEntries[i].name.length() + 1, row.length()).trim());
             }
 
         }

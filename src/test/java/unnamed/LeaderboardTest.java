@@ -50,10 +50,10 @@ public class LeaderboardTest {
 		board.loadScoreboard();
 		assertEquals("YES", Leaderboard.statusMessage);
 		assertEquals(10, board.scoreCount);
-		assertEquals("P10", board.scoreEntries[0].text);
-		assertEquals(100, board.scoreEntries[0].cursor);
-		assertEquals("ANN B", board.scoreEntries[5].text);
-		assertEquals(55, board.scoreEntries[5].cursor);
+		assertEquals("P10", board.scoreEntries[0].name);
+		assertEquals(100, board.scoreEntries[0].score);
+		assertEquals("ANN B", board.scoreEntries[5].name);
+		assertEquals(55, board.scoreEntries[5].score);
 	}
 
 	@Test
