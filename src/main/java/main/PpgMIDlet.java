@@ -87,7 +87,7 @@ public class PpgMIDlet extends BaseMidlet {
         String localeString = instance.getProperty("Glu-Locale");
 
         if (localeString == null) {
-            String localeEx = (String) instance.getProperty("Glu-Locale");
+            String localeEx = instance.getProperty("Glu-Locale");
         } else {
             while (true) {
                 // For example, "en, fr,de" yields "en", "fr" and "de", each trimmed.
@@ -122,12 +122,12 @@ public class PpgMIDlet extends BaseMidlet {
             defaultLocale = null;
             engine = new GameScreen(this);
 
-            leaderboardEnabled = (String) instance.getProperty("LEADERBOARDENABLE");
-            leaderboardUrl = (String) instance.getProperty("LEADERBOARDURL");
-            clientLogoEnabled = (String) instance.getProperty("CLIENT-LOGO-ENABLE");
-            motoKeys = (String) instance.getProperty("MOTO-KEYS");
-            cheatEnabled = (String) instance.getProperty("Glu-Cheat-Enabled");
-            appVersion = (String) instance.getProperty("MIDlet-Version");
+            leaderboardEnabled = instance.getProperty("LEADERBOARDENABLE");
+            leaderboardUrl = instance.getProperty("LEADERBOARDURL");
+            clientLogoEnabled = instance.getProperty("CLIENT-LOGO-ENABLE");
+            motoKeys = instance.getProperty("MOTO-KEYS");
+            cheatEnabled = instance.getProperty("Glu-Cheat-Enabled");
+            appVersion = instance.getProperty("MIDlet-Version");
 
             locales = parseLocales();
             // Allocated before mapLocales, which fills it in alongside its own result.

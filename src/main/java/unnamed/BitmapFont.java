@@ -80,7 +80,7 @@ public class BitmapFont {
 	}
 
 	private int getSpaceAdvance() {
-		return (glyphs != null) ? (int) glyphs[6].delay : 0;
+		return (glyphs != null) ? glyphs[6].delay : 0;
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class BitmapFont {
 			return null;
 
 		if (glyphMap != null)
-			glyph = (Sprite) glyphMap.get(c);
+			glyph = glyphMap.get(c);
 
 		if (glyph == null) {
 			for (int low = 0, high = glyphs.length - 1; low <= high;) {
@@ -278,7 +278,7 @@ public class BitmapFont {
 		int baseline = 0;
 		
 		if (glyphs != null)
-			baseline = (int) glyphs[1].delay;
+			baseline = glyphs[1].delay;
 		else if (fallbackFont != null)
 			baseline = fallbackFont.getAscent();
 
@@ -315,7 +315,7 @@ public class BitmapFont {
 	}
 
 	public int getHeight() {
-		return (glyphs != null) ? (int) glyphs[0].delay : 
+		return (glyphs != null) ? glyphs[0].delay : 
 			(fallbackFont != null) ? fallbackFont.getHeight() : 0;
 	}
 

@@ -40,7 +40,7 @@ public class Game {
    public static int leftSoftKey;
    public static int rightSoftKey;
    public static int pendingKey;
-   public static byte layoutMode = (byte) 1;
+   public static byte layoutMode = 1;
    public static byte softKeyHeight;
    public static byte padding;
    public static int bgMode = 0;

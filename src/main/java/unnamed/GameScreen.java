@@ -541,7 +541,7 @@ public class GameScreen extends GameEngine {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
                 font.setGlyphTable(loadingFrames);
-                font.drawString(g, textRenderer.getString(8), (int)(Game.screenWidth >> 1), (int)(Game.screenHeight - Game.lineHeight >> 1), (int)17);
+                font.drawString(g, textRenderer.getString(8), Game.screenWidth >> 1, Game.screenHeight - Game.lineHeight >> 1, 17);
             }
             else if (sceneReady && !introDone) {
                 sceneManager.render(g);
@@ -562,13 +562,13 @@ public class GameScreen extends GameEngine {
             g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             // The step counter stops at half the screen width. The load ends at step 12, well
             // below that limit.
-            if (Game.loadStep < (int)(Game.screenWidth >> 1)) {
+            if (Game.loadStep < Game.screenWidth >> 1) {
                 ++Game.loadStep;
                 System.out.println("loadingCounter " + Game.loadStep);
             }
             // Progress scales with screen width. On an 800-wide screen step 5 gives 5 * 400 / 40 =
             // 50, and the fill is (800 / 100) * 50 = 400 pixels.
-            loadProgress = (int)(Game.loadStep * (int)(Game.screenWidth >> 1) / 40);
+            loadProgress = Game.loadStep * (Game.screenWidth >> 1) / 40;
             System.out.println("percentage 1 " + loadProgress);
             g.setColor(16777215);
             short letterWidth = Game.screenWidth;
@@ -577,13 +577,12 @@ public class GameScreen extends GameEngine {
             int y = Game.screenHeight - 15 * 2 - 10;
             loadCursorImage();
             g.setColor(4276545);
-            fillRoundRect((Graphics)g, (int)0, (int)y, (int)letterWidth, (int)15, (int)15, (int)15);
+            fillRoundRect(g, 0, y, letterWidth, 15, 15, 15);
             g.setColor(1907997);
-            fillRoundRect((Graphics)g, (int)(0 + 1), (int)(y + 1), (int)(letterWidth - 2), (int)(15 - 2), (int)(15 - 2), (int)(15 - 2));
+            fillRoundRect(g, 0 + 1, y + 1, letterWidth - 2, 15 - 2, 15 - 2, 15 - 2);
             g.setColor(6724044);
             System.out.println("width =    \t" + loadProgress * (letterWidth / 100));
-            int progress = loadProgress;
-            fillRoundRect((Graphics)g, (int)(0 + 2), (int)(y + 2), (int)(letterWidth / 100 * progress), (int)(15 - 4), (int)(15 - 4), (int)(15 - 4));
+            fillRoundRect(g, 0 + 2, y + 2, letterWidth / 100 * loadProgress, 15 - 4, 15 - 4, 15 - 4);
             barPixels = loadProgress * (letterWidth / 100);
             // On the first frame the offset cancels the bar width, so the cursor starts at x = 0
             // and then moves only as far as the bar has grown since.
@@ -591,7 +590,7 @@ public class GameScreen extends GameEngine {
                 scrollOffset = 0 - barPixels;
                 scrollReset = false;
             }
-            g.drawImage(cursorImage, scrollOffset + barPixels, y - cursorImage.getHeight(), (int)16 | 4);
+            g.drawImage(cursorImage, scrollOffset + barPixels, y - cursorImage.getHeight(), 16 | 4);
             if (Game.loadStep >= loadEndStep) {
                 loading = false;
             }

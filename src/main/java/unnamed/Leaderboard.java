@@ -47,9 +47,9 @@ public class Leaderboard {
 
         try {
             if (requestURL.startsWith("http://") || requestURL.startsWith("https://")) {
-                connection = (NetConnection) ConnectionFactory.open(requestURL, 3);
+                connection = ConnectionFactory.open(requestURL, 3);
             } else {
-                connection = (NetConnection) ConnectionFactory.open("http://" + requestURL, 3);
+                connection = ConnectionFactory.open("http://" + requestURL, 3);
             }
 
             lastStatus = "conn created";
@@ -117,9 +117,9 @@ public class Leaderboard {
 
         try {
             if (requestURL.startsWith("http://") || requestURL.startsWith("https://")) {
-                this.connection = (NetConnection) ConnectionFactory.open(requestURL, 3);
+                this.connection = ConnectionFactory.open(requestURL, 3);
             } else {
-                this.connection = (NetConnection) ConnectionFactory.open("http://" + requestURL, 3);
+                this.connection = ConnectionFactory.open("http://" + requestURL, 3);
             }
 
             System.out.println("httpConnect done " + this.connection);
@@ -211,9 +211,9 @@ public class Leaderboard {
 
         try {
             if (requestURL.startsWith("http://") || requestURL.startsWith("https://")) {
-                this.connection = (NetConnection) ConnectionFactory.open(requestURL, 3);
+                this.connection = ConnectionFactory.open(requestURL, 3);
             } else {
-                this.connection = (NetConnection) ConnectionFactory.open("http://" + requestURL, 3);
+                this.connection = ConnectionFactory.open("http://" + requestURL, 3);
             }
 
             this.lastStatus = "conn created";

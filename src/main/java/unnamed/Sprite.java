@@ -54,10 +54,10 @@ public class Sprite extends SpriteBase {
     @Override
     public void draw(Graphics g, int x, int y, int transform) {
         // bit 2 mirrors horizontally, bit 1 vertically
-        int drawX = x + ((transform & 2) == 0 ? ((int) this.offsetX) : (-(((int) this.offsetX) + this.width)));
+        int drawX = x + ((transform & 2) == 0 ? this.offsetX : -(this.offsetX + this.width));
         // For example, offsetX -5, width 20 and a mirror bit give drawX = x - 15, so the frame
         // flips around the draw point.
-        int drawY = y + ((transform & 1) == 0 ? ((int) this.offsetY) : (-(((int) this.offsetY) + this.height)));
+        int drawY = y + ((transform & 1) == 0 ? this.offsetY : -(this.offsetY + this.height));
         int width = this.width;
         int height = this.height;
         int regionX = this.srcX;
