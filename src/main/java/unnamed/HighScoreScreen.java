@@ -25,7 +25,7 @@ public class HighScoreScreen extends TextInput {
     int rowGap;
     public Image banner;
     BaseScreen dialog;
-    public int currentLevel;
+    public int score;
     public String name;
     int nameScrollCounter;
     public Image cursorImage;
@@ -38,7 +38,7 @@ public class HighScoreScreen extends TextInput {
         super(mainGameScreen);
         topY = 140;
         rowGap = 2;
-        currentLevel = 0;
+        score = 0;
         nameScrollCounter = 0;
         blinkFrame = 0;
         gameCanvas = mainGameScreen;
@@ -51,10 +51,10 @@ public class HighScoreScreen extends TextInput {
      * finished = true shows the caret at once, and startTime restarts its blink cycle. addScore
      * uses the new dialog.
      */
-    public void begin(int level) {
+    public void begin(int score) {
         startTime = System.currentTimeMillis();
         finished = true;
-        currentLevel = level;
+        this.score = score;
         super.begin("");
         dialog = new BaseScreen();
     }
@@ -485,11 +485,11 @@ public class HighScoreScreen extends TextInput {
     }
 
     public void paintSubmitScreen(Graphics g) {
-        // currentLevel is the value shown here and the value addScore stores as the score.
+        // score is the value shown here and the value addScore stores.
         int selectableHeight = (Game.titleHeight << 1) + Game.lineHeight + Game.lineHeight + (Game.lineHeight << 1) + MenuList.margin * 6;
         int menuTop = topY + 10;
         String enterScoreLabel = GameScreen.textRenderer.getString(42);
-        String scoreText = "" + currentLevel;
+        String scoreText = "" + score;
         String placeholderLabel = GameScreen.textRenderer.getString(43);
         String placeholderValue = name;
         String hintLabel = GameScreen.textRenderer.getString(70);
@@ -580,8 +580,7 @@ public class HighScoreScreen extends TextInput {
 
     /**
      * Acts only when updateInput reports input. When entry ends, a name that is non-empty and does
-     * not start with a space is stored with currentLevel as the score. Otherwise entry restarts
-     * empty.
+     * not start with a space is stored with the score. Otherwise entry restarts empty.
      */
     public void update() {
         if (this.updateInput()) {
@@ -599,7 +598,7 @@ public class HighScoreScreen extends TextInput {
                 this.name = this.getLastText();
                 System.out.println(this.name);
                 if (!this.name.equals("") && !" ".equals("" + this.name.charAt(0))) {
-                    this.addScore(this.name.trim(), this.currentLevel, Game.gameMode);
+                    this.addScore(this.name.trim(), this.score, Game.gameMode);
                 } else {
                     this.begin("");
                 }

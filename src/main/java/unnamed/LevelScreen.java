@@ -2678,7 +2678,7 @@ extends BaseScreen {
 						if (!Leaderboard.statusMessage.equals("YES")) {
 							this.gameData.leaderboard.fetchPlayerKey();
 							if (Leaderboard.playerKey != null && Leaderboard.playerKey.length() > 0) {
-								this.gameData.leaderboard.submitScore(this.gameData.highScores.name, "" + this.gameData.highScores.currentLevel);
+								this.gameData.leaderboard.submitScore(this.gameData.highScores.name, "" + this.gameData.highScores.score);
 							}
 							this.gameData.leaderboard.loadScoreboard();
 						}
@@ -3073,7 +3073,7 @@ extends BaseScreen {
 				this.connectTimer = 0;
 				this.gameData.leaderboard.fetchPlayerKey();
 				if (Leaderboard.playerKey != null && Leaderboard.playerKey.length() > 0) {
-					this.gameData.leaderboard.submitScore(this.gameData.highScores.name, "" + this.gameData.highScores.currentLevel);
+					this.gameData.leaderboard.submitScore(this.gameData.highScores.name, "" + this.gameData.highScores.score);
 				}
 				this.gameData.leaderboard.loadScoreboard();
 				Game.state = 17;

@@ -90,7 +90,7 @@ public class HighScoreTest {
 		host.key("menu");
 		HighScoreScreen entry = GameScreen.instance.gameData.highScores;
 		assertEquals(15, Game.state);
-		assertTrue(entry.currentLevel >= 150);
+		assertTrue(entry.score >= 150);
 
 		// a listed word: the popup, then entry again, emptied
 		keys(host, "5", "wait:1000", "3", "3", "wait:1000", "7", "7", "7", "wait:1000", "5", "5");
@@ -107,7 +107,7 @@ public class HighScoreTest {
 		assertEquals("ANN", entry.getText());
 		host.key("menu");
 		assertTrue(host.waitFor(() -> Game.menuType == 1 && PlayScreen.mode == 5, 10000));
-		assertEquals("1 0: ANN" + entry.currentLevel, saved());
+		assertEquals("1 0: ANN" + entry.score, saved());
 	}
 
 	static void add(HighScoreScreen table, String name, int score) {
