@@ -18,7 +18,7 @@ extends BaseScreen {
 	public static int textY;
 	public static int spawnBase;
 	public static int spawnMargin;
-	public static int weaponSlot;
+	public static int markSprite;
 	public static Sprite[] sprites;
 	public static Sprite[] scaledSprites;
 	static int frameOffsetX;
@@ -85,7 +85,7 @@ extends BaseScreen {
 	int cooldown;
 	boolean pauseFlag;
 	ResourceSlot[] pickups;
-	boolean stompHit;
+	boolean pickupCollected;
 	boolean suspended;
 	int speedLevel;
 	IntHolder[] menuItems;
@@ -101,7 +101,7 @@ extends BaseScreen {
 	public boolean blinkFlash;
 	boolean restartRequested;
 	boolean needsRefresh;
-	public int x;
+	public int fillWidth;
 	public final byte frameLimit;
 	public int promptOffsetY;
 	public int contentHeight;
@@ -111,7 +111,7 @@ extends BaseScreen {
 	int connectTimer;
 	boolean pendingSave;
 	public int milestoneBonus;
-	public boolean reachedMidpoint;
+	public boolean milestoneBlocked;
 	public boolean stompScored;
 	public boolean comboScored;
 	public int pendingHits;
@@ -149,7 +149,7 @@ extends BaseScreen {
 		connectTimer = 0;
 		pendingSave = false;
 		milestoneBonus = 0;
-		reachedMidpoint = false;
+		milestoneBlocked = false;
 		stompScored = false;
 		comboScored = false;
 		pendingHits = 0;
@@ -195,19 +195,19 @@ extends BaseScreen {
 		default:
 			break;
 		case 0:
-			weaponSlot = 3;
+			markSprite = 3;
 			break;
 		case 1:
-			weaponSlot = 2;
+			markSprite = 2;
 			break;
 		case 2:
-			weaponSlot = 0;
+			markSprite = 0;
 			break;
 		case 3:
-			weaponSlot = 1;
+			markSprite = 1;
 			break;
 		case 4:
-			weaponSlot = 1;
+			markSprite = 1;
 		}
 	}
 
@@ -260,8 +260,7 @@ extends BaseScreen {
 		sprites[2].draw(g, buttonXs[1], buttonYs[1], 0);
 		// Button 4 gets no selection mark.
 		if (GameScreen.selectionMade && selectedButton != 4) {
-			int weaponIdx = weaponSlot;
-			sprites[weaponIdx].draw(g, buttonXs[selectedButton], buttonYs[selectedButton], 0);
+			sprites[markSprite].draw(g, buttonXs[selectedButton], buttonYs[selectedButton], 0);
 		}
 		sprites[1].draw(g, buttonXs[3], buttonYs[3], 0);
 		sprites[0].draw(g, buttonXs[2], buttonYs[2], 0);
@@ -449,7 +448,7 @@ extends BaseScreen {
 		}
 	}
 
-	public void onLevelEnd() {
+	public void onLoadingDone() {
 		// Picks the state entered after loading. Story mode shows the level title (6) with its
 		// message, mode 1 starts play (4) at once, and any other mode shows the title without
 		// loading a message. Restarting from menu 1 always goes straight to play.
@@ -935,7 +934,6 @@ extends BaseScreen {
 	}
 
 	void readState() {
-		byte state = Game.state;
 	}
 
 	void scrollGroundTiles() {
@@ -958,11 +956,6 @@ extends BaseScreen {
 	}
 
 	void moveCompanionX() {
-		int px = this.companion.bounds.x;
-		int py = this.companion.bounds.y;
-		int cx = this.player.bounds.x;
-		int cxPos = this.companion.bounds.x;
-		int cw = this.companion.bounds.width;
 		int dist = this.companion.bounds.x - (this.player.bounds.x + this.player.bounds.width);
 		// The companion catches up while the player moves right, but only in the left third of the
 		// screen. Its step grows by level band: 6, 8, 10, 12.
@@ -1123,11 +1116,11 @@ extends BaseScreen {
 			case 3: {
 				this.pickups[i].frame++;
 				// Type 3 is the collection animation. It plays once, then the pickup dies and
-				// stompHit is cleared.
+				// pickupCollected is cleared.
 				if (this.pickups[i].frame >= this.pickupAnimator.animations[3].frameCount) {
 					this.pickups[i].frame = 0;
 					this.pickups[i].type = 0;
-					this.stompHit = false;
+					this.pickupCollected = false;
 					this.pickups[i].alive = false;
 				}
 				break;
@@ -1166,7 +1159,7 @@ extends BaseScreen {
 					// savedScore carries totalScore into the next level, where setLevelVariables
 					// restores it after clearing score.
 					this.gameData.score += this.distanceBonus + this.milestoneBonus + this.stompBonus + this.comboBonus + this.healthBonus;
-					this.reachedMidpoint = false;
+					this.milestoneBlocked = false;
 					Game.totalScore += this.gameData.score;
 					Game.savedScore = Game.totalScore;
 					this.gameData.highScores.saveScores();
@@ -1305,10 +1298,10 @@ extends BaseScreen {
 		// Being hit (player type 2) at any point up to a quarter of the width blocks the 200
 		// milestone bonus. This method never clears the flag.
 		if (this.distanceCovered <= Game.screenWidth / 4 && this.player.type == 2) {
-			this.reachedMidpoint = true;
+			this.milestoneBlocked = true;
 			this.milestoneBonus = 0;
 		}
-		if (this.distanceCovered == Game.screenWidth / 4 && !this.reachedMidpoint) {
+		if (this.distanceCovered == Game.screenWidth / 4 && !this.milestoneBlocked) {
 			this.milestoneBonus = 200;
 		}
 		if (this.stompScored) {
@@ -1331,7 +1324,7 @@ extends BaseScreen {
 			source.height = this.companion.bounds.height;
 			this.pickupFlags[i].done = false;
 			if (!this.intersects(source, this.pickups[i].bounds)) continue;
-			this.stompHit = true;
+			this.pickupCollected = true;
 			this.companionHit = true;
 			this.playerHit = false;
 			// The companion collects without the type 3 animation; the pickup simply dies. Kind 2
@@ -1367,7 +1360,7 @@ extends BaseScreen {
 			source.height = this.player.bounds.height;
 			this.pickupFlags[i].done = false;
 			if (!this.intersects(source, this.pickups[i].bounds)) continue;
-			this.stompHit = true;
+			this.pickupCollected = true;
 			this.playerHit = true;
 			this.companionHit = false;
 			System.out.println("coming continuously");
@@ -1698,7 +1691,6 @@ extends BaseScreen {
 					}
 					this.enemies[i].frame = 0;
 					this.enemies[i].type = 3;
-					boolean driveActive = GameScreen.soundOn;
 				}
 				break;
 			}
@@ -1790,7 +1782,6 @@ extends BaseScreen {
 					if (this.enemies[i].frame == this.enemyAnimator.animations[this.enemies[i].type].frameCount) {
 						this.enemies[i].frame = 0;
 						this.enemies[i].alive = true;
-						boolean shootFlag = GameScreen.soundOn;
 						for (int j = 0; j < 3; ++j) {
 							if (!this.enemies[i].slots[j].active) {
 								this.enemies[i].type = 15;
@@ -2149,7 +2140,6 @@ extends BaseScreen {
 			if (this.player.frame == this.player.animator.animations[this.player.type].frameCount) {
 				this.player.frame = 0;
 				this.player.type = 0;
-				boolean shootFlag = GameScreen.soundOn;
 			}
 		}
 		}
@@ -2252,7 +2242,7 @@ extends BaseScreen {
 		// Stomp and combo points, and the early hit that blocks the milestone bonus, count per level.
 		this.stompPoints = 0;
 		this.comboPoints = 0;
-		this.reachedMidpoint = false;
+		this.milestoneBlocked = false;
 		Game.totalScore = 0;
 		if (Game.gameMode == 0) {
 			Game.totalScore = Game.savedScore;
@@ -2460,7 +2450,6 @@ extends BaseScreen {
 					break;
 				}
 				case 4: {
-					byte activeState = Game.state;
 					break;
 				}
 				case 5: 
@@ -2936,18 +2925,18 @@ extends BaseScreen {
 		// fills 60 px.
 		GameScreen.fillRoundRect(g, iFBoxX + 2, iFBoxY + 2, iFBoxWidth / 100 * step, 15 - 4, 15 - 4, 15 - 4);
 		this.loadWipeImage();
-		this.x = this.progressWidth * (iFBoxWidth / 100);
+		this.fillWidth = this.progressWidth * (iFBoxWidth / 100);
 		// wipeX is fixed on the first frame, so the image starts at the box's left edge and then
 		// moves with the fill.
 		if (this.wipeNeedsInit) {
-			this.wipeX = iFBoxX - this.x;
+			this.wipeX = iFBoxX - this.fillWidth;
 			this.wipeNeedsInit = false;
 		}
-		g.drawImage(this.wipeImage, this.wipeX + this.x, iFBoxY - this.wipeImage.getHeight(), 0x10 | 4);
+		g.drawImage(this.wipeImage, this.wipeX + this.fillWidth, iFBoxY - this.wipeImage.getHeight(), 0x10 | 4);
 		// Loading ends once the bar reaches Config.loadingLimit, but never before step 10, when
-		// paint2 has already run loadGraphics. onLevelEnd then picks the state to enter.
+		// paint2 has already run loadGraphics. onLoadingDone then picks the state to enter.
 		if (this.progressWidth >= Config.loadingLimit && Game.loadingStep >= 10) {
-			this.onLevelEnd();
+			this.onLoadingDone();
 			this.progressWidth = 0;
 			Game.loadingStep = 0;
 		} else {
