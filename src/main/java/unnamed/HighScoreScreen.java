@@ -369,7 +369,7 @@ public class HighScoreScreen extends TextInput {
         if (GameScreen.readBuffer != null) {
             Game.savedLevel = GameScreen.readByte();
             Game.savedScore = GameScreen.readInt();
-            System.out.println("loadgame.level..." + (int) Game.savedLevel);
+            System.out.println("loadgame.level..." + Game.savedLevel);
             System.out.println("loadgame.score..." + Game.savedScore);
 
             for (int mode = 0; mode < 2; ++mode) {
@@ -461,7 +461,7 @@ public class HighScoreScreen extends TextInput {
 
         GameScreen.writeByte(Game.savedLevel);
         GameScreen.writeInt(Game.savedScore);
-        System.out.println("savegame.level..." + (int) Game.savedLevel);
+        System.out.println("savegame.level..." + Game.savedLevel);
         System.out.println("savegame.score..." + Game.savedScore);
 
         for (int mode = 0; mode < 2; ++mode) {

@@ -3788,7 +3788,7 @@ extends BaseScreen {
 		textY = Game.screenHeight - Game.lineHeight >> 1;
 		GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
 		this.drawPanel(g, panelX, (Game.screenHeight >> 1) - iHighlightPadding, panelWidth, (iHighlightPadding << 1) + 15);
-		GameScreen.font.drawString(g, "Level : " + (int)Game.level, Game.screenWidth >> 1, (Game.screenHeight >> 1) + 4, 65);
+		GameScreen.font.drawString(g, "Level : " + Game.level, Game.screenWidth >> 1, (Game.screenHeight >> 1) + 4, 65);
 		// Level names follow the same bands as loadLevelImages.
 		if (Game.level >= 1 && Game.level < 4) {
 			GameScreen.font.drawString(g, "Vile Peaks", Game.screenWidth >> 1, (Game.screenHeight >> 1) + 26, 65);
