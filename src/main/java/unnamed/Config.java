@@ -11,7 +11,7 @@ public class Config {
 	public static final byte[] flags = new byte[] { 0, 0, 1, 1, 0, 1, 1, 1, 0, 1, 1, 0 };
 
 	public static int tuning01 = 3;
-	public static int tuning02 = 458;
+	public static int badWordCount = 458;
 	public static int tuning03 = 4;
 	public static int tuning04 = 4;
 	public static int tuning05 = 15;

@@ -18,10 +18,10 @@ public class Game {
    public static Preferences preferences;
    public static Image backgroundImage;
    public static int counter;
-   public static boolean initialized = false;
+   public static boolean badWordFound = false;
    public static boolean ready;
    public static boolean loaded;
-   public static String[] strings;
+   public static String[] badWords;
    public static boolean swapKeys;
    public static int score;
    public static byte speed;
@@ -106,9 +106,9 @@ public class Game {
       viewport = new Viewport(screenWidth, screenHeight);
       ImageLoader.initResources();
       // One entry is filled per resource line, so the resource must not hold more lines than
-      // Config.tuning02.
-      strings = new String[Config.tuning02];
-      loadStrings(1035, strings);
+      // Config.badWordCount.
+      badWords = new String[Config.badWordCount];
+      loadStrings(1035, badWords);
    }
 
    public void drawSoftKeys(int leftKey, int rightKey, Graphics graphics, boolean drawButtons) {

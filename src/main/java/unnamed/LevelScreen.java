@@ -161,7 +161,7 @@ extends BaseScreen {
 		rightMargin = 40;
 		screenHeight = Game.screenHeight;
 		gameData = (Game)this.getSharedData();
-		Game.initialized = true;
+		Game.badWordFound = true;
 		spawnBase = 16;
 		spawnMargin = 20;
 		leftTargetE0 = 0;
@@ -2336,7 +2336,7 @@ extends BaseScreen {
 			if (Game.state == 22) {
 				switch (key) {
 				case 27: {
-					Game.initialized = false;
+					Game.badWordFound = false;
 					Game.state = 15;
 					break;
 				}

@@ -48,17 +48,17 @@ public class TextInput {
 		this.lastKey = key;
 		// Check the entered text against the bad word list
 		if (key == 8 || key == 27 || commitKey) {
-			// Keys 8 and 27, or commitKey, check the text against Game.strings, ignoring case. A
+			// Keys 8 and 27, or commitKey, check the text against Game.badWords, ignoring case. A
 			// match empties the text, restarts input, sets popup 22 and returns early.
-			Game.initialized = false;
-			for (int i = 0; i < Game.strings.length; i++) {
-				if (this.currentText.equalsIgnoreCase(Game.strings[i])) {
-					Game.initialized = true;
+			Game.badWordFound = false;
+			for (int i = 0; i < Game.badWords.length; i++) {
+				if (this.currentText.equalsIgnoreCase(Game.badWords[i])) {
+					Game.badWordFound = true;
 				}
 
 			}
-			System.out.println("bPopUpBadWord" + Game.initialized);
-			if (Game.initialized) {
+			System.out.println("bPopUpBadWord" + Game.badWordFound);
+			if (Game.badWordFound) {
 
 				this.currentText = "";
 				this.begin(this.currentText);

@@ -30,7 +30,7 @@ public class ResourcesTest {
 		assertNull(english.getString(-1));
 		assertEquals("Fran\u00e7ais", ImageLoader.loadText(1037).getString(80));
 
-		String[] names = new String[Config.tuning02];
+		String[] names = new String[Config.badWordCount];
 		new Game().loadStrings(1035, names);
 		assertEquals("idiot", names[0]);
 	}
