@@ -2945,8 +2945,8 @@ extends BaseScreen {
 	}
 
 	void confirmMenu() {
-		if (LevelScreen.menuPanel.hasExtraValue(LevelScreen.menuState)) {
-			this.setMenuState(LevelScreen.menuPanel.getExtraValue(LevelScreen.menuState), false);
+		if (LevelScreen.menuPanel.hasBackPage(LevelScreen.menuState)) {
+			this.setMenuState(LevelScreen.menuPanel.getBackPage(LevelScreen.menuState), false);
 		}
 	}
 

@@ -152,8 +152,8 @@ public class MenuList {
      * cleared. itemIds must hold at least count entries. values is read by source position, not by
      * compacted position.
      */
-    public void setRowData(int rowIndex, int[] itemIds, int[] values, int maxLength, int length, int count, int anchor,
-            int focus, int cursorY, int cursorX) {
+    public void setRowData(int rowIndex, int[] itemIds, int[] values, int titleId, int length, int count, int defaultValue,
+            int backPage, int leftKey, int rightKey) {
         if (rowIndex < 0 || rowIndex >= this.rowCount) {
             return;
         }
@@ -165,11 +165,10 @@ public class MenuList {
             ++hidden;
         }
 
-        byte[] buffer = null;
-        this.rows[rowIndex].maxLength = maxLength;
+        this.rows[rowIndex].titleId = titleId;
         this.rows[rowIndex].length = length;
-        this.rows[rowIndex].cursorY = cursorY;
-        this.rows[rowIndex].cursorX = cursorX;
+        this.rows[rowIndex].leftKey = leftKey;
+        this.rows[rowIndex].rightKey = rightKey;
         // The selection falls back to 0 when it lies outside the unfiltered count.
         if (this.rows[rowIndex].selectionStart < 0 || this.rows[rowIndex].selectionStart >= count) {
             this.rows[rowIndex].selectionStart = 0;
@@ -212,8 +211,8 @@ public class MenuList {
             this.rows[rowIndex].selectionEnd = 0;
         }
 
-        this.rows[rowIndex].anchor = anchor;
-        this.rows[rowIndex].focus = focus;
+        this.rows[rowIndex].defaultValue = defaultValue;
+        this.rows[rowIndex].backPage = backPage;
     }
     /**
      * Lazily loads both arrow images but draws only the up arrow, anchored TOP|LEFT at a fixed
@@ -379,25 +378,25 @@ public class MenuList {
     }
 
     /**
-     * The selected item's primary value wins over the row's anchor. -1 means no value.
+     * The selected item's primary value wins over the row's defaultValue. -1 means no value.
      */
     public boolean hasPrimaryValue(int index) {
-        return (this.items[this.rows[index].selectionStart].primary != -1 || this.rows[index].anchor != -1) ?
+        return (this.items[this.rows[index].selectionStart].primary != -1 || this.rows[index].defaultValue != -1) ?
                 true : false;
     }
 
-    public boolean hasExtraValue(int index) {
-        return this.rows[index].focus != -1 ? true : false;
+    public boolean hasBackPage(int index) {
+        return this.rows[index].backPage != -1 ? true : false;
     }
 
     public int getPrimaryValue(int index) {
         return this.items[this.rows[index].selectionStart].primary != -1 ?
-                this.items[this.rows[index].selectionStart].primary : (this.rows[index].anchor != -1 ?
-                this.rows[index].anchor : -1);
+                this.items[this.rows[index].selectionStart].primary : (this.rows[index].defaultValue != -1 ?
+                this.rows[index].defaultValue : -1);
     }
 
-    public int getExtraValue(int index) {
-        return this.rows[index].focus != -1 ? this.rows[index].focus : -1;
+    public int getBackPage(int index) {
+        return this.rows[index].backPage != -1 ? this.rows[index].backPage : -1;
     }
 
     /**
@@ -496,9 +495,9 @@ public class MenuList {
         }
         else {
             this.cursorRect.y = this.originY + 1 - 6;
-            if (this.rows[rowIndex].maxLength != -1) {
+            if (this.rows[rowIndex].titleId != -1) {
                 GameScreen.font.setGlyphTable(GameScreen.titleFrames);
-                String title = GameScreen.textRenderer.getString(this.rows[rowIndex].maxLength).toUpperCase();
+                String title = GameScreen.textRenderer.getString(this.rows[rowIndex].titleId).toUpperCase();
                 int titleWidth = GameScreen.font.stringWidth(title.toUpperCase());
                 GameScreen.font.drawString(g, title, Game.screenWidth - titleWidth >> 1, this.cursorRect.y, 20);
             }
@@ -508,10 +507,10 @@ public class MenuList {
         }
 
         if (rowIndex == 2) {
-            this.canvas.drawSoftKeys(this.rows[rowIndex].cursorY, this.rows[rowIndex].cursorX, g, false);
+            this.canvas.drawSoftKeys(this.rows[rowIndex].leftKey, this.rows[rowIndex].rightKey, g, false);
         }
         else {
-            this.canvas.drawSoftKeys(this.rows[rowIndex].cursorY, this.rows[rowIndex].cursorX, g, true);
+            this.canvas.drawSoftKeys(this.rows[rowIndex].leftKey, this.rows[rowIndex].rightKey, g, true);
         }
 
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -529,9 +528,9 @@ public class MenuList {
 
         if ((rowIndex == 2) || (rowIndex == 3)) {
             this.cursorRect.y = this.originY + 10;
-            if (this.rows[rowIndex].maxLength != -1) {
+            if (this.rows[rowIndex].titleId != -1) {
                 GameScreen.font.setGlyphTable(GameScreen.titleFrames);
-                String title = GameScreen.textRenderer.getString(this.rows[rowIndex].maxLength).toUpperCase();
+                String title = GameScreen.textRenderer.getString(this.rows[rowIndex].titleId).toUpperCase();
                 int titleWidth = GameScreen.font.stringWidth(title.toUpperCase());
                 GameScreen.font.drawString(g, title, Game.screenWidth - titleWidth >> 1, this.cursorRect.y - 20, 20);
             }
@@ -605,7 +604,7 @@ public class MenuList {
             }
         }
 
-        this.canvas.drawSoftKeys(this.rows[rowIndex].cursorY, this.rows[rowIndex].cursorX, g, false);
+        this.canvas.drawSoftKeys(this.rows[rowIndex].leftKey, this.rows[rowIndex].rightKey, g, false);
     }
     /**
      * Drops the arrays so allocate can rebuild them. Until then reset still works, but layout,

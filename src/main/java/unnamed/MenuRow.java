@@ -6,11 +6,11 @@ public class MenuRow {
 
 	public String text;
 	public int length;
-	public int cursorX, cursorY;
-	public int maxLength;
+	public int rightKey, leftKey;
+	public int titleId;
 	public int flags;
-	public int anchor;
-	public int focus;
+	public int defaultValue;
+	public int backPage;
 	public int selectionStart;
 	public int selectionEnd;
 	public int scrollX;
@@ -22,19 +22,19 @@ public class MenuRow {
 	}
 	
 	/**
-	 * -1 marks anchor, focus, maxLength, length and cursor as unset; text starts null.
+	 * -1 marks defaultValue, backPage, titleId, length and both soft keys as unset; text starts null.
 	 */
 	public void reset() {
 		text = null;
 		selectionStart = 0;
 		selectionEnd = 0;
-		anchor = -1;
-		focus = -1;
-		maxLength = -1;
+		defaultValue = -1;
+		backPage = -1;
+		titleId = -1;
 		flags = 0;
 		length = -1;
 		scrollX = 0;
-		cursorX = -1;
-		cursorY = -1;
+		rightKey = -1;
+		leftKey = -1;
 	}
 }

@@ -6,7 +6,7 @@ import main.PpgMIDlet;
  * Scene 1, the main menu. mode is the page shown; callers set it (and Game.menuIndex, the row
  * selected) before switching here. Pages are MenuList rows: lists 0, 1, 7, 8 and 10, text pages 2
  * and 3, confirm pages 4 and 9, the local table 5, the online board 6 and page 11, shown while the
- * board loads. A list item's id is its text id and its value the page it opens; a row's focus is
+ * board loads. A list item's id is its text id and its value the page it opens; a row's backPage is
  * the page that back returns to.
  */
 public class PlayScreen extends BaseScreen {
@@ -212,8 +212,8 @@ public class PlayScreen extends BaseScreen {
 				if (mode == 5) {
 					HighScoreScreen.newEntryAdded = false;
 				}
-				if (menu.hasExtraValue(mode)) {
-					setPage(menu.getExtraValue(mode), false);
+				if (menu.hasBackPage(mode)) {
+					setPage(menu.getBackPage(mode), false);
 				}
 				break;
 		}
