@@ -381,22 +381,20 @@ public class MenuList {
      * The selected item's primary value wins over the row's defaultValue. -1 means no value.
      */
     public boolean hasPrimaryValue(int index) {
-        return (this.items[this.rows[index].selectionStart].primary != -1 || this.rows[index].defaultValue != -1) ?
-                true : false;
+        return this.items[this.rows[index].selectionStart].primary != -1 || this.rows[index].defaultValue != -1;
     }
 
     public boolean hasBackPage(int index) {
-        return this.rows[index].backPage != -1 ? true : false;
+        return this.rows[index].backPage != -1;
     }
 
     public int getPrimaryValue(int index) {
         return this.items[this.rows[index].selectionStart].primary != -1 ?
-                this.items[this.rows[index].selectionStart].primary : (this.rows[index].defaultValue != -1 ?
-                this.rows[index].defaultValue : -1);
+                this.items[this.rows[index].selectionStart].primary : this.rows[index].defaultValue;
     }
 
     public int getBackPage(int index) {
-        return this.rows[index].backPage != -1 ? this.rows[index].backPage : -1;
+        return this.rows[index].backPage;
     }
 
     /**
