@@ -12,7 +12,7 @@ public class BaseScreen {
 	int frame = 0;
 	protected Options settings = new Options();
 
-	protected void paint2(Graphics graphics) {
+	protected void render(Graphics graphics) {
 	};
 
 	protected void onActivate(boolean started) {
@@ -45,7 +45,7 @@ public class BaseScreen {
 	protected void onDraw(Graphics graphics) {
 	};
 
-	protected void onTick(int lastKey) {
+	protected void onKeyReleased(int key) {
 	};
 
 	public void destroy() {

@@ -268,7 +268,7 @@ extends BaseScreen {
 	}
 
 	@Override
-	public void paint2(Graphics g) {
+	public void render(Graphics g) {
 		if (Game.state != 16) {
 			Game.timer.update();
 			this.drawState(g);
@@ -2934,7 +2934,7 @@ extends BaseScreen {
 		}
 		g.drawImage(this.wipeImage, this.wipeX + this.fillWidth, iFBoxY - this.wipeImage.getHeight(), 0x10 | 4);
 		// Loading ends once the bar reaches Config.loadingLimit, but never before step 10, when
-		// paint2 has already run loadGraphics. onLoadingDone then picks the state to enter.
+		// render has already run loadGraphics. onLoadingDone then picks the state to enter.
 		if (this.progressWidth >= Config.loadingLimit && Game.loadingStep >= 10) {
 			this.onLoadingDone();
 			this.progressWidth = 0;
@@ -3391,7 +3391,7 @@ extends BaseScreen {
 	}
 
 	@Override
-	public void onTick(int key) {
+	public void onKeyReleased(int key) {
 		// All four movement flags clear on every tick whatever the key, so a direction moves the
 		// player only in frames where onKey set it again. The per-key cases below repeat the
 		// clear.

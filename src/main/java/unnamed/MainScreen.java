@@ -58,7 +58,7 @@ public class MainScreen extends BaseScreen {
 	}
 
 	@Override
-	public void paint2(Graphics graphics) {
+	public void render(Graphics graphics) {
 		if (GameScreen.quitRequested) {
 			GameScreen.quitRequested = false;
 		}

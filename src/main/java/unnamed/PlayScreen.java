@@ -143,7 +143,7 @@ public class PlayScreen extends BaseScreen {
 	}
 
 	@Override
-	protected void paint2(Graphics g) {
+	protected void render(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		g.drawImage(bgImage, Game.screenWidth >> 1, Game.screenHeight >> 1, 3);

@@ -3,9 +3,10 @@ package unnamed;
 /**
  * The scene manager. Scenes are registered by id; the current one gets the hooks:
  * switchScene gives the scene left onActivate(false) and the scene entered onLoad(false),
- * triggerAction/releaseAction give onKey/onTick, suspend/resume give onActivate(true)/onLoad(true)
- * and render gives paint2. Each scene's Options apply while it is current: interval is its frame
- * period in ms, and autoRepeat sends a held key's press again every interval.
+ * triggerAction/releaseAction give onKey/onKeyReleased, suspend/resume give
+ * onActivate(true)/onLoad(true), and render renders it. Each scene's Options apply while it is
+ * current: interval is its frame period in ms, and autoRepeat sends a held key's press again every
+ * interval.
  */
 public class SceneManager {
 	/** A held key repeats only after being held this long. */
@@ -46,7 +47,7 @@ public class SceneManager {
 	}
 
 	public void releaseAction(int code) {
-		scenes[current].onTick(code);
+		scenes[current].onKeyReleased(code);
 	}
 
 	public void suspend() {
@@ -92,7 +93,7 @@ public class SceneManager {
 				scene.lastKeyCode = -1;
 			}
 		}
-		scenes[current].paint2(g);
+		scenes[current].render(g);
 		long wait = scenes[current].settings.interval - (System.currentTimeMillis() - frameStart);
 		if (wait > 0) {
 			try {

@@ -32,7 +32,7 @@ public class SplashScreen extends BaseScreen {
     }
 
     @Override
-    public void paint2(Graphics g) {
+    public void render(Graphics g) {
         // Advances the slide before drawing, so the panel moves once per frame.
         this.update();
         this.paint(g);
@@ -150,7 +150,7 @@ public class SplashScreen extends BaseScreen {
     }
 
     @Override
-    public void onTick(int tick) {
+    public void onKeyReleased(int key) {
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SceneManagerTest {
 		}
 
 		@Override
-		protected void onTick(int key) {
+		protected void onKeyReleased(int key) {
 			log.append(name + " tick " + key + ";");
 		}
 	}
