@@ -10,7 +10,7 @@ public class MenuList {
     public static int footerOffset;
     public static Image bgImage;
     public static int margin;
-    Image downArrowImage;
+    Image rowImage;
     boolean scrolled;
     boolean scrolledUp;
     int lastIndex = 0;
@@ -33,7 +33,7 @@ public class MenuList {
     public int shift;
 
     Image cursorImage;
-    Image upArrowImage;
+    Image selectedRowImage;
 
     /**
      * The arrays stay null until allocate. reset below tolerates that.
@@ -215,19 +215,19 @@ public class MenuList {
         this.rows[rowIndex].backPage = backPage;
     }
     /**
-     * Lazily loads both arrow images but draws only the up arrow, anchored TOP|LEFT at a fixed
+     * Lazily loads both row images but draws only the selected one, anchored TOP|LEFT at a fixed
      * offset from the centre.
      */
     public void drawCursor(Graphics g, int x, int y, int width, int height) {
         g.setColor(6724044);
-        if (this.upArrowImage == null) {
-            this.upArrowImage = ImageLoader.getImage(4099);
+        if (this.selectedRowImage == null) {
+            this.selectedRowImage = ImageLoader.getImage(4099);
         }
 
-        if (this.downArrowImage == null) {
-            this.downArrowImage = ImageLoader.getImage(4100);
+        if (this.rowImage == null) {
+            this.rowImage = ImageLoader.getImage(4100);
         }
-        g.drawImage(this.upArrowImage, (Game.screenWidth >> 1) + x - 188, y - 4, 16 | 4);
+        g.drawImage(this.selectedRowImage, (Game.screenWidth >> 1) + x - 188, y - 4, 16 | 4);
     }
 
     /**
@@ -475,11 +475,11 @@ public class MenuList {
                     int index = this.visibleIndex[slot];
                     GameScreen.font.setGlyphTable(GameScreen.loadingFrames);
                     if ((this.items[index].itemId != -2 || this.items[index].extra == null) && this.items[index].itemId != -1 && this.items[index].itemId != -2) {
-                        if (this.downArrowImage == null) {
-                            this.downArrowImage = ImageLoader.getImage(4100);
+                        if (this.rowImage == null) {
+                            this.rowImage = ImageLoader.getImage(4100);
                         }
 
-                        g.drawImage(this.downArrowImage, Config.tuning06 + (Game.screenWidth >> 1) - 188, this.rowPositions[slot].y - 24, 16 | 4);
+                        g.drawImage(this.rowImage, Config.tuning06 + (Game.screenWidth >> 1) - 188, this.rowPositions[slot].y - 24, 16 | 4);
                         if (this.rows[rowIndex].selectionStart == index) {
                             // For example, line height 16 and shift 1 give 16 + 8 = 24.
                             int cursorHeight = Game.lineHeight + (Game.lineHeight >> this.shift);
@@ -558,15 +558,15 @@ public class MenuList {
                             break;
                         }
 
-                        if (this.upArrowImage == null) {
-                            this.upArrowImage = ImageLoader.getImage(4099);
+                        if (this.selectedRowImage == null) {
+                            this.selectedRowImage = ImageLoader.getImage(4099);
                         }
 
-                        if (this.downArrowImage == null) {
-                            this.downArrowImage = ImageLoader.getImage(4100);
+                        if (this.rowImage == null) {
+                            this.rowImage = ImageLoader.getImage(4100);
                         }
 
-                        g.drawImage(this.downArrowImage, Game.screenWidth >> 1, (this.rowPositions[slot].y + (this.upArrowImage.getHeight() >> 2)) - 7, 1 | 2);
+                        g.drawImage(this.rowImage, Game.screenWidth >> 1, (this.rowPositions[slot].y + (this.selectedRowImage.getHeight() >> 2)) - 7, 1 | 2);
                         int index = this.visibleIndex[slot];
                         GameScreen.font.setGlyphTable(GameScreen.menuFrames);
                         if ((this.items[index].itemId != -2 || this.items[index].extra == null) && this.items[index].itemId != -1 && this.items[index].itemId != -2) {
@@ -575,7 +575,7 @@ public class MenuList {
                             int labelX = Game.screenWidth - labelWidth >> 1;
                             GameScreen.font.drawString(g, label.toUpperCase(), labelX, this.rowPositions[slot].y - 10, 20);
                             if (this.rows[rowIndex].selectionStart == index) {
-                                g.drawImage(this.upArrowImage, Game.screenWidth >> 1, (this.rowPositions[slot].y + (this.upArrowImage.getHeight() >> 2)) - 7, 1 | 2);
+                                g.drawImage(this.selectedRowImage, Game.screenWidth >> 1, (this.rowPositions[slot].y + (this.selectedRowImage.getHeight() >> 2)) - 7, 1 | 2);
                                 GameScreen.font.setGlyphTable(GameScreen.titleFrames);
                                 GameScreen.font.drawString(g, label.toUpperCase(), labelX, this.rowPositions[slot].y - 10, 20);
                             }
