@@ -25,12 +25,12 @@ public class MainScreen extends BaseScreen {
 	 * Splash duration, accumulated from Game.timer.getElapsed(); 0xE10 is 3600.
 	 */
 	int timeout = 0xE10;
-	GameScreen palette;
+	GameScreen screen;
 	int elapsed;
 	Game game;
 
 	public MainScreen() {
-		this.palette = GameScreen.instance;
+		this.screen = GameScreen.instance;
 
 		this.settings.reverse = true;
 		this.settings.interval = 70L;
@@ -43,7 +43,7 @@ public class MainScreen extends BaseScreen {
 		if (PpgMIDlet.defaultLocale != null) {
 			int stringId = PpgMIDlet.getStringId(0);
 			GameScreen.textRenderer = ImageLoader.loadText(stringId);
-			palette.applyLanguage(stringId);
+			screen.applyLanguage(stringId);
 			if (PpgMIDlet.clientLogoEnabled != null) {
 				if (PpgMIDlet.clientLogoEnabled.equals("true")) {
 					state = 3;
@@ -301,11 +301,11 @@ public class MainScreen extends BaseScreen {
 
 	@Override
 	protected void onKey(int key) {
-		// Key 15 opens screen 3 from every state except the prompt, where it acts like 29.
+		// Key 15 ends the app (engine state 3) from every state except the prompt, where it acts like 29.
 		if (state != 5) {
 			if (key == 15) {
-				palette.sceneReady = false;
-				palette.changeState(3);
+				screen.sceneReady = false;
+				screen.changeState(3);
 			}
 		}
 		switch (state) {
@@ -327,7 +327,7 @@ public class MainScreen extends BaseScreen {
 					case 21:
 						int stringId = PpgMIDlet.getStringId(Game.languageIndex);
 						GameScreen.textRenderer = ImageLoader.loadText(stringId);
-						palette.applyLanguage(stringId);
+						screen.applyLanguage(stringId);
 						state = 3;
 						onActivate(false);
 						onLoad(false);
@@ -335,7 +335,7 @@ public class MainScreen extends BaseScreen {
 					case 27:
 						stringId = PpgMIDlet.getStringId(Game.languageIndex);
 						GameScreen.textRenderer = ImageLoader.loadText(stringId);
-						palette.applyLanguage(stringId);
+						screen.applyLanguage(stringId);
 						state = 3;
 						 onActivate(false);
 						  onLoad(false);
@@ -350,8 +350,8 @@ public class MainScreen extends BaseScreen {
 						// not taken for this key again.
 						state = 10;
 						Game.menuType = 1;
-						palette.stopSound();
-						palette.playSound((byte) 0);
+						screen.stopSound();
+						screen.playSound((byte) 0);
 						break;
 
 				}
@@ -367,7 +367,7 @@ public class MainScreen extends BaseScreen {
 						 state = 4;
 						 onActivate(false);
 						  onLoad(false);
-						  palette.playSound((byte) 0);
+						  screen.playSound((byte) 0);
 						
 						break;
 						case 15:
