@@ -36,7 +36,7 @@ public class Leaderboard {
         int i;
         scoreEntries = new ScoreEntry[HighScoreScreen.maxEntries];
 
-        for (i = 0; i < HighScoreScreen.maxEntries; i += +1) {
+        for (i = 0; i < HighScoreScreen.maxEntries; ++i) {
             scoreEntries[i] = new ScoreEntry();
         }
 
@@ -65,23 +65,21 @@ public class Leaderboard {
             byte responseChar = (byte) responseStream.read();
             response[0] = responseChar;
 
-            String lt;
             int k;
             for (k = 0; responseChar != -1 && k < response.length; ++k) {
                 response[k] = responseChar;
                 responseChar = (byte) responseStream.read();
-                lt = lastStatus;
-                lastStatus = lt + responseChar;
+                lastStatus = lastStatus + responseChar;
             }
 
             responseStream.close();
-            lt = new String(response, 0, k);
-            if (!lt.equals("") && lt.length() > 0) {
+            String reply = new String(response, 0, k);
+            if (!reply.equals("") && reply.length() > 0) {
                 // the key follows the first space of the response
-                playerKey = lt;
+                playerKey = reply;
                 // indexOf(32) looks for a space. With no space it returns -1, so the whole reply
                 // is kept. Example: "OK abc123 " gives "abc123".
-                playerKey = lt.substring(lt.indexOf(32) + 1, lt.length());
+                playerKey = reply.substring(reply.indexOf(32) + 1, reply.length());
                 playerKey = playerKey.trim();
                 return;
             }
@@ -107,11 +105,9 @@ public class Leaderboard {
      */
     public void submitScore(String userName, String scoreStr) {
         this.requestAction = "SubmitScore";
-        String result = new String();
         String responseStr = new String();
         String midn = playerKey;
         String gameid = PpgMIDlet.instance.getProperty("gameid");
-        String startPos = new String();
         String lb = PpgMIDlet.instance.getProperty("LEADERBOARDURL");
         String requestURL = lb + "?ac=" + this.requestAction + "&midn=" + midn + "&gameid=" + gameid + "&name=" + URLEncoder.encode(userName, StandardCharsets.UTF_8) + "&score=" + scoreStr;
 
@@ -142,12 +138,12 @@ public class Leaderboard {
                 // read may return fewer bytes than asked, so this loops until 128 bytes or end of
                 // stream. Longer replies are cut at 128 bytes.
                 while (bytesRead < 128) {
-                    int temp = this.responseStream.read(buffer, bytesRead, 128 - bytesRead);
-                    if (temp < 0) {
+                    int count = this.responseStream.read(buffer, bytesRead, 128 - bytesRead);
+                    if (count < 0) {
                         break;
                     }
 
-                    bytesRead += temp;
+                    bytesRead += count;
                 }
 
                 this.responseStream.close();
@@ -160,8 +156,7 @@ public class Leaderboard {
                     statusMessage = "You are among the top 10 Scoreres.";
                 }
             } else {
-                result = "Response Not ok";
-                this.lastStatus = result;
+                this.lastStatus = "Response Not ok";
                 statusMessage = "Connection failed, Please try again later.";
             }
 
@@ -198,13 +193,11 @@ public class Leaderboard {
      */
     public void loadScoreboard() {
         this.requestAction = "ScoreBoard";
-        String result = new String();
         String responseStr = new String();
         this.lastStatus = "getting midn n gameid";
         String midn = PpgMIDlet.instance.getProperty("midn");
         String gameId = PpgMIDlet.instance.getProperty("gameid");
         this.lastStatus = "midn n gameid set";
-        String startPos = new String();
         String leaderboardURL = PpgMIDlet.instance.getProperty("LEADERBOARDURL");
         String requestURL = leaderboardURL + "?ac=" + this.requestAction + "&midn=" + playerKey + "&gameid=" + gameId;
         System.out.println("url..." + requestURL);
