@@ -36,36 +36,39 @@ public class PpgMIDlet extends BaseMidlet {
         return instance;
     }
 
-    /** Maps each configured locale to its locale code and fills the matching entry of localeKeys. */
+    /**
+     * Maps each configured locale to the text id of its language name and fills the matching entry
+     * of localeKeys.
+     */
     public static int[] mapLocales() {
         // One entry per configured locale. localeKeys must already be allocated with the same
         // size, because this method writes into it. An unrecognised locale leaves 0 in both
         // arrays.
-        int[] retInt = new int[locales.size()];
+        int[] nameIds = new int[locales.size()];
 
         for (int i = 0; i < locales.size(); i++) {
             String locale = (String) locales.elementAt(i);
             if (locale.equals("en-GB") || locale.equals("en")) {
-                retInt[i] = 76;
+                nameIds[i] = 76;
                 localeKeys[i] = 82;
             } else if (locale.equals("fr-FR") || locale.equals("fr")) {
-                retInt[i] = 80;
+                nameIds[i] = 80;
                 localeKeys[i] = 86;
             } else if (locale.equals("it-IT") || locale.equals("it")) {
-                retInt[i] = 77;
+                nameIds[i] = 77;
                 localeKeys[i] = 83;
             } else if (locale.equals("de-DE") || locale.equals("de")) {
-                retInt[i] = 79;
+                nameIds[i] = 79;
                 localeKeys[i] = 85;
             } else if (locale.equals("es-ES") || locale.equals("es")) {
-                retInt[i] = 78;
+                nameIds[i] = 78;
                 localeKeys[i] = 84;
             } else if (locale.equals("ptbr-PTBR") || locale.equals("ptbr")) {
-                retInt[i] = 81;
+                nameIds[i] = 81;
                 localeKeys[i] = 87;
             }
         }
-        return retInt;
+        return nameIds;
     }
 
     /** Returns the string id belonging to the locale code at the given index; English is the fallback. */

@@ -72,7 +72,7 @@ public class TextLayout {
         // Pass zero only counts lines while spans is null. Pass one fills an array of exactly that
         // size. Both passes must make identical break decisions.
         for (int pass = 0; pass < 2; ++pass) {
-            int linesTodo = 0;
+            int lineCount = 0;
 
 
             // For each line...
@@ -121,14 +121,14 @@ public class TextLayout {
                     int wordStart = -1;
                     for (int b = 0; b < breakChars.length; ++b) {
                         char breakChar = breakChars[b];
-                        int cost = StringUtil.lastIndexOfChar(text, breakChar, lineStart + 1, i);
+                        int breakIndex = StringUtil.lastIndexOfChar(text, breakChar, lineStart + 1, i);
                         // Among all break characters, the one found latest in the line wins.
-                        if (wordStart < cost) {
+                        if (wordStart < breakIndex) {
                             if (breakChar != '-'
-                                    || (cost + 1) >= textLength
+                                    || (breakIndex + 1) >= textLength
                                     // Ignore hyphen if it is part of a negative number.
-                                    || !Character.isDigit(text.charAt(cost + 1))) {
-                                wordStart = cost;
+                                    || !Character.isDigit(text.charAt(breakIndex + 1))) {
+                                wordStart = breakIndex;
                             }
                         }
                     }
@@ -152,10 +152,10 @@ public class TextLayout {
                 if (spans != null) {
                     // Offsets and lengths are stored as short, which holds text positions up to
                     // 32767.
-                    spans[linesTodo << 1] = (short) lineStart;
-                    spans[(linesTodo << 1) + 1] = (short) (i - lineStart);
+                    spans[lineCount << 1] = (short) lineStart;
+                    spans[(lineCount << 1) + 1] = (short) (i - lineStart);
                 }
-                linesTodo += 1;
+                lineCount += 1;
 
                 // The next line starts after the break character on a full break.
                 nextBreak = i;
@@ -167,7 +167,7 @@ public class TextLayout {
 
             if (spans == null) {
                 //allocate table.
-                spans = new short[(linesTodo << 1)];
+                spans = new short[(lineCount << 1)];
             }
         }
         lineSpans = spans;
@@ -226,8 +226,7 @@ public class TextLayout {
     }
 
     public int getHeight() {
-        int retHei = getLineHeight() * getLineCount();
-        return retHei;
+        return getLineHeight() * getLineCount();
     }
 
     /** Number of laid out lines. */
@@ -237,8 +236,7 @@ public class TextLayout {
 
     /** Height of a laid out text line in pixels. */
     public int getLineHeight() {
-        final int lineHei = (fontHeight + leading);
-        return lineHei;
+        return fontHeight + leading;
     }
 
     /** Sets text and other values to initial state after construction of object. */
