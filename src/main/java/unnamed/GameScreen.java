@@ -75,7 +75,7 @@ public class GameScreen extends GameEngine {
     private boolean resumeOnFocus;
     int loadProgress;
     public KeyHandler keyHandler;
-    Options frameTimer;
+    Options mainScreenOptions;
     Image cursorImage;
     public int scrollOffset;
     int frameTime;
@@ -447,14 +447,14 @@ public class GameScreen extends GameEngine {
         }
         if (Game.loadStep == 8) {
             loadSounds();
-            frameTimer = new Options();
-            frameTimer.reverse = true;
-            frameTimer.autoRepeat = true;
+            mainScreenOptions = new Options();
+            mainScreenOptions.reverse = true;
+            mainScreenOptions.autoRepeat = true;
             // Only scene 0 gets this timer, in step 9, so the timer must exist by then.
-            frameTimer.interval = 70L;
+            mainScreenOptions.interval = 70L;
         }
         if (Game.loadStep == 9) {
-            sceneManager.addScene(0, new MainScreen(), frameTimer);
+            sceneManager.addScene(0, new MainScreen(), mainScreenOptions);
             sceneManager.addScene(1, new PlayScreen(), null);
             sceneManager.addScene(3, new SplashScreen(), null);
             sceneManager.addScene(4, new InfoScreen(), null);
