@@ -25,9 +25,9 @@ public class BitmapFont {
 	/**
 	 * Returns the right edge of the last glyph's ink rather than the summed advance. Example: A
 	 * (offsetX 1, width 5, index 7) then B (offsetX 0, width 6, index 7) gives 7+0+6 = 13, not 14.
-	 * A negative lastXOffset adds its magnitude.
+	 * A negative firstXOffset adds its magnitude.
 	 */
-	private int measureChars(char[] chars, int startIndex, int length, int lastXOffset) {
+	private int measureChars(char[] chars, int startIndex, int length, int firstXOffset) {
 		if (glyphs == null)
 			return measureChars(chars, startIndex, length);
 
@@ -43,7 +43,7 @@ public class BitmapFont {
 			}
 		}
 
-		return lastXOffset < 0 ? (result - lastXOffset) : result;
+		return firstXOffset < 0 ? (result - firstXOffset) : result;
 	}
 
 	private void ensureBuffer(int requiredSize) {
@@ -132,10 +132,10 @@ public class BitmapFont {
 
 		// 8: right, 1: horizontal centre (shifts by half the width)
 		if ((anchor & 9) != 0) {
-			int lastXOffset = getGlyphOffset(chars, startIndex);
+			int firstXOffset = getGlyphOffset(chars, startIndex);
 
 			int width = hasSpaceAdvance() ? measureChars(chars, startIndex, length) 
-					: measureChars(chars, startIndex, length, lastXOffset);
+					: measureChars(chars, startIndex, length, firstXOffset);
 
 			// anchor & 1 is 1 only for centre. Width 30 moves x by 30 for right and by 15 for
 			// centre.
@@ -246,18 +246,18 @@ public class BitmapFont {
 
 		if (this.glyphs != null && glyphs[3].delay == 255) {
 			glyphs[3].delay = 0;
-			short temp = 0;
+			short code = 0;
 
 			for (int i = 0; i < glyphs.length; ++i) {
 				Sprite sprite = glyphs[i];
 				// frame becomes a running sum of (offsetX<<8)+(offsetY&0xff), so codes are stored
 				// as deltas. Example: offsets (0,65) then (0,1) give frames 65 and 66. The sum is
 				// read before offsetX and offsetY are overwritten.
-				temp += sprite.offsetX << 8;
-				temp += sprite.offsetY & 0xff;
+				code += sprite.offsetX << 8;
+				code += sprite.offsetY & 0xff;
 				sprite.offsetX = (short) sprite.frame;
 				sprite.offsetY = sprite.frameStep;
-				sprite.frame = temp;
+				sprite.frame = code;
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class MediaCache {
          * Deletes only the entries directly inside dir, then dir. A non-empty subdirectory
          * survives, and so does dir. A missing or non-directory path is left alone.
          */
-        private static void deleteRecursive(File dir) {
+        private static void deleteDir(File dir) {
             if (dir.isDirectory()) {
                 for (File file : dir.listFiles()) {
                     file.delete();
@@ -36,7 +36,7 @@ public class MediaCache {
         }
 
         private static void clearCacheDir() {
-            deleteRecursive(cacheDir);
+            deleteDir(cacheDir);
         }
 
         /**
@@ -76,16 +76,16 @@ public class MediaCache {
             String path = null;
             // Only the first seven characters are lowercased, so scheme matching ignores case
             // while the rest of the url keeps its own.
-            final String fileType = url.substring(0, Math.min(7, url.length())).toLowerCase();
+            final String scheme = url.substring(0, Math.min(7, url.length())).toLowerCase();
             final String extension = FileUtils.getExtension(url);
             // Deal with the simplest case of a local file
-            if (fileType.startsWith("file://")) {
+            if (scheme.startsWith("file://")) {
                 path = url.substring("file://".length());
             }
             // Then HTTP streaming
-            else if (fileType.startsWith("http://")) {
+            else if (scheme.startsWith("http://")) {
                 path = url;
-            } else if (fileType.startsWith("rtsp://")) {
+            } else if (scheme.startsWith("rtsp://")) {
                 // Nothing to be done
                 path = url;
             }
@@ -94,7 +94,7 @@ public class MediaCache {
                 // Remove the apk: prefix
                 // Remove the leading slash if its there
                 String relativePath = url;
-                if (fileType.startsWith("apk://")) {
+                if (scheme.startsWith("apk://")) {
                     relativePath = url.substring("apk://".length());
                 }
                 if (relativePath.startsWith("/")) {
