@@ -114,7 +114,7 @@ public class PpgMIDlet extends BaseMidlet {
     @Override
     public void destroyAppImpl(boolean clearLastPlayed) {
         Game.state = 0;
-        engine.changeState(0x03);
+        engine.changeState(3);
     }
 
     @Override

@@ -82,7 +82,6 @@ public class HighScoreScreen extends TextInput {
         int menuX = Game.screenWidth - menuWidth >> 1;
         int currentOffset = topY - Config.tuning05;
         int menuStartY = fontA + fontB + (fontB >> 1);
-        int rowTotalWidth = currentOffset + menuStartY;
         String panelTitle = null;
         if (screen == 5 && gameCanvas.sceneManager.getCurrentScene() == 1 || screen == 13 && gameCanvas.sceneManager.getCurrentScene() == 2) {
             int titleID = 0;
@@ -486,7 +485,6 @@ public class HighScoreScreen extends TextInput {
 
     public void paintSubmitScreen(Graphics g) {
         // score is the value shown here and the value addScore stores.
-        int selectableHeight = (Game.titleHeight << 1) + Game.lineHeight + Game.lineHeight + (Game.lineHeight << 1) + MenuList.margin * 6;
         int menuTop = topY + 10;
         String enterScoreLabel = GameScreen.textRenderer.getString(42);
         String scoreText = "" + score;
@@ -508,8 +506,6 @@ public class HighScoreScreen extends TextInput {
         int labelStartX = MenuList.margin + 17;
         int labelStartY = titleY - MenuList.margin;
         int labelHeight = Game.titleHeight + Game.lineHeight + (MenuList.margin << 1);
-        int labelRoundness = MenuList.margin;
-        int labelRoundness2 = MenuList.margin;
         this.drawBox(g, labelStartX, labelStartY, labelWidth, labelHeight, 0, false);
         labelStartY = other4 - MenuList.margin;
         labelHeight = Game.lineHeight + (MenuList.margin << 1);

@@ -22,9 +22,9 @@ public class MainScreen extends BaseScreen {
 
 	int fadeSteps = 30;
 	/**
-	 * Splash duration, accumulated from Game.timer.getElapsed(); 0xE10 is 3600.
+	 * Splash duration, accumulated from Game.timer.getElapsed().
 	 */
-	int timeout = 0xE10;
+	int timeout = 3600;
 	GameScreen screen;
 	int elapsed;
 	Game game;

@@ -581,7 +581,6 @@ public class MenuList {
                             }
 
                             if (rowIndex == 1) {
-                                int screenWidth = Game.screenWidth;
                                 // strike through the entry when there are no scores yet
                                 if (index == 1 && !this.canvas.highScores.hasScores()) {
                                     g.setColor(-9496821);
