@@ -508,17 +508,14 @@ extends BaseScreen {
 			bulletImage = ImageLoader.getImage(32777);
 		}
 		if (Game.playerSkin == 0) {
-			int[] modArr = new int[]{32773};
-			player.animator.setModules(modArr);
+			player.animator.setModules(new int[]{32773});
 			player.animator.load(32769);
 		} else if (Game.playerSkin == 0) {
-			int[] modArr = new int[]{32775};
-			player.animator.setModules(modArr);
+			player.animator.setModules(new int[]{32775});
 			player.animator.load(35840);
 		}
 		if (Game.companionSkin == 0) {
-			int[] modArr = new int[]{32772};
-			companion.animator.setModules(modArr);
+			companion.animator.setModules(new int[]{32772});
 			companion.animator.load(32768);
 		}
 		player.bounds.x = 0;
@@ -546,8 +543,7 @@ extends BaseScreen {
 		}
 		if (enemyAnimator == null) {
 			enemyAnimator = new Animator();
-			int[] modArr = new int[]{32776};
-			enemyAnimator.setModules(modArr);
+			enemyAnimator.setModules(new int[]{32776});
 			enemyAnimator.load(32770);
 		}
 		this.createPickups();
@@ -564,8 +560,7 @@ extends BaseScreen {
 			lanes[i] = new Lane();
 		}
 		pickupAnimator = new Animator();
-		int[] modArr = new int[]{32778};
-		pickupAnimator.setModules(modArr);
+		pickupAnimator.setModules(new int[]{32778});
 		pickupAnimator.load(32771);
 	}
 
