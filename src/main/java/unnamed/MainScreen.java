@@ -301,7 +301,8 @@ public class MainScreen extends BaseScreen {
 
 	@Override
 	protected void onKey(int key) {
-		// Key 15 ends the app (engine state 3) from every state except the prompt, where it acts like 29.
+		// Key 15 ends the app (engine state 3) from every state except the prompt, where it acts
+		// like 29.
 		if (state != 5) {
 			if (key == 15) {
 				screen.sceneReady = false;
@@ -358,8 +359,8 @@ public class MainScreen extends BaseScreen {
 				break;
 			case 5:
 				switch (key) {
-					// 27 sets nextScreen 10 with soundOn true. 15 and 29 set nextScreen 11
-					// with it false. Both move to the title screen.
+					// 27 sets Game.soundLabel 10 with soundOn true. 15 and 29 set soundLabel
+					// 11 with it false. Both move to the title screen.
 					case 27:
 						Game.soundLabel = 10;
 						GameScreen.soundOn = true;

@@ -4,7 +4,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each state lists the states it may be entered from, plus the J2ME player state that getState reports for it.
+ * Each state lists the states it may be entered from, plus the J2ME player state that getState
+ * reports for it.
  */
 public enum MediaPlayerState {
     Idle(200),
