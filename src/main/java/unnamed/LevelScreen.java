@@ -49,7 +49,7 @@ extends BaseScreen {
 	int tileCount;
 	Actor player;
 	Actor companion;
-	TripleBuffer[] enemies;
+	Enemy[] enemies;
 	ResourceSlot[] pickupFlags;
 	int flightTimer;
 	Image shieldImage;
@@ -533,9 +533,9 @@ extends BaseScreen {
 			enemyCount = 2;
 		}
 		// Every enemy loop runs to the static enemyCount, so it must match this array's length.
-		enemies = new TripleBuffer[enemyCount];
+		enemies = new Enemy[enemyCount];
 		for (int i = 0; i < enemyCount; ++i) {
-			enemies[i] = new TripleBuffer();
+			enemies[i] = new Enemy();
 		}
 		pickupFlags = new ResourceSlot[1];
 		for (int i = 0; i < 1; ++i) {

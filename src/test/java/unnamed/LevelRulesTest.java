@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LevelRulesTest {
 	private GameHost host;
 	private LevelScreen level;
-	private TripleBuffer enemy;
+	private Enemy enemy;
 
 	@Before
 	public void setUp() throws Exception {
@@ -29,7 +29,7 @@ public class LevelRulesTest {
 		Game.gameMode = 0;
 		level = new LevelScreen();
 		level.loadGraphics();
-		for (TripleBuffer e : level.enemies) {
+		for (Enemy e : level.enemies) {
 			e.alive = false;
 		}
 		enemy = level.enemies[0];

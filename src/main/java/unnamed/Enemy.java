@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * Holds three Slot objects. After release both they and the array are null.
+ * An enemy: three Slot objects for its bullets, and laneIndex, the lane that it frees. After
+ * release both the slots and the array are null.
  */
-class TripleBuffer extends ResourceSlot {
+class Enemy extends ResourceSlot {
 	Slot[] slots;
 	int laneIndex;
 
-	TripleBuffer() {
+	Enemy() {
 		this.slots = new Slot[3];
 		for (int i = 0; i < 3; i++)
 			this.slots[i] = new Slot();
